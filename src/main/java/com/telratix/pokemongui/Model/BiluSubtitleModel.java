@@ -1,0 +1,165 @@
+package com.telratix.pokemongui.Model;
+
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.logging.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BiluSubtitleModel extends BaseModel {
+    private List<QualityOption> links;
+    private String modelId;
+
+    @Override
+    protected void setup() {
+        super.setup();
+        setEnabled(true);
+    }
+
+    @Override
+    protected void parseArray(String key, JSONArray value) {
+        super.parseArray(key, value);
+        if ((Boolean) MyApplication.getInstance().getConfig().get("isBiluSubTitle")) {
+            if (key.equals((String) MyApplication.getInstance().getConfig().get("BiluSourceName"))) {
+                try {
+                    int valArrLength = value != null ? value.length() : 0;
+                    if (valArrLength > 0) {
+                        List<QualityOption> tmpSubTitles = new ArrayList<>();
+                        int countSubTitles = 0;
+                        for (int i = 0; i < valArrLength; i++) {
+                            try {
+                                JSONArray tmpSB = value.getJSONObject(i).getJSONArray("links");
+                                for (int x = 0; x < tmpSB.length(); x++) {
+                                    countSubTitles++;
+                                    JSONObject item = tmpSB.getJSONObject(x);
+                                    Logger.info(TAG, "Key ==== " + item.getString("label"));
+                                    Logger.info(TAG, "Value ==== " + item.getString("file"));
+                                    Logger.info(TAG, "-------------------");
+                                    tmpSubTitles.add(new QualityOption(item.getString("label") + " - Link " + countSubTitles, item.getString("file")));
+                                }
+                            } catch (Exception ex) {
+                                Logger.warn(TAG, ex.toString());
+                            }
+                        }
+                        setLinks(tmpSubTitles);
+                    }
+
+                } catch (Exception ex) {
+                    int valArrLength = value != null ? value.length() : 0;
+                    if (valArrLength > 0) {
+                        List<QualityOption> tmpSubTitles = new ArrayList<>();
+                        for (int i = 0; i < valArrLength; i++) {
+                            try {
+                                JSONObject item = value.getJSONObject(i);
+                                Logger.info(TAG, "Key ==== " + item.getString("label"));
+                                Logger.info(TAG, "Value ==== " + item.getString("file"));
+                                Logger.info(TAG, "-------------------");
+                                tmpSubTitles.add(new QualityOption(item.getString("label"), item.getString("file")));
+                            } catch (Exception exx) {
+                                Logger.warn(TAG, exx.toString());
+                            }
+                        }
+                        setLinks(tmpSubTitles);
+                    }
+                }
+
+            }
+        } else {
+            if (key.equals((String) MyApplication.getInstance().getConfig().get("BiluSourceName"))) {
+                try {
+                    int valArrLength = value != null ? value.length() : 0;
+                    if (valArrLength > 0) {
+                        List<QualityOption> tmpSubTitles = new ArrayList<>();
+                        int countSubTitles = 0;
+                        for (int i = 0; i < valArrLength; i++) {
+                            try {
+                                JSONArray tmpSB = value.getJSONObject(i).getJSONArray("links");
+                                for (int x = 0; x < tmpSB.length(); x++) {
+                                    countSubTitles++;
+                                    JSONObject item = tmpSB.getJSONObject(x);
+                                    Logger.info(TAG, "Key ==== " + item.getString("label"));
+                                    Logger.info(TAG, "Value ==== " + item.getString("file"));
+                                    Logger.info(TAG, "-------------------");
+                                    tmpSubTitles.add(new QualityOption(item.getString("label") + " - Link " + countSubTitles, item.getString("file")));
+                                }
+                            } catch (Exception ex) {
+                                Logger.warn(TAG, ex.toString());
+                            }
+                        }
+                        setLinks(tmpSubTitles);
+                    }
+
+                } catch (Exception ex) {
+                    int valArrLength = value != null ? value.length() : 0;
+                    if (valArrLength > 0) {
+                        List<QualityOption> tmpSubTitles = new ArrayList<>();
+                        for (int i = 0; i < valArrLength; i++) {
+                            try {
+                                JSONObject item = value.getJSONObject(i);
+                                Logger.info(TAG, "Key ==== " + item.getString("label"));
+                                Logger.info(TAG, "Value ==== " + item.getString("file"));
+                                Logger.info(TAG, "-------------------");
+                                tmpSubTitles.add(new QualityOption(item.getString("label"), item.getString("file")));
+                            } catch (Exception exx) {
+                                Logger.warn(TAG, exx.toString());
+                            }
+                        }
+                        setLinks(tmpSubTitles);
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    protected void putValue(String key, Object value) {
+        super.putValue(key, value);
+        if (key.equals("modelId")) {
+            modelId = (String) value;
+        }
+    }
+
+    @Override
+    public ModelParcel parseObject(String key, JSONObject value) throws JSONException {
+        if (key != null && key.equals("medias")) {
+            if (value != null) {
+                Iterator<String> keys = value.keys();
+                List<QualityOption> tmpSubTitles = new ArrayList<>();
+                while (keys.hasNext()) {
+                    String keyItem = keys.next();
+                    try {
+                        Logger.info(TAG, "Key ==== " + keyItem);
+                        Logger.info(TAG, "Value ==== " + value.get(keyItem));
+                        Logger.info(TAG, "-------------------");
+                        JSONObject itemJSON = new JSONObject(String.valueOf(value.get(keyItem)));
+                        tmpSubTitles.add(new QualityOption(itemJSON.getString("resolution"), itemJSON.getString("url")));
+
+                    } catch (Exception ex) {
+                        Logger.error(TAG, ex.toString());
+                    }
+                }
+                setLinks(tmpSubTitles);
+            }
+        }
+
+        return super.parseObject(key, value);
+    }
+
+    public List<QualityOption> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<QualityOption> links) {
+        this.links = links;
+    }
+
+    public String getModelId() {
+        return modelId;
+    }
+}

@@ -1,0 +1,773 @@
+package com.telratix.pokemongui.UI.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ananentertainment.hdmoviesfree.R;
+import com.d.b.h_2;
+import com.d.b.b.b_2.a_2.a_3;
+import com.e.a.a.f;
+import com.telratix.pokemongui.Adapter.EpisodeAdapter;
+import com.telratix.pokemongui.Control.AppUtils;
+import com.telratix.pokemongui.Control.BiluParser;
+import com.telratix.pokemongui.Control.FavoriteManager;
+import com.telratix.pokemongui.Model.DownloadItem;
+import com.telratix.pokemongui.Model.Episode2;
+import com.telratix.pokemongui.Model.Movie2;
+import com.telratix.pokemongui.Model.MovieItem;
+import com.telratix.pokemongui.Model.BiluSubtitleModel;
+import com.telratix.pokemongui.Model.QualityOption;
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.api.YoutubeApi;
+import com.telratix.pokemongui.listener.ItemListener;
+import com.telratix.pokemongui.logging.Logger;
+import com.google.a.o;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+import fm.jiecao.jcvideoplayer_lib.e_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class BiluMovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, e_2.a_2 {
+    private TextView titleView;
+    private ImageView avatarView;
+    private ImageView favoriteView;
+    private TextView infoView;
+    private Button watchButton;
+    private Button downloadButton;
+    private ProgressBar progressBar;
+    private RecyclerView recyclerView;
+
+    private com.e.a.a.a_2 loadRequest;
+    private Movie2 movie;
+    private MovieItem model;
+    private List<QualityOption> serverLinks;
+    private GridLayoutManager layoutManager;
+    private EpisodeAdapter episodeAdapter;
+    private String episodeName;
+    private RewardedVideoAd rewardedAd;
+    private boolean downloadMode = false;
+    private HashMap<String, Object> config;
+    private String pendingLink;
+
+    protected f episodeCallback = new f() {
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+
+            Logger.debug("devtag", "Get Episode Success === " + response.toString());
+            progressBar.setVisibility(View.GONE);
+
+        }
+
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, String errorResponse, Throwable throwable) {
+
+            layoutManager = new GridLayoutManager(BiluMovieDetailActivity.this, 5);
+            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setVisibility(View.VISIBLE);
+
+            episodeAdapter = new EpisodeAdapter(BiluMovieDetailActivity.this, BiluParser.parseEpisodeList(errorResponse), new ItemListener<Episode2>() {
+
+                @Override
+                public void onItemSelected(Episode2 model) {
+
+                    episodeName = model.getName();
+                    if (AppUtils.getStartCount(BiluMovieDetailActivity.this) >= (int) config.get("enableDownloadByNumber")) {
+                        showDownloadChoice(model.getLink());
+                    } else {
+                        showLoading(BiluMovieDetailActivity.this);
+                        downloadMode = false;
+                        loadMovieLink((String) MyApplication.getInstance().getConfig().get("BiluBase") + model.getLink());
+                    }
+                }
+
+                @Override
+                public void onItemClick(View view, int position, Episode2 model) {
+
+                }
+            });
+
+            recyclerView.setAdapter(episodeAdapter);
+            progressBar.setVisibility(View.GONE);
+
+        }
+
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+            Logger.debug("devtag", "Get Episode fail2");
+            progressBar.setVisibility(View.GONE);
+        }
+    };
+
+    protected f movieLinkCallback = new f() {
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+
+            Logger.debug("devtag", "Get MovieLink Success === " + response.toString());
+            downloadMode = false;
+            hideLoading();
+
+        }
+
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, String errorResponse, Throwable throwable) {
+            if ((Boolean) MyApplication.getInstance().getConfig().get("BiluSendHTML") == false ) {
+
+                String json = BiluParser.extractJson(errorResponse);
+
+                try {
+
+                    BiluSubtitleModel subtitleModel = new BiluSubtitleModel();
+                    subtitleModel.parse(new JSONObject(json));
+                    serverLinks = subtitleModel.getLinks();
+
+                    String[] array = new String[serverLinks.size()];
+
+                    // store servers string
+                    for (int i = 0; i < serverLinks.size(); i++) {
+
+                        if (serverLinks.get(i).getQuality() != null && !serverLinks.get(i).getQuality().equals("")) {
+                            array[i] = serverLinks.get(i).getQuality();
+
+                        } else {
+                            array[i] = "HD";
+                        }
+                    }
+
+                    new MaterialDialog.Builder(BiluMovieDetailActivity.this)
+                            .a("Quality")
+                            .a(array)
+                            .a(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                                @Override
+                                public boolean onSelection(MaterialDialog dialog, View itemView,
+                                                           int which, CharSequence text) {
+
+                                    if (which != -1) {
+                                        if (downloadMode == true) {
+                                            if (serverLinks.get(which).getLink().contains("http://") || serverLinks.get(which).getLink().contains("https://")) {
+                                                if (serverLinks.get(which).getLink().contains("openload") || serverLinks.get(which).getLink().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain1")) || serverLinks.get(which).getLink().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain2"))) {
+                                                    openInBrowser(serverLinks.get(which).getLink());
+                                                } else if (serverLinks.get(which).getLink().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain3")) || serverLinks.get(which).getLink().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain4"))) {
+                                                    openHostedLink(serverLinks.get(which).getLink());
+                                                } else {
+                                                    int size = 0;
+                                                    if (AppUtils.getDownloadVideos(BiluMovieDetailActivity.this) != null) {
+                                                        if (AppUtils.getDownloadVideos(BiluMovieDetailActivity.this) != null && AppUtils.getDownloadVideos(BiluMovieDetailActivity.this).size() != 0) {
+                                                            size = AppUtils.getDownloadVideos(BiluMovieDetailActivity.this).size();
+                                                        }
+                                                    }
+
+                                                    DownloadItem item = episodeName != null ? new DownloadItem(String.valueOf
+                                                            (size), movie.getTitle() + " - " + episodeName, movie.getImage(), serverLinks.get(which).getLink()) : new DownloadItem(String.valueOf
+                                                            (size), movie.getTitle(), movie.getImage(), serverLinks.get(which).getLink());
+                                                    AppUtils.addDownloadVideo(BiluMovieDetailActivity.this, item);
+                                                    downloadMode = false;
+                                                    Toast.makeText(BiluMovieDetailActivity.this, getString(R.string.notice_download_content), Toast
+
+                                                            .LENGTH_LONG).show();
+                                                }
+                                            } else {
+                                                showLoading(BiluMovieDetailActivity.this);
+                                                YoutubeApi.fetchDecodedLink(BiluMovieDetailActivity.this, serverLinks.get(which).getLink(), config.get("BiluKey1").toString() + config.get("BiluKey2").toString() + subtitleModel.getModelId(), decodeLinkCallback);
+                                            }
+                                        } else {
+                                            showLoading(BiluMovieDetailActivity.this);
+                                            YoutubeApi.fetchDecodedLink(BiluMovieDetailActivity.this, serverLinks.get(which).getLink(), config.get("BiluKey1").toString() + config.get("BiluKey2").toString() + subtitleModel.getModelId(), decodeLinkCallback);
+                                        }
+                                    }
+
+                                    return true;
+                                }
+                            })
+                            .c("Choose")
+                            .c();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+                hideLoading();
+
+            } else {
+                YoutubeApi.fetchDecodedLink(BiluMovieDetailActivity.this, errorResponse, config.get("BiluKey1").toString() + config.get("BiluKey2") .toString(), decodeLinkCallback);
+            }
+        }
+
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+            Logger.debug("devtag", "Get MovieLink fail2");
+
+            downloadMode = false;
+            hideLoading();
+        }
+    };
+
+    protected f decodeLinkCallback = new f() {
+
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+
+            Logger.debug("devtag", "Get DecodeLink Success === " + response.toString());
+            hideLoading();
+        }
+
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, String errorResponse, Throwable throwable) {
+
+            Logger.debug(TAG, "Get DecodeLink fail === " + errorResponse);
+
+            if (errorResponse.contains("http://") || errorResponse.contains("https://")) {
+
+                if (downloadMode == true) {
+
+                    if (errorResponse.contains("openload") || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain1")) || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain2"))) {
+                        openInBrowser(errorResponse);
+                    } else if (errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain3")) || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain4"))) {
+                        openHostedLink(errorResponse);
+                    } else {
+                        int size = 0;
+
+                        if (AppUtils.getDownloadVideos(BiluMovieDetailActivity.this) != null) {
+                            if (AppUtils.getDownloadVideos(BiluMovieDetailActivity.this) != null && AppUtils.getDownloadVideos(BiluMovieDetailActivity.this).size() != 0) {
+                                size = AppUtils.getDownloadVideos(BiluMovieDetailActivity.this).size();
+                            }
+                        }
+
+                        DownloadItem item = episodeName != null ? new DownloadItem(String.valueOf(size), movie.getTitle() + " - " + episodeName, movie.getImage(), errorResponse) : new DownloadItem(String.valueOf(size), movie.getTitle(), movie.getImage(), errorResponse);
+                        AppUtils.addDownloadVideo(BiluMovieDetailActivity.this, item);
+                        downloadMode = false;
+                        Toast.makeText(BiluMovieDetailActivity.this, getString(R.string.notice_download_content), Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    if (errorResponse.contains("openload")) {
+
+                        String[] a = errorResponse.toString().trim().split("/");
+                        String embedID = a[4];
+                        Logger.info(TAG, "embedID === " + embedID);
+
+                        a_3 request = h_2
+                                .a(BiluMovieDetailActivity.this)
+                                .b(config.get("OpenAPI_1").toString()
+                                        + embedID
+                                        + config.get("OpenAPI_2").toString());
+
+                        request.d().b().a(new com.d.a.b.f<o>() {
+
+                            @Override
+                            public void a(Exception e, final o result) {
+
+                                try {
+                                    if (e == null) {
+                                        Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
+
+                                        String url = config.get("OpenAPI_3").toString() + embedID + config.get("OpenAPI_4").toString() + result.c
+                                                ("result").a("ticket").b();
+                                        Logger.info(TAG, "Url === " + url);
+
+                                        // request
+                                        a_3 request = h_2.a(BiluMovieDetailActivity.this).b(url);
+
+                                        request.d().b().a(new com.d.a.b.f<o>() {
+                                            @Override
+                                            public void a(Exception e, final o result) {
+
+                                                try {
+                                                    if (e == null) {
+
+                                                        Logger.info(TAG, "result === " + result.toString());
+                                                        // update show popup ads count
+                                                        int showPopupAtMovieScreen = AppUtils.getShowPopupAtMovieScreen
+                                                                (BiluMovieDetailActivity.this);
+                                                        AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, ++showPopupAtMovieScreen);
+                                                        JCVideoPlayerStandard.a(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                                                result.c("result").a("url").b(), model.getTitle());
+                                                        progressBar.setVisibility(View.GONE);
+                                                        hideLoading();
+
+                                                    } else {
+                                                        handleFailedLink(errorResponse);
+                                                        progressBar.setVisibility(View.GONE);
+                                                        hideLoading();
+                                                        e.printStackTrace();
+                                                    }
+                                                } catch (Exception ex) {
+                                                    handleFailedLink(errorResponse);
+                                                    progressBar.setVisibility(View.GONE);
+                                                    hideLoading();
+                                                    ex.printStackTrace();
+                                                }
+                                            }
+                                        });
+
+                                    } else {
+                                        handleFailedLink(errorResponse);
+                                        progressBar.setVisibility(View.GONE);
+                                        hideLoading();
+                                        e.printStackTrace();
+                                    }
+                                } catch (Exception ex) {
+                                    handleFailedLink(errorResponse);
+                                    progressBar.setVisibility(View.GONE);
+                                    hideLoading();
+                                    ex.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+
+                    if (errorResponse.contains("streamango")) {
+
+                        String[] a = errorResponse.split("/");
+                        String embedID = a[4];
+                        Logger.info(TAG, "embedID === " + embedID);
+
+                        a_3 request = h_2
+                                .a(BiluMovieDetailActivity.this)
+                                .b(config.get("Mango_API_1").toString()
+                                        + embedID
+                                        + config.get("Mango_API_2").toString());
+
+                        request.d().b().a(new com.d.a.b.f<o>() {
+
+                            @Override
+                            public void a(Exception e, final o result) {
+                                try {
+                                    if (e == null) {
+                                        Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
+
+                                        String url = config.get("Mango_API_3").toString() +
+                                                embedID +
+                                                config.get("Mango_API_4").toString() +
+                                                result.c("result").a("ticket").b();
+                                        Logger.info(TAG, "Url === " + url);
+
+                                        // request
+                                        a_3 request = h_2
+                                                .a(BiluMovieDetailActivity.this)
+                                                .b(url);
+
+                                        request.d().b().a(new com.d.a.b.f<o>() {
+                                            @Override
+                                            public void a(Exception e, final o result) {
+
+                                                try {
+                                                    if (e == null) {
+
+                                                        Logger.info(TAG, "result === " + result.toString());
+                                                        // update show popup ads count
+                                                        int showPopupAtMovieScreen = AppUtils.getShowPopupAtMovieScreen
+                                                                (BiluMovieDetailActivity.this);
+                                                        AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, ++showPopupAtMovieScreen);
+                                                        JCVideoPlayerStandard.a(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                                                result.c("result").a("url").b(), model.getTitle());
+                                                        progressBar.setVisibility(View.GONE);
+                                                        hideLoading();
+
+                                                    } else {
+                                                        handleFailedLink(errorResponse);
+                                                        progressBar.setVisibility(View.GONE);
+                                                        hideLoading();
+                                                        e.printStackTrace();
+                                                    }
+                                                } catch (Exception ex) {
+                                                    handleFailedLink(errorResponse);
+                                                    progressBar.setVisibility(View.GONE);
+                                                    hideLoading();
+                                                    ex.printStackTrace();
+                                                }
+                                            }
+                                        });
+
+                                    } else {
+                                        handleFailedLink(errorResponse);
+                                        progressBar.setVisibility(View.GONE);
+                                        hideLoading();
+                                        e.printStackTrace();
+                                    }
+                                } catch (Exception ex) {
+                                    handleFailedLink(errorResponse);
+                                    progressBar.setVisibility(View.GONE);
+                                    hideLoading();
+                                    ex.printStackTrace();
+                                }
+                            }
+                        });
+                    } else {
+                        if (errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain1")) || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain2"))) {
+                            openInBrowser(errorResponse);
+                        } else if (errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain3")) || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain4"))) {
+                            openHostedLink(errorResponse);
+                        } else {
+                            // update show popup ads count
+                            int showPopupAtMovieScreen = AppUtils.getShowPopupAtMovieScreen(BiluMovieDetailActivity.this);
+                            AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity .this, ++showPopupAtMovieScreen);
+                            JCVideoPlayerStandard.a(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class, errorResponse, model.getTitle());
+                        }
+                    }
+                }
+            }
+            hideLoading();
+        }
+
+        @Override
+        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+
+            Logger.debug("devtag", "Get DecodeLink fail2");
+            hideLoading();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_movie_detail_backup);
+
+        // init config
+        config = MyApplication.getInstance().getConfig();
+
+        // back key
+        e_2.setOnBackKeyPress(this);
+
+        // toolbar
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // title
+        titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        a(toolbar);
+
+        b().c(false);
+        b().b(true);
+        b().a(true);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        Intent intent = getIntent();
+        movie = (Movie2) intent.getSerializableExtra("movie");
+        model = (MovieItem) intent.getSerializableExtra("model");
+        rewardedAd = MobileAds.a(this);
+        rewardedAd.a(this);
+
+        try {
+            initViews();
+        } catch (Exception ex) {
+            Toast.makeText(this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+            finish();
+        }
+    }
+
+    private void loadRewardAd() {
+        if (!rewardedAd.a()) {
+            rewardedAd.a((String) config.get("Admob_Reward_Youtube_Server_Key"), new d_2.a_2().a());
+        }
+    }
+
+    private void initViews() {
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+        loadEpisodes(movie.getLink());
+
+        // favorite
+        favoriteView = (ImageView) findViewById(R.id.img_favorite);
+        // when open add check
+        if (FavoriteManager.isFavorite(this, model)) {
+            favoriteView.setImageResource(R.drawable.ic_favorite_pressed);
+            favoriteView.setTag("red");
+        } else {
+            favoriteView.setImageResource(R.drawable.ic_favorite);
+            favoriteView.setTag("grey");
+        }
+
+        favoriteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getTag().toString().equalsIgnoreCase("grey")) {
+
+                    FavoriteManager.getInstance().addFavorite(BiluMovieDetailActivity.this, model);
+                    v.setTag("red");
+                    favoriteView.setImageResource(R.drawable.ic_favorite_pressed);
+                } else {
+                    FavoriteManager.getInstance().removeFavorite(BiluMovieDetailActivity.this, model);
+                    v.setTag("grey");
+                    favoriteView.setImageResource(R.drawable.ic_favorite);
+                }
+            }
+        });
+
+        avatarView = (ImageView) findViewById(R.id.img_avatar);
+        com.b.a.c_2.a(this)
+                .a(model.getImage() != null ? model.getImage() : "")
+                .a(com.b.a.c.d.c.c_2.c())
+                .a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical))
+                .a(avatarView);
+
+
+        infoView = (TextView) findViewById(R.id.tv_info);
+        infoView.setMovementMethod(new ScrollingMovementMethod());
+
+        String reason = movie.getInfo();
+        infoView.setText(reason);
+
+        watchButton = (Button) findViewById(R.id.btn_watching);
+        watchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoading(BiluMovieDetailActivity.this);
+                downloadMode = false;
+                loadMovieLink(movie.getLink());
+            }
+        });
+
+        downloadButton = (Button) findViewById(R.id.btn_download);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoading(BiluMovieDetailActivity.this);
+
+                if (AppUtils.getRewardedVideo(BiluMovieDetailActivity.this) >= (int)
+                        config.get("Admob_Reward_Other_Server_Number")) {
+                    int rewardedVideo = AppUtils.getRewardedVideo
+                            (BiluMovieDetailActivity.this) - (int) config.get("Admob_Reward_Other_Server_Number");
+                    AppUtils.setRewardedVideo(BiluMovieDetailActivity.this, rewardedVideo <= 0 ? 0 : rewardedVideo);
+                    downloadMode = true;
+                    loadMovieLink(movie.getLink());
+                } else {
+                    loadRewardAd();
+                    pendingLink = movie.getLink();
+                }
+            }
+        });
+
+        if (AppUtils.getStartCount(this) >= (int) config.get("enableDownloadByNumber")) {
+            downloadButton.setVisibility(View.VISIBLE);
+        } else
+            downloadButton.setVisibility(View.GONE);
+    }
+
+    private void loadMovieLink(String url) {
+        loadRequest = YoutubeApi.fetchWikiTopic(BiluMovieDetailActivity.this, url, movieLinkCallback);
+    }
+
+    private void loadEpisodes(String url) {
+        loadRequest = YoutubeApi.fetchWikiTopic(BiluMovieDetailActivity.this, url, episodeCallback);
+    }
+
+    private void openInBrowser(String url) {
+
+        try {
+            Uri webpage = Uri.parse(url.replace("preview", "view"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+
+            int showPopupAtMovieScreen = AppUtils.getShowPopupAtMovieScreen(BiluMovieDetailActivity.this);
+            AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, ++showPopupAtMovieScreen);
+
+            Toast.makeText(BiluMovieDetailActivity.this, getString(R.string.open_web_brower),
+                    Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            Toast.makeText(BiluMovieDetailActivity.this, getString(R.string.no_available),
+                    Toast.LENGTH_LONG).show();
+            e.printStackTrace();
+        }
+    }
+
+    private void handleFailedLink(String url) {
+        resolveLink(url);
+    }
+
+    private void showDownloadChoice(final String redirectUrl) {
+
+        new MaterialDialog.Builder(BiluMovieDetailActivity.this)
+                .b(getString(R.string.confirm_download_content))
+                .c(getString(R.string.download))
+                .e(getString(R.string.watch))
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        showLoading(BiluMovieDetailActivity.this);
+
+                        if (AppUtils.getRewardedVideo(BiluMovieDetailActivity.this) >= (int)
+                                config.get("Admob_Reward_Other_Server_Number")) {
+                            int rewardedVideo = AppUtils.getRewardedVideo
+                                    (BiluMovieDetailActivity.this) - (int) config.get("Admob_Reward_Other_Server_Number");
+                            AppUtils.setRewardedVideo(BiluMovieDetailActivity.this, rewardedVideo <= 0 ? 0 : rewardedVideo);
+                            downloadMode = true;
+                            loadMovieLink(redirectUrl);
+                        } else {
+                            loadRewardAd();
+                            pendingLink = redirectUrl;
+                        }
+                    }
+                })
+                .b(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+
+                        showLoading(BiluMovieDetailActivity.this);
+                        downloadMode = false;
+                        loadMovieLink(redirectUrl);
+                    }
+                })
+                .c();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // if the player handled the back press, do not finish()
+        if (e_2.A()) return;
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            e_2.w();
+        } catch (Exception ex) {
+            // Do nothing
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            e_2.x();
+        } catch (Exception ex) {
+            // Do nothing
+        }
+        if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get
+                ("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) config.get
+                ("Admob_Popup_Movie_Detail_Number")) {
+            if (MyApplication.getInstance().getAdManager().showInterstitial()) {
+                AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, 0);
+            }
+        }
+    }
+
+    @Override
+    public void m() {
+        if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") &&
+                AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {
+            if (MyApplication.getInstance().getAdManager().showInterstitial()) {
+                AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, 0);
+            }
+        }
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+        Logger.info(TAG, "Rewarded: onRewardedVideoAdLoaded");
+        try {
+            if (rewardedAd.a()) {
+                rewardedAd.b();
+            }
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+        Logger.info(TAG, "Rewarded: onRewardedVideoAdOpened");
+        hideLoading();
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+        Logger.info(TAG, "Rewarded: onRewardedVideoStarted");
+        hideLoading();
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+        Logger.info(TAG, "Rewarded: onRewardedVideoAdClosed");
+
+        if (AppUtils.getRewardedVideo(BiluMovieDetailActivity.this) > (int)
+                config.get("Admob_Reward_Other_Server_Number")) {
+            int rewardedVideo = AppUtils.getRewardedVideo
+                    (BiluMovieDetailActivity.this) - (int) config.get("Admob_Reward_Other_Server_Number");
+            AppUtils.setRewardedVideo(BiluMovieDetailActivity.this, rewardedVideo <= 0 ? 0 : rewardedVideo);
+            showLoading(BiluMovieDetailActivity.this);
+            downloadMode = true;
+            loadMovieLink(pendingLink);
+        }
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        Logger.info(TAG, "Rewarded:  onRewarded! currency: " + rewardItem.a() + "  amount: " + rewardItem.b());
+        int count = rewardItem.b();
+        AppUtils.setRewardedVideo(BiluMovieDetailActivity.this, AppUtils.getRewardedVideo(BiluMovieDetailActivity.this) + count);
+        hideLoading();
+    }
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+        Logger.info(TAG, "Rewarded: onRewardedVideoAdLeftApplication ");
+        hideLoading();
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        Logger.info(TAG, "Rewarded: onRewardedVideoAdFailedToLoad: " + errorCode);
+        Toast.makeText(this, getString(R.string.error_load_ads), Toast.LENGTH_LONG).show();
+        hideLoading();
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+    }
+}

@@ -1,0 +1,546 @@
+package com.telratix.pokemongui.UI.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ananentertainment.hdmoviesfree.R;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.b.a.c.d.c.c_2;
+import com.d.a.b.f;
+import com.d.b.h_2;
+import com.telratix.pokemongui.Adapter.EpisodeAdapter;
+import com.telratix.pokemongui.Control.AppUtils;
+import com.telratix.pokemongui.Control.FavoriteManager;
+import com.telratix.pokemongui.Control.HdoScraper;
+import com.telratix.pokemongui.Model.Episode2;
+import com.telratix.pokemongui.Model.Movie2;
+import com.telratix.pokemongui.Model.MovieItem;
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.listener.ItemListener;
+import com.telratix.pokemongui.logging.Logger;
+import com.google.a.o;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+import fm.jiecao.jcvideoplayer_lib.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
+
+    private Movie2 movie;
+    private ImageView avatarView;
+    private TextView infoView;
+    private String html;
+    private MovieItem model;
+    private ProgressBar progressBar;
+    private ImageView favoriteButton;
+    private TextView toolbarTitle;
+    private HashMap<String, Object> apiConfig;
+    private RecyclerView recyclerView;
+    private EpisodeAdapter linkAdapter;
+    private GridLayoutManager gridLayoutManager;
+    private boolean loading = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_go_movie_detail);
+
+        apiConfig = MyApplication.getInstance().getConfig();
+        e_2.setOnBackKeyPress(this);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        a(toolbar);
+        b().c(false);
+        b().b(true);
+        b().a(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        Intent i = getIntent();
+        movie = (Movie2) i.getSerializableExtra("movie");
+
+        model = (MovieItem) i.getSerializableExtra("model");
+
+
+        html = i.getStringExtra("html");
+        try {
+            bindViews();
+        } catch (Exception e) {
+            Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+            finish();
+        }
+    }
+
+    private void bindViews() {
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        loadServers(model.getSlug());
+
+        favoriteButton = (ImageView) findViewById(R.id.img_favorite);
+
+        if (FavoriteManager.isFavorite(this, model)) {
+            favoriteButton.setImageResource(R.drawable.ic_favorite_pressed);
+            favoriteButton.setTag("red");
+        } else {
+            favoriteButton.setImageResource(R.drawable.ic_favorite);
+            favoriteButton.setTag("grey");
+        }
+
+        favoriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getTag().toString().equalsIgnoreCase("grey")) {
+                    FavoriteManager.getStore().addFavorite(HDOMovieDetailActivity.this, model);
+                    v.setTag("red");
+                    favoriteButton.setImageResource(R.drawable.ic_favorite_pressed);
+                } else {
+                    FavoriteManager.getStore().removeFavorite(HDOMovieDetailActivity.this, model);
+                    v.setTag("grey");
+                    favoriteButton.setImageResource(R.drawable.ic_favorite);
+                }
+            }
+        });
+
+        avatarView = (ImageView) findViewById(R.id.img_avatar);
+        com.b.a.c_2.a(this).a(movie.getPoster()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)
+        ).a(avatarView);
+
+        infoView = (TextView) findViewById(R.id.tv_info);
+        infoView.setMovementMethod(new ScrollingMovementMethod());
+        String info = movie.getInfo();
+        infoView.setText(info);
+
+        findViewById(R.id.layout_watching).setVisibility(View.GONE);
+        findViewById(R.id.radioGroup_link).setVisibility(View.GONE);
+    }
+
+    private void loadServers(String id) {
+        String[] mId = model.getSlug().split("-");
+        String eId = mId[mId.length - 1];
+        Logger.info(TAG, "eID === " + eId);
+        h_2.a(HDOMovieDetailActivity.this)
+                .b(apiConfig.get("HDO_Movie_API_1").toString() + eId)
+                .d()
+                .b()
+                .a(new f<o>() {
+                    @Override
+                    public void a(Exception e, o response) {
+                        if (response == null) {
+                            return;
+                        }
+                        Logger.info(TAG, "result === " + response.a("html").b());
+                        final ArrayList<List<Episode2>> servers = HdoScraper.parseServers(response.a("html").b());
+                        if (servers != null && servers.size() > 0) {
+                            if (servers.get(0).size() > 1) {
+                                // Several episodes: one radio button per server, episodes in a grid
+                                RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup_link);
+                                radioGroup.setVisibility(View.VISIBLE);
+                                radioGroup.removeAllViews();
+                                final List<Episode2> episodes = servers.get(0);
+                                final RadioGroup linkGroup = (RadioGroup) findViewById(R.id.radioGroup_link);
+                                for (int i = 0; i < servers.size(); i++) {
+
+                                    RadioButton radioButton = new RadioButton(HDOMovieDetailActivity.this);
+                                    if (i == 0) {
+                                        radioButton.setChecked(true);
+                                    }
+                                    radioButton.setText("Server " + (i + 1));
+                                    radioButton.setId(i);
+                                    linkGroup.addView(radioButton);
+                                }
+
+                                linkGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                                    @Override
+                                    public void onCheckedChanged(RadioGroup radioGroup, int radioButtonId) {
+                                        Logger.info(TAG, "Radio button id === " + radioButtonId);
+                                        if (linkAdapter != null) {
+                                            linkAdapter.setItems(servers.get(radioButtonId));
+                                        }
+                                    }
+                                });
+
+                                gridLayoutManager = new GridLayoutManager(HDOMovieDetailActivity.this, 5);
+                                recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+                                recyclerView.setHasFixedSize(true);
+                                recyclerView.setLayoutManager(gridLayoutManager);
+                                recyclerView.setVisibility(View.VISIBLE);
+
+                                linkAdapter = new EpisodeAdapter(HDOMovieDetailActivity.this,
+                                        episodes, new ItemListener<Episode2>() {
+                                    @Override
+                                    public void onItemSelected(Episode2 item) {
+                                        String mId = item.getCode().split("-")[1];
+                                        loadStream(mId, item.getServer());
+                                    }
+
+                                    @Override
+                                    public void onItemClick(View view, int position, Episode2 item) {
+                                    }
+                                });
+                                recyclerView.setAdapter(linkAdapter);
+                            } else { // One link per server: a button for each
+                                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_watching);
+                                linearLayout.setVisibility(View.VISIBLE);
+                                linearLayout.removeAllViews();
+                                for (int i = 0; i < servers.size(); i++) {
+
+                                    Button button = new Button(HDOMovieDetailActivity.this);
+                                    LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                    linearParams.weight = 1;
+                                    linearParams.setMargins(5, 0, 5, 0);
+                                    button.setLayoutParams(linearParams);
+                                    button.setId(i);
+                                    button.setText("Link " + (i + 1));
+                                    button.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            String mId = servers.get(v.getId()).get(0).getCode().split("-")[1];
+                                            loadStream(mId, servers.get(v.getId()).get(0).getServer());
+                                        }
+                                    });
+                                    linearLayout.addView(button);
+
+                                }
+                            }
+                        }
+                    }
+                });
+        hideLoading();
+        progressBar.setVisibility(View.GONE);
+    }
+
+    private void loadStream(String id, String server) {
+        showLoading(this);
+        String[] mId = model.getSlug().split("-");
+        try {
+            if (server.equals(apiConfig.get("HDO_Embed_Server").toString()) || server.equals(apiConfig.get("HDO_Embed_Server_2").toString()) || server.equals(apiConfig.get("HDO_Embed_Server_3").toString())) {
+                h_2.a(this)
+                        .g("GET", apiConfig.get("HDO_Movie_API_2").toString() + id)
+                        .d()
+                        .b()
+                        .a(new f<o>() {
+                            @Override
+                            public void a(Exception e, o response) {
+                                if (response != null) {
+                                    try {
+                                        Logger.info(TAG, "result === " + response.b("src").b());
+
+                                        // The embed id is the fifth '/'-separated part of the src url
+                                        String embedID = response.b("src").b().split("/")[4];
+                                        final String duphienURL = response.b("src").b();
+                                        Logger.info(TAG, "embedID === " + embedID);
+                                        h_2.a(HDOMovieDetailActivity.this)
+                                                .b(apiConfig.get("OpenAPI_1").toString() + embedID + apiConfig.get("OpenAPI_2").toString())
+                                                .d()
+                                                .b()
+                                                .a(new f<o>() {
+                                                    @Override
+                                                    public void a(Exception e, o response) {
+                                                        try {
+                                                            if (e == null) {
+                                                                Logger.info(TAG, "result === " + response.c("result").a("ticket").b());
+                                                                String viewURL = apiConfig.get("OpenAPI_3").toString() + embedID + apiConfig.get("OpenAPI_4").toString() + response.c("result").a("ticket").b();
+                                                                Logger.info(TAG, "Url === " + viewURL);
+                                                                h_2.a(HDOMovieDetailActivity.this)
+                                                                        .b(viewURL)
+                                                                        .d()
+                                                                        .b()
+                                                                        .a(new f<o>() {
+                                                                            @Override
+                                                                            public void a(Exception e, o response) {
+                                                                                try {
+                                                                                    if (e == null) {
+                                                                                        Logger.info(TAG, "result === " + response.toString());
+                                                                                        AppUtils.setPlayCount(HDOMovieDetailActivity.this, AppUtils.getPlayCount(HDOMovieDetailActivity.this) + 1);
+                                                                                        JCVideoPlayerStandard.a(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                                                                                response.c("result").a("url").b(), model.getTitle()
+                                                                                        );
+                                                                                        progressBar.setVisibility(View.GONE);
+                                                                                        hideLoading();
+                                                                                    } else {
+                                                                                        openUrl(duphienURL);
+                                                                                        progressBar.setVisibility(View.GONE);
+                                                                                        hideLoading();
+                                                                                        e.printStackTrace();
+                                                                                    }
+                                                                                } catch (Exception ex) {
+                                                                                    openUrl(duphienURL);
+                                                                                    progressBar.setVisibility(View.GONE);
+                                                                                    hideLoading();
+                                                                                    ex.printStackTrace();
+                                                                                }
+                                                                            }
+                                                                        });
+
+                                                            } else {
+                                                                openUrl(duphienURL);
+                                                                progressBar.setVisibility(View.GONE);
+                                                                hideLoading();
+                                                                e.printStackTrace();
+                                                            }
+                                                        } catch (Exception ex) {
+                                                            openUrl(duphienURL);
+                                                            progressBar.setVisibility(View.GONE);
+                                                            hideLoading();
+                                                            ex.printStackTrace();
+                                                        }
+                                                    }
+                                                });
+                                    } catch (Exception e2) {
+                                        Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                        progressBar.setVisibility(View.GONE);
+                                        hideLoading();
+                                        e2.printStackTrace();
+                                    }
+                                }
+                            }
+
+                        });
+            } else {
+                String loadStreamURL = apiConfig.get("HDO_Movie_API_3").toString() + id + "&mid=" + mId[mId.length - 1] + "&_=" + System.currentTimeMillis();
+                h_2.a(HDOMovieDetailActivity.this)
+                        .g("GET", loadStreamURL)
+                        .d()
+                        .c()
+                        .a(new f<String>() {
+
+                            @Override
+                            public void a(Exception e, final String response) {
+                                Logger.info(TAG, "result === " + response);
+                                if (response == null) {
+                                    Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                    progressBar.setVisibility(View.GONE);
+                                    hideLoading();
+                                    return;
+                                }
+
+                                String url = response;
+
+                                // The x and y tokens are the second and fourth single-quote separated parts
+                                String[] token = url.split("\\'");
+                                String x = token[1];
+                                String y = token[3];
+                                Logger.info(TAG, "x === " + x);
+                                Logger.info(TAG, "y === " + y);
+                                Logger.info(TAG, "eID === " + id);
+                                String link = apiConfig.get("HDO_Movie_API_4").toString() + id + "?x=" + x + "&y=" + y;
+                                h_2.a(HDOMovieDetailActivity.this)
+                                        .g("GET", link)
+                                        .d()
+                                        .b()
+                                        .a(new f<o>() {
+                                            @Override
+                                            public void a(Exception e, o response) {
+                                                if (response != null) {
+                                                    try {
+                                                        showQualityChoices(response.toString());
+                                                        progressBar.setVisibility(View.GONE);
+                                                        hideLoading();
+                                                    } catch (Exception ex) {
+                                                        ex.printStackTrace();
+                                                        Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                        progressBar.setVisibility(View.GONE);
+                                                        hideLoading();
+                                                    }
+                                                } else {
+                                                    Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                    progressBar.setVisibility(View.GONE);
+                                                    hideLoading();
+                                                }
+                                            }
+                                        });
+
+                            }
+                        });
+            }
+        } catch (Exception e) {
+            Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.GONE);
+            hideLoading();
+            e.printStackTrace();
+        }
+
+    }
+
+    private void showQualityChoices(String result) {
+        try {
+            Logger.info(TAG, "Result === " + result);
+            final List<String> qualities = new ArrayList<>();
+            final List<String> links = new ArrayList<>();
+            JSONObject json = new JSONObject(result);
+            try {
+                JSONArray array = json.getJSONArray("playlist").getJSONObject(0).getJSONArray("sources");
+                if (array.length() > 0) {
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject jsonObject = array.getJSONObject(i);
+                        String file = jsonObject.getString("file");
+                        String label = "480p";
+                        try {
+                            label = jsonObject.getString("label");
+                        } catch (Exception ex) {
+                        }
+                        qualities.add(label);
+                        links.add(file);
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    hideLoading();
+                } else {
+                    Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.GONE);
+                    hideLoading();
+                }
+            } catch (Exception e) {
+                try {
+                    JSONObject jsonObject = json.getJSONArray("playlist").getJSONObject(0).getJSONObject("sources");
+                    String file = jsonObject.getString("file");
+                    String label = "480p";
+                    try {
+                        label = jsonObject.getString("label");
+                    } catch (Exception ex) {
+                    }
+                    qualities.add(label);
+                    links.add(file);
+                    e.printStackTrace();
+                } catch (Exception ex) {
+                    json = new JSONObject(result);
+                    String file = json.getString("src");
+                    qualities.add("480p");
+                    links.add(file);
+                }
+            }
+            if (qualities.size() > 0) {
+                new MaterialDialog.Builder(HDOMovieDetailActivity.this)
+                        .a("Quality")
+                        .a(qualities)
+                        .a(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                            @Override
+                            public boolean a(MaterialDialog dialogInterface, View view, int i, CharSequence charSequence) {
+                                if (i != -1) {
+                                    Logger.info(TAG, "LINK === " + links.get(i));
+                                    if (links.get(i).contains("openload")
+                                            || links.get(i).contains(MyApplication.getInstance().getConfig().get("HDO_Detail_Contain_1").toString())
+                                            || links.get(i).contains(MyApplication.getInstance().getConfig().get("HDO_Detail_Contain_2").toString())) {
+                                        openUrl(links.get(i));
+                                    } else {
+                                        AppUtils.setPlayCount(HDOMovieDetailActivity.this, AppUtils.getPlayCount(HDOMovieDetailActivity.this) + 1);
+                                        JCVideoPlayerStandard.a(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                                links.get(i), model.getTitle()
+                                        );
+                                    }
+
+                                }
+
+                                return true;
+                            }
+                        })
+                        .c("Choose")
+                        .c();
+            }
+        } catch (Exception e) {
+            Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.GONE);
+            e.printStackTrace();
+        }
+
+    }
+
+    private void openUrl(String url) {
+
+        playUrl(url);
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (e_2.A()) {
+            return;
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            e_2.w();
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            e_2.x();
+        } catch (Exception e) {
+
+        }
+        if (apiConfig != null) {
+            if (AppUtils.getPlayCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getSessionCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Number")) {
+                if (MyApplication.getInstance().getAdManager().showInterstitial()) {
+                    AppUtils.setPlayCount(this, 0);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void m() {
+        if (apiConfig != null) {
+            if (AppUtils.getPlayCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getSessionCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Number")) {
+                if (MyApplication.getInstance().getAdManager().showInterstitial()) {
+                    AppUtils.setPlayCount(this, 0);
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package com.telratix.pokemongui.UI.Activity;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.e.a.o;
+
+import com.ananentertainment.hdmoviesfree.R;
+import com.telratix.pokemongui.Control.AppUtils;
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.UI.Fragment.ChatRoomFragment;
+import com.telratix.pokemongui.UI.Fragment.ComingSoonFragment;
+import com.telratix.pokemongui.UI.Fragment.DownloadFragment;
+import com.telratix.pokemongui.UI.Fragment.FavoriteOtherServerFragment;
+import com.telratix.pokemongui.UI.Fragment.NewTrailerFragment;
+import com.telratix.pokemongui.UI.Fragment.NewsFeedFragment;
+import com.telratix.pokemongui.UI.Fragment.PlayListFragment;
+import com.telratix.pokemongui.UI.Fragment.QueryMovieListFragment;
+import com.telratix.pokemongui.UI.Fragment.ServerConfigFragment;
+import com.telratix.pokemongui.UI.Fragment.TrailerFragment;
+import com.telratix.pokemongui.logging.Logger;
+import com.google.android.gms.ads.h;
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.d.f;
+import com.mikepenz.materialdrawer.d.g;
+import com.mikepenz.materialdrawer.d.j;
+import com.mikepenz.materialdrawer.d.l;
+import com.mikepenz.materialdrawer.d.m;
+
+import fm.jiecao.jcvideoplayer_lib.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class MainActivityBathuServer extends BaseActivity implements SearchView.c_2, e_2.a_2 {
+	private HashMap<String, Object> settings;
+
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		this.settings = MyApplication.getInstance().getSettings();
+
+		e_2.setOnBackKeyPress(this);
+
+		playList = (ArrayList<Object>) getIntent().getSerializableExtra("PLAY_LIST");
+
+		// Handle Toolbar
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+
+		a(toolbar);
+		b().c(false);
+
+		//	Create the drawer header
+		drawer = new com.mikepenz.materialdrawer.b_2()
+					 .a(this)
+					 .a(true)
+					 .a(R.drawable.header)
+					 .a(savedInstanceState).a();
+
+		List list = new ArrayList<>();
+		list.add(((j) new f().a(getString(R.string.menu_trailer)).a(R.drawable.img_trailer)).a(2L));
+		list.add(((j) new f().a(getString(R.string.menu_coming_soon)).a(R.drawable.img_coming_soon)).a(6L));
+		list.add(((g) new g().a(getString(R.string.filter_by_movie_type)).b(3).a(GoogleMaterial.a_2.gmd_movie).a(5L).d(false))
+					 .a(
+							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_us_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(12L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hot_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(8L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_series_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(10L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_cinemas_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(11L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_china_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(15L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hk_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(16L)
+							 ));
+		list.add(((g) new g().a(getString(R.string.filter_by_genre)).b(3).a(GoogleMaterial.a_2.gmd_movie).d(false))
+					 .a(
+							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a("Action").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(100L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Martial Arts - Sword").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(101L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Romance").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(102L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Animation").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(103L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Thriller").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(104L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Comedy").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(105L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Fantasy").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(106L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("History").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(107L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("War").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(108L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Sport - Music").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(109L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Adventure").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(110L)
+							 ));
+		list.add(((g) new g().a(getString(R.string.filter_by_year)).b(3).a(GoogleMaterial.a_2.gmd_movie).d(false))
+					 .a(
+							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a("2019").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2017L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2018").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2016L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2017").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2015L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2016").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2014L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2015").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2013L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2014").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2012L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2013").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2011L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2012").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2010L)
+							 ));
+
+		list.add(((j) new f().a(getString(R.string.menu_favorite)).a(R.drawable.img_favorite)).a(3L));
+		if (AppUtils.getStartCount(this) >= (int)settings.get("enableDownloadByNumber")) {
+			list.add(((j) new f().a(getString(R.string.menu_download)).a(R.drawable.img_download)).a(13L));
+		}
+		if (AppUtils.getStartCount(this) >= (int)settings.get("enableServerConfigNumber")) {
+			list.add(((j) new f().a(getString(R.string.menu_server)).a(R.drawable.img_server_config)).a(14L));
+		}
+		list.add(
+			new m().a(R.string.communicate)
+		);
+		list.add(((j) new f().a(getString(R.string.menu_chat_room))).a(4L));
+
+		com.mikepenz.materialdrawer.d.a.a_2[] items = (com.mikepenz.materialdrawer.d.a.a_2[]) list.toArray(new com.mikepenz.materialdrawer.d.a.a_2[list.size()]);
+
+		drawerResult = new com.mikepenz.materialdrawer.d_2()
+				.a(this)
+				.a(toolbar)
+				.a(true)
+				.a(new com.mikepenz.b.a_2())
+				.a((com.mikepenz.materialdrawer.a_2) null)
+				.a(items)
+				.a(new c_2.a_2() {
+					@Override public boolean a(View view, int i, com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem) {
+						if (iDrawerItem != null) {
+							if (iDrawerItem.d() == 0)   {
+								replaceFragment(NewsFeedFragment.newInstance("new english movies trailer", null));
+								titleView.setText(getString(R.string.menu_new_movies));
+								drawerResult.a(0L, false);
+							} else if (iDrawerItem.d() == 100) {
+								titleView.setText("Action");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-hanh-dong-3.html"));
+							} else if (iDrawerItem.d() == 101) {
+								titleView.setText("Martial Arts - Sword");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-vo-thuat-5.html"));
+							} else if (iDrawerItem.d() == 102) {
+								titleView.setText("Romance");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-tam-ly-2.html"));
+							} else if (iDrawerItem.d() == 103) {
+								titleView.setText("Animation");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-hoat-hinh-7.html"));
+							} else if (iDrawerItem.d() == 104) {
+								titleView.setText("Thriller");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-kinh-di-4.html"));
+							} else if (iDrawerItem.d() == 105) {
+								titleView.setText("Comedy");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-hai-huoc-1.html"));
+							} else if (iDrawerItem.d() == 106) {
+								titleView.setText("Fantasy");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-vien-tuong-12.html"));
+							} else if (iDrawerItem.d() == 107) {
+								titleView.setText("History");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-than-thoai-11.html"));
+							} else if (iDrawerItem.d() == 108) {
+								titleView.setText("War");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-hinh-su-9.html"));
+							} else if (iDrawerItem.d() == 109) {
+								titleView.setText("Sport - Music");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-am-nhac-15.html"));
+							} else if (iDrawerItem.d() == 110) {
+								titleView.setText("Adventure");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-phieu-luu-8.html"));
+							} else if (iDrawerItem.d() == 2017) {
+								titleView.setText("2019");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&film_type=&cat_id=&city_id=&year=2019"));
+							} else if (iDrawerItem.d() == 2016) {
+								titleView.setText("2018");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2018"));
+							} else if (iDrawerItem.d() == 2015) {
+								titleView.setText("2017");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2017"));
+							} else if (iDrawerItem.d() == 2014) {
+								titleView.setText("2016");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2016"));
+							} else if (iDrawerItem.d() == 2013) {
+								titleView.setText("2015");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2015"));
+							} else if (iDrawerItem.d() == 2012) {
+								titleView.setText("2014");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2014"));
+							} else if (iDrawerItem.d() == 2011) {
+								titleView.setText("2013");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2013"));
+							} else if (iDrawerItem.d() == 2010) {
+								titleView.setText("2012");
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2012"));
+							} else if (iDrawerItem.d() == 1) {
+								replaceFragment(PlayListFragment.newInstance("new english movies trailer", ""));
+								titleView.setText(getString(R.string.menu_play_list));
+								drawerResult.a(1L, false);
+							} else if (iDrawerItem.d() == 3) {
+								titleView.setText(getString(R.string.menu_favorite));
+								replaceFragment(FavoriteOtherServerFragment.newInstance("", ""));
+							} else if (iDrawerItem.d() == 4) {
+								titleView.setText(getString(R.string.menu_chat_room));
+								replaceFragment(ChatRoomFragment.newInstance("", ""));
+							} else if (iDrawerItem.d() == 2)  {
+								titleView.setText(getString(R.string.menu_trailer));
+								if ((boolean)settings.get("isUsingTheMovieDBForTrailer")) {
+									replaceFragment(NewTrailerFragment.newInstance("latest movie trailers", "/now_playing"));
+								} else {
+									replaceFragment(TrailerFragment.newInstance("latest movie trailers", null));
+								}
+							} else if (iDrawerItem.d() == 6)  {
+								titleView.setText(getString(R.string.menu_coming_soon));
+								if ((boolean)settings.get("isUsingTheMovieDBForCommingSoon")) {
+									replaceFragment(NewTrailerFragment.newInstance(null, "/upcoming", "us"));
+								} else {
+									replaceFragment(ComingSoonFragment.newInstance((String) null, null));
+								}
+							} else if (iDrawerItem.d() == 12)  {
+								titleView.setText(getString(R.string.menu_us_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/my-18.html"));
+							} else if (iDrawerItem.d() == 7)  {
+								titleView.setText(getString(R.string.menu_uk_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/anh-74.html"));
+							} else if (iDrawerItem.d() == 8)  {
+								titleView.setText(getString(R.string.menu_hot_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "danh-sach/phim-moi.html"));
+							} else if (iDrawerItem.d() == 9)  {
+								titleView.setText(getString(R.string.menu_single_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "danh-sach/phim-le.html"));
+							} else if (iDrawerItem.d() == 10)  {
+								titleView.setText(getString(R.string.menu_series_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "danh-sach/phim-bo.html"));
+							} else if (iDrawerItem.d() == 11)  {
+								titleView.setText(getString(R.string.menu_cinemas_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "danh-sach/phim-chieu-rap.html"));
+							} else if (iDrawerItem.d() == 15)  {
+								titleView.setText(getString(R.string.menu_china_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/trung-quoc-35.html"));
+							} else if (iDrawerItem.d() == 16)  {
+								titleView.setText(getString(R.string.menu_hk_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/hong-kong-24.html"));
+							} else if (iDrawerItem.d() == 17)  {
+								titleView.setText(getString(R.string.menu_korea_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/han-quoc-5.html"));
+							} else if (iDrawerItem.d() == 18)  {
+								titleView.setText(getString(R.string.menu_japna_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/nhat-ban-8.html"));
+							} else if (iDrawerItem.d() == 19)  {
+								titleView.setText(getString(R.string.menu_vn_movies));
+								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/viet-nam-7.html"));
+							} else if (iDrawerItem.d() == 13) {
+								titleView.setText(getString(R.string.menu_download));
+								replaceFragment(DownloadFragment.newInstance());
+							} else if (iDrawerItem.d() == 14) {
+								titleView.setText(getString(R.string.menu_server));
+								replaceFragment(ServerConfigFragment.newInstance("", ""));
+							}
+						}
+
+						return false;
+					}
+				}).a(savedInstanceState).b(false).e();
+		if ((boolean)settings.get("isUsingTheMovieDBForTrailer")) {
+			replaceFragment(NewTrailerFragment.newInstance("latest movie trailers", "/now_playing"));
+		} else {
+			replaceFragment(TrailerFragment.newInstance("latest movie trailers", null));
+		}
+		titleView.setText(getString(R.string.menu_trailer));
+		drawerResult.a(2L, false);
+	}
+
+	public void replaceFragment(androidx.e.a.d_2 fragment) {
+		o transaction = k().a();
+		transaction.b(R.id.frame_container, fragment, "main");
+		transaction.d();
+	}
+
+	@Override public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main_menu, menu);
+
+		SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
+		searchItem = menu.findItem(R.id.search);
+		searchView = (SearchView) searchItem.getActionView();
+		searchView.setOnQueryTextListener(this);
+
+		return true;
+	}
+
+	@Override public boolean onOptionsItemSelected(MenuItem item) {
+		item.getItemId();
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override protected void onSaveInstanceState(Bundle outState) {
+
+		Bundle b = drawerResult.a(outState);
+
+		super.onSaveInstanceState(drawer.a(b));
+	}
+
+	private c_2 drawerResult = null;
+	private com.mikepenz.materialdrawer.a_2 drawer = null;
+	private boolean isInitialized = false;
+	private SearchView searchView;
+	private MenuItem searchItem;
+	private ArrayList<Object> playList;
+	private TextView titleView;
+	private h interstitialAd;
+
+	@Override public boolean b(String newText) {
+		return false;
+	}
+
+	@Override public boolean a(String query) {
+		replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "tim-kiem.html?q=" + query.replaceAll(" ", "+") + "/", true));
+
+		drawerResult.a(10000L, false);
+		titleView.setText(getString(R.string.menu_search_movies));
+
+		return false;
+	}
+	@Override public void onBackPressed() {
+		if (drawerResult != null && drawerResult.c()) {
+			drawerResult.b();
+		} else {
+			if (e_2.A())
+				return;
+			else
+				super.u();
+		}
+	}
+	@Override protected void onResume() {
+		super.onResume();
+
+		try {
+			e_2.x();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	@Override protected void onPause() {
+		super.onPause();
+		try {
+			e_2.w();
+		} catch (Exception e) {
+		}
+	}
+	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Logger.info(Y, "requestCode === " + requestCode);
+		Logger.info(Y, "resultCode === " + resultCode);
+		if (resultCode == 100) {
+			replaceFragment(ChatRoomFragment.newInstance("", ""));
+			titleView.setText(getString(R.string.menu_chat_room));
+			drawerResult.a(4L, false);
+		}
+	}
+	@Override public void m() {
+    	if (settings != null) {
+            if (AppUtils.getShowPopupTrailerComingSoon(this) >= (int)settings.get("Admob_Popup_Trailer_Value") && AppUtils.getStartCount(this) >= (int)settings.get("Admob_Popup_Trailer_Number")) {
+                interstitialAd = new h(this);
+                interstitialAd.a(settings.get("Admob_Popup_Trailer_Key").toString());
+                interstitialAd.a(MyApplication.getInstance().getAdRequest());
+                interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                    @Override public void a() {
+                        if (interstitialAd.a()) {
+                            interstitialAd.b();
+                            AppUtils.setShowPopupTrailerComingSoon(MainActivityBathuServer.this, 0);
+                        }
+                    }
+
+                    @Override public void a(int errorCode) {
+                    }
+
+                    @Override public void b() {
+                    }
+                });
+            }
+        }
+	}
+}

@@ -1,0 +1,287 @@
+package com.telratix.pokemongui.UI.Fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ananentertainment.hdmoviesfree.R;
+import com.telratix.pokemongui.Control.AppUtils;
+import com.telratix.pokemongui.Model.FriendlyMessage;
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.UI.Activity.SignInActivity;
+import com.telratix.pokemongui.Viewholders.MessageViewHolder;
+import com.telratix.pokemongui.logging.Logger;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.SignInButton;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.h_2;
+
+import java.util.HashMap;
+
+public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClickListener,
+        com.google.android.gms.common.api.f.c_2 {
+    private com.google.firebase.database.e_2 databaseReference;
+    private RecyclerView messageList;
+    private LinearLayoutManager layoutManager;
+    private com.c.a.a.b_2<FriendlyMessage, MessageViewHolder> adapter;
+    private Button sendButton;
+    private Button logoutButton;
+    private EditText messageInput;
+    private ProgressBar progressBar;
+    private String userName;
+    private String userPhotoUrl;
+    private FirebaseAuth firebaseAuth;
+    private com.google.firebase.auth.p currentUser;
+    private com.google.android.gms.common.api.f googleApiClient;
+    private View signInContainer;
+    private View chatContainer;
+    private SignInButton signInButton;
+    private LinearLayout bannerLayout;
+    private AdView adView;
+    private HashMap<String, Object> config;
+    private String roomId;
+    private String roomName;
+
+
+    public static ChatRoomFragment newInstance(String param1, String param2) {
+        ChatRoomFragment fragment = new ChatRoomFragment();
+        Bundle args = new Bundle();
+
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.g(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            roomId = i().getString("param1");
+            roomName = i().getString("param2");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_chat_room, container, false);
+
+        chatContainer = rootView.findViewById(R.id.layout_chat_room);
+        signInContainer = rootView.findViewById(R.id.layout_sign_in);
+        this.config = MyApplication.getInstance().getConfig();
+
+        bannerLayout = (LinearLayout)rootView.findViewById(R.id.layout_banner);
+        bannerLayout.setVisibility(View.GONE);
+        adView = new AdView(m());
+
+        // Initialize Firebase Auth
+        userName = "anonymous";
+
+        firebaseAuth = FirebaseAuth.getInstance();
+        currentUser = firebaseAuth.a();
+
+        if (currentUser == null) {
+            // Not signed in, show the sign-in view
+            updateSignInState(false);
+        } else {
+            updateSignInState(true);
+            userName = currentUser.g();
+
+            if (currentUser.h() != null) {
+                userPhotoUrl = currentUser.h().toString();
+            }
+        }
+
+        // Assign fields
+        signInButton = (SignInButton) rootView.findViewById(R.id.sign_in_button);
+        signInButton.setOnClickListener(this);
+
+        // Build the Google API client with the sign-in API
+        googleApiClient = new com.google.android.gms.common.api.f.a_2(m())
+        .a(m(), this)
+        .a(com.google.android.gms.auth.api.a_2.e)
+                .b();
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        messageList = (RecyclerView) rootView.findViewById(R.id.messageRecyclerView);
+        layoutManager = new LinearLayoutManager(m());
+        layoutManager.a(true);
+        messageList.setLayoutManager(layoutManager);
+
+        // New child entries
+        databaseReference = h_2.a().b();
+        adapter = new com.c.a.a.b_2<FriendlyMessage, MessageViewHolder>(FriendlyMessage.class, R.layout.item_message, MessageViewHolder.class, databaseReference.a("messages")) {
+            @Override
+            protected void a(MessageViewHolder viewHolder, FriendlyMessage friendlyMessage, int position) {
+                progressBar.setVisibility(View.INVISIBLE);
+
+                viewHolder.messageTextView.setText(friendlyMessage.getText());
+                viewHolder.messengerTextView.setText(friendlyMessage.getName());
+
+                if (friendlyMessage.getPhotoUrl() == null) {
+                    viewHolder.messengerImageView.setImageDrawable(androidx.core.a.a_2.a(ChatRoomFragment.this.m(), R.drawable.ic_account_circle_black_36dp));
+                } else {
+                    com.b.a.c_2.a(ChatRoomFragment.this.m())
+                    .a(friendlyMessage.getPhotoUrl())
+                    .a(viewHolder.messengerImageView);
+                }
+            }
+        };
+
+        adapter.a(new RecyclerView.c_2() {
+            @Override
+            public void b(int positionStart, int itemCount) {
+                super.b(positionStart, itemCount);
+
+                int friendlyMessageCount = adapter.x_();
+                int lastVisiblePosition = layoutManager.p();
+
+                // If the recycler view is initially being loaded or the user is at the bottom of the list, scroll
+                // to the bottom of the list to show the newly added message.
+                if (lastVisiblePosition == -1 || (positionStart >= (friendlyMessageCount - 1) && lastVisiblePosition == (positionStart - 1))) {
+                    messageList.b(positionStart);
+                }
+            }
+        });
+
+        messageList.setLayoutManager(layoutManager);
+        messageList.setAdapter(adapter);
+
+        messageInput = (EditText) rootView.findViewById(R.id.messageEditText);
+        messageInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(50)});
+        messageInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (charSequence.toString().trim().length() > 0) {
+                    sendButton.setEnabled(true);
+                } else {
+                    sendButton.setEnabled(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        sendButton = (Button)rootView.findViewById(R.id.sendButton);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FriendlyMessage friendlyMessage = new FriendlyMessage(messageInput.getText().toString(), userName, userPhotoUrl);
+                databaseReference.a("messages").a().a(friendlyMessage);
+                messageInput.setText("");
+            }
+        });
+
+        logoutButton = (Button)rootView.findViewById(R.id.logoutButton);
+        logoutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                firebaseAuth.d();
+                com.google.android.gms.auth.api.a_2.h.b(googleApiClient);
+                userName = "anonymous";
+                updateSignInState(false);
+            }
+        });
+
+        if (config != null) {
+            if (AppUtils.getStartCount(k()) >= (Integer) this.config.get("Admob_Banner_Chat_Room_Number")) {
+                bannerLayout.setVisibility(View.VISIBLE);
+                adView.setAdSize(com.google.android.gms.ads.e_2.a);
+
+                adView.setAdUnitId(this.config.get("Admob_Banner_Chat_Room_Key").toString());
+
+                bannerLayout.addView(adView);
+
+                adView.a(MyApplication.getInstance().getAdRequest());
+            }
+        }
+        return rootView;
+    }
+
+    private void updateSignInState(boolean isSignIn) {
+        if (isSignIn) {
+            adView.setVisibility(View.VISIBLE);
+            chatContainer.setVisibility(View.VISIBLE);
+            signInContainer.setVisibility(View.GONE);
+        } else {
+            adView.setVisibility(View.GONE);
+            chatContainer.setVisibility(View.GONE);
+            signInContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.b_2 connectionResult) {
+        // An unresolvable error has occurred and Google APIs (including Sign-In) will not
+        // be available.
+        Logger.debug(tag, "onConnectionFailed:" + connectionResult);
+        Toast.makeText(m(), "Google Play Services error.", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.sign_in_button) {
+            startSignIn();
+        }
+    }
+
+    private static final int RC_SIGN_IN = 100;
+    private void startSignIn() {
+        // Start signIn flow
+        Intent intent = new Intent(m(), SignInActivity.class);
+        startActivityForResult(intent, RC_SIGN_IN);
+    }
+
+    @Override
+    public void y() {
+        if (adView != null) {
+            adView.c();
+        }
+        super.y();
+        if (googleApiClient != null) {
+            googleApiClient.a(m());
+            googleApiClient.g();
+        }
+    }
+
+    @Override
+    public void x() {
+        if (adView != null) {
+            adView.b();
+        }
+        super.x();
+        if (googleApiClient != null) {
+            googleApiClient.a(m());
+            googleApiClient.g();
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        if (adView != null) {
+            adView.a();
+        }
+    }
+}

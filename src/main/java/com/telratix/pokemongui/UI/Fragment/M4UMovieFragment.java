@@ -1,0 +1,290 @@
+package com.telratix.pokemongui.UI.Fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ananentertainment.hdmoviesfree.R;
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+import com.d.a.b.f;
+import com.d.b.b.b_2.a_2.a_3;
+import com.d.b.h_2;
+import com.telratix.pokemongui.Adapter.MovieAdapter;
+import com.telratix.pokemongui.Control.AppUtils;
+import com.telratix.pokemongui.Control.M4uServerParser;
+import com.telratix.pokemongui.Model.MovieItem;
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.UI.Activity.M4UMovieDetailActivity;
+import com.telratix.pokemongui.listener.ItemListener;
+import com.telratix.pokemongui.logging.Logger;
+import com.telratix.pokemongui.logging.network.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A simple {@link Fragment} subclass. Use the
+ * {@link M4UMovieFragment#newInstance} factory method to create an instance of this
+ * fragment.
+ */
+public class M4UMovieFragment extends BaseLoadingFragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PARAM3 = "param3";
+
+    private String urlPrefix;
+    private String category;
+    private boolean useAlternateLink;
+    private HashMap<String, Object> appConfig;
+
+
+    private Object adBannerHandle;
+    private LinearLayout bannerLayout;
+
+
+    private RecyclerView recyclerView;
+    private GridLayoutManager layoutManager;
+    private MovieAdapter movieAdapter;
+    private ArrayList<MovieItem> movieItems;
+    private boolean loadingMore = false;
+    private MovieItem selectedMovie;
+    private int page = 1;
+
+    private TextView announcementText;
+    private View announcementView;
+    private MaterialRefreshLayout refreshLayout;
+    private ProgressBar progressBar;
+    private View connectionFailedView;
+
+    public M4UMovieFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     *
+     * @return A new instance of fragment M4UMovieFragment.
+     */
+    public static M4UMovieFragment newInstance(String urlPrefix, String category) {
+        M4UMovieFragment fragment = new M4UMovieFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, urlPrefix);
+        args.putString(ARG_PARAM2, category);
+        fragment.g(args);
+        return fragment;
+    }
+
+    public static M4UMovieFragment newInstance(String urlPrefix, String category, boolean param3) {
+        M4UMovieFragment fragment = new M4UMovieFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, urlPrefix);
+        args.putString(ARG_PARAM2, category);
+        args.putBoolean(ARG_PARAM3, param3);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            urlPrefix = i().getString(ARG_PARAM1);
+            category = i().getString(ARG_PARAM2);
+            useAlternateLink = i().getBoolean(ARG_PARAM3, false);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_movie, container, false);
+        appConfig = MyApplication.getInstance().getConfig();
+
+        bannerLayout = (LinearLayout) v.findViewById(R.id.layout_banner);
+        bannerLayout.setVisibility(View.GONE);
+
+        announcementText =  (TextView)v.findViewById(R.id.tv_announcement);
+        announcementView = v.findViewById(R.id.layout_annoutcement);
+        connectionFailedView = v.findViewById(R.id.layout_connection_failed);
+
+        layoutManager = new GridLayoutManager(k(), 2);
+        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setVisibility(View.VISIBLE);
+
+
+
+        progressBar = (ProgressBar) v.findViewById(R.id.progress);
+
+        refreshLayout = (MaterialRefreshLayout) v.findViewById(R.id.refresh);
+        refreshLayout.setVisibility(View.VISIBLE);
+        refreshLayout.setSwipe(false);
+        refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void b(MaterialRefreshLayout view) {
+                loadingMore = true;
+                page += 1;
+                loadPage(page);
+            }
+
+            @Override
+            public void a(MaterialRefreshLayout view) {
+
+            }
+
+        });
+
+        if(NetworkUtils.isNetworkConnected(m())) {
+            //put banner ad if it satisfy count
+            if (AppUtils.getStartCount(k()) >= (int) appConfig.get("Admob_Banner_News_Feed_Number")) {
+                bannerLayout.setVisibility(View.VISIBLE);
+                adBannerHandle = MyApplication.getInstance().getAdManager().loadBanner(bannerLayout);
+            }
+            loadPage(page);
+            refreshLayout.setVisibility(View.VISIBLE);
+
+        } else {
+            refreshLayout.setLoadMore(false);
+            progressBar.setVisibility(View.GONE);
+            connectionFailedView.setVisibility(View.VISIBLE);
+        }
+
+        return v;
+    }
+
+    private void loadPage(final int pageCount) {
+        Logger.info("devlog", "mParam3 === " + useAlternateLink);
+        String url;
+        if (useAlternateLink) {
+            if (pageCount == 1) {
+                url = urlPrefix + category;
+            } else {
+                url = urlPrefix + category + "&sort=key_top&page=" + pageCount;
+            }
+        } else {
+            if (category != null) {
+                if (pageCount == 1) {
+                    url = urlPrefix + category;
+                } else {
+                    if (category.equals("")) {
+                        url = urlPrefix + "?" + "sort=key_top&page=" + pageCount;
+                    } else if (category.contains("release-year")) {
+                        url = urlPrefix + category + "-" + pageCount;
+                    } else {
+                        url = urlPrefix + category + "&page=" + pageCount;
+                        if (url.contains("tv&")) {
+                            url = url + "&sort=ID";
+                        }
+                    }
+                }
+            } else {
+                url = urlPrefix;
+            }
+        }
+        Logger.info("devlog", "link === " + url);
+        if (loadingMore) {
+            ((a_3) ((a_3) h_2.a(k()).b(url)).d()).c().a(new f<String>() {
+                @Override
+                public void a(Exception e, String s) {
+                    if (e == null) {
+                        movieItems.add(null);
+                        movieAdapter.c_(movieItems.size() - 1);
+                        movieItems.remove(movieItems.size() - 1);
+                        movieAdapter.e(movieItems.size());
+                        movieItems.addAll(M4uServerParser.parseItemList(s));
+                        movieAdapter.w_();
+                    } else {
+                        e.printStackTrace();
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    hideLoading();
+                    refreshLayout.e();
+                    refreshLayout.f();
+                }
+            });
+
+        } else {
+            ((a_3) ((a_3) h_2.a(k()).b(url)).d()).c().a(new f<String>() {
+                @Override
+                public void a(Exception e, String s) {
+                    if (e == null) {
+                        movieItems = M4uServerParser.parseItemList(s);
+                        movieAdapter = new MovieAdapter(k(), movieItems, new ItemListener<MovieItem>() {
+                            @Override
+                            public void onItemClick(View view, int positon, MovieItem item) {
+
+                            }
+
+                            @Override
+                            public void onItemSelected(MovieItem item) {
+                                showLoading(k());
+                                selectedMovie = item;
+                                ((a_3) ((a_3) h_2.a(k()).b(item.getLink())).d()).c().a(new f<String>() {
+                                    @Override
+                                    public void a(Exception e, String s) {
+                                        if (e == null) {
+                                            Intent intent = new Intent(k(), M4UMovieDetailActivity.class);
+                                            if (category.contains("seasons")) {
+                                                intent.putExtra("movie", M4uServerParser.parseDetail(s));
+                                            } else {
+                                                intent.putExtra("movie", M4uServerParser.parseDetail(s));
+                                            }
+                                            intent.putExtra("model", selectedMovie);
+                                            intent.putExtra("html", s);
+                                            k().startActivity(intent);
+                                            progressBar.setVisibility(View.GONE);
+                                            hideLoading();
+                                        } else {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                            }
+                        });
+                        recyclerView.setAdapter(movieAdapter);
+                    } else {
+                        e.printStackTrace();
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    hideLoading();
+                    refreshLayout.e();
+                    refreshLayout.f();
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        Logger.info(tag, "onResume");
+    }
+
+    @Override
+    public void x() {
+        super.x();
+    }
+
+    @Override
+    public void y() {
+        if (adBannerHandle != null) {
+            MyApplication.getInstance().getAdManager().destroyBanner(adBannerHandle);
+        }
+        super.y();
+    }
+
+}

@@ -1,0 +1,338 @@
+package com.telratix.pokemongui.UI.Fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ananentertainment.hdmoviesfree.R;
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+import com.d.a.b.f;
+import com.d.b.h_2;
+import com.telratix.pokemongui.Adapter.MovieAdapter;
+import com.telratix.pokemongui.Control.AppUtils;
+import com.telratix.pokemongui.Control.M4uScraper;
+import com.telratix.pokemongui.Model.MovieItem;
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.UI.Activity.AZMovieDetailActivity;
+import com.telratix.pokemongui.listener.ItemListener;
+import com.telratix.pokemongui.logging.Logger;
+import com.telratix.pokemongui.logging.network.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link MovieFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class MovieFragment extends BaseLoadingFragment {
+    // the fragment initialization parameters
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PARAM3 = "param3";
+    private String baseUrl;
+
+    private String urlSuffix;
+    private boolean flag;
+    private GridLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private MovieAdapter adapter;
+    private ArrayList<MovieItem> movies;
+    private MaterialRefreshLayout refreshLayout;
+    private ProgressBar progressBar;
+    private View connectionFailedView;
+    private View announcementView;
+    private TextView announcementText;
+    private MovieItem selectedMovie;
+    private HashMap<String, Object> remoteConfig;
+    private LinearLayout bannerLayout;
+    private Object bannerAd;
+
+    public MovieFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment MovieFragment.
+     */
+    public static MovieFragment newInstance(String param1, String param2) {
+        MovieFragment fragment = new MovieFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.g(args);
+        return fragment;
+    }
+
+    public static MovieFragment newInstance(String param1, String param2, boolean param3) {
+        MovieFragment fragment = new MovieFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        args.putBoolean(ARG_PARAM3, param3);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            baseUrl = i().getString(ARG_PARAM1);
+            urlSuffix = i().getString(ARG_PARAM2);
+            flag = i().getBoolean(ARG_PARAM3, false);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_movie, container, false);
+        remoteConfig = MyApplication.getInstance().getRemoteConfig();
+        bannerLayout = view.findViewById(R.id.layout_banner);
+        bannerLayout.setVisibility(View.GONE);
+        announcementText = view.findViewById(R.id.tv_announcement);
+        announcementView = view.findViewById(R.id.layout_annoutcement);
+        connectionFailedView = view.findViewById(R.id.layout_connection_failed);
+
+        layoutManager = new GridLayoutManager(k(), 2);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setVisibility(View.VISIBLE);
+
+        progressBar = view.findViewById(R.id.progress);
+        refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout.setVisibility(View.VISIBLE);
+        refreshLayout.setSwipe(false);
+        refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            }
+
+            // load the next page
+            @Override
+            public void b(MaterialRefreshLayout materialRefreshLayout) {
+                loadingMore = true;
+                page++;
+                loadPage(page);
+            }
+        });
+        if (NetworkUtils.isNetworkConnected(m())) {
+            if (AppUtils.getStartCount(k()) >= (Integer) remoteConfig.get("Admob_Banner_News_Feed_Number")) {
+                bannerLayout.setVisibility(View.VISIBLE);
+                bannerAd = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+            }
+            loadPage(page);
+            refreshLayout.setVisibility(View.VISIBLE);
+        } else {
+            refreshLayout.setLoadMore(false);
+            progressBar.setVisibility(View.GONE);
+            connectionFailedView.setVisibility(View.VISIBLE);
+        }
+
+        return view;
+    }
+
+    private boolean loadingMore = false;
+    private int page = 1;
+
+    private void loadPage(final int page) {
+        String link = null;
+
+        Logger.info("debuglog", "mParam3 === " + flag);
+        if (flag) {
+            if (page == 1) {
+                link = baseUrl + urlSuffix;
+            } else {
+                link = baseUrl + urlSuffix + "&page=" + page;
+            }
+        } else {
+            if (urlSuffix != null) {
+                if (page == 1) {
+                    link = baseUrl + urlSuffix;
+                } else {
+                    link = baseUrl + urlSuffix + "&page=" + page;
+                }
+            } else {
+                link = baseUrl;
+            }
+        }
+        Logger.info("debuglog", "link === " + link);
+        if (loadingMore) {
+            // fetch the next page and append its movies to the list
+            h_2.a(k())
+                    .b(link)
+                    .d().c()
+                    .a(new f<String>() {
+                        @Override
+                        public void a(Exception e, String s) {
+                            if (e == null) {
+                                movies.add(null);
+                                adapter.c_(movies.size() - 1);
+                                movies.remove(movies.size() - 1);
+                                adapter.e(movies.size());
+
+                                movies.addAll(M4uScraper.searchMovies(s));
+                                adapter.w_();
+                            } else {
+                                e.printStackTrace();
+                            }
+                            progressBar.setVisibility(View.GONE);
+                            hideLoading();
+                            refreshLayout.e();
+                            refreshLayout.f();
+                        }
+                    });
+        } else {
+            if (urlSuffix != null && urlSuffix.contains("loadmore")) {
+                // the page number is sent as a POST form field
+                h_2.a(k())
+                        .g("POST", link)
+                        .d()
+                        .f("page", String.valueOf(page))
+                        .c()
+                        .a(new f<String>() {
+                            @Override
+                            public void a(Exception e, String s) {
+                                if (e == null) {
+                                    movies = M4uScraper.searchMovies(s);
+                                    adapter = new MovieAdapter(k(), movies, new ItemListener<MovieItem>() {
+                                        @Override
+                                        public void onItemSelected(MovieItem item) {
+                                            showLoading(k());
+                                            selectedMovie = item;
+                                            h_2.a(k())
+                                                    .b(item.getLink())
+                                                    .d().c()
+                                                    .a(new f<String>() {
+                                                        @Override
+                                                        public void a(Exception e, String s) {
+                                                            if (e == null) {
+                                                                Intent intent = new Intent(k(), AZMovieDetailActivity.class);
+                                                                if (urlSuffix != null && urlSuffix.contains("seasons")) {
+                                                                    intent.putExtra("movie", M4uScraper.getMovieDetail(s));
+                                                                } else {
+                                                                    intent.putExtra("movie", M4uScraper.getMovieDetail(s));
+                                                                }
+                                                                intent.putExtra("model", selectedMovie);
+                                                                intent.putExtra("html", s);
+                                                                k().startActivity(intent);
+                                                                progressBar.setVisibility(View.GONE);
+                                                                hideLoading();
+                                                            } else {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    });
+                                        }
+
+                                        @Override
+                                        public void onItemClick(View view, int position, MovieItem item) {
+
+                                        }
+                                    });
+                                    recyclerView.setAdapter(adapter);
+                                } else {
+                                    e.printStackTrace();
+                                }
+                                progressBar.setVisibility(View.GONE);
+                                hideLoading();
+                                refreshLayout.e();
+                                refreshLayout.f();
+                            }
+                        });
+            } else {
+                h_2.a(k())
+                        .b(link)
+                        .d().c()
+                        .a(new f<String>() {
+                            @Override
+                            public void a(Exception e, String s) {
+                                if (e == null) {
+                                    movies = M4uScraper.searchMovies(s);
+                                    adapter = new MovieAdapter(k(), movies, new ItemListener<MovieItem>() {
+                                        @Override
+                                        public void onItemSelected(MovieItem item) {
+                                            showLoading(k());
+                                            selectedMovie = item;
+                                            h_2.a(k())
+                                                    .b(item.getLink())
+                                                    .d().c()
+                                                    .a(new f<String>() {
+                                                        @Override
+                                                        public void a(Exception e, String s) {
+                                                            if (e == null) {
+                                                                Intent intent = new Intent(k(), AZMovieDetailActivity.class);
+                                                                if (urlSuffix != null && urlSuffix.contains("seasons")) {
+                                                                    intent.putExtra("movie", M4uScraper.getMovieDetail(s));
+                                                                } else {
+                                                                    intent.putExtra("movie", M4uScraper.getMovieDetail(s));
+                                                                }
+                                                                intent.putExtra("model", selectedMovie);
+                                                                intent.putExtra("html", s);
+                                                                k().startActivity(intent);
+                                                                progressBar.setVisibility(View.GONE);
+                                                                hideLoading();
+                                                            } else {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    });
+                                        }
+
+                                        @Override
+                                        public void onItemClick(View view, int position, MovieItem item) {
+
+                                        }
+                                    });
+                                    recyclerView.setAdapter(adapter);
+                                } else {
+                                    e.printStackTrace();
+                                }
+                                progressBar.setVisibility(View.GONE);
+                                hideLoading();
+                                refreshLayout.e();
+                                refreshLayout.f();
+                            }
+                        });
+            }
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        Logger.info(tag, "onResume");
+    }
+
+    @Override
+    public void x() {
+        super.x();
+    }
+
+    @Override
+    public void y() {
+        if (bannerAd != null) {
+            MyApplication.getInstance().getAdManager().releaseBanner(bannerAd);
+        }
+        super.y();
+    }
+}
