@@ -46,18 +46,18 @@ public class AdsHelper {
 
     public void loadAdmobBanner() {
         if (AppUtils.getBillingStatus(context)) return;
-        if (MyApplication.getInstance().getConfigMap() == null) return;
-        if ((boolean) MyApplication.getInstance().getConfigMap().get("enable_Admob_Banner")) {
+        if (MyApplication.getInstance().getConfig() == null) return;
+        if ((boolean) MyApplication.getInstance().getConfig().get("enable_Admob_Banner")) {
             admobBanner = new AdView(context);
             admobBanner.setAdSize(adaptiveBannerSize());
-            admobBanner.setAdUnitId(MyApplication.getInstance().getConfigMap().get("Admob_Banner_Trailer_Key").toString());
+            admobBanner.setAdUnitId(MyApplication.getInstance().getConfig().get("Admob_Banner_Trailer_Key").toString());
             admobBanner.a(MyApplication.getInstance().getAdRequest());
         }
     }
 
     public Object attachBanner(final ViewGroup container) {
-        if (!(AppUtils.getBillingStatus(context)) && MyApplication.getInstance().getConfigMap() != null &&  (boolean) MyApplication.getInstance().getConfigMap().get("enable_FB_Banner")) {
-            fbBanner = new com.facebook.ads.AdView(context, MyApplication.getInstance().getConfigMap().get("Facebook_Banner_Key").toString(),
+        if (!(AppUtils.getBillingStatus(context)) && MyApplication.getInstance().getConfig() != null &&  (boolean) MyApplication.getInstance().getConfig().get("enable_FB_Banner")) {
+            fbBanner = new com.facebook.ads.AdView(context, MyApplication.getInstance().getConfig().get("Facebook_Banner_Key").toString(),
                     isTablet(context) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
             fbBanner.setAdListener(new AdListener() {
                 @Override
@@ -115,9 +115,9 @@ public class AdsHelper {
 
     public void loadFbPopup() {
         if (AppUtils.getBillingStatus(context)) return;
-        if (MyApplication.getInstance().getConfigMap() == null) return;
-        if ((boolean) MyApplication.getInstance().getConfigMap().get("enable_FB_Popup")) {
-            fbPopup = new InterstitialAd(context, MyApplication.getInstance().getConfigMap().get("Facebook_Popup_Key").toString());
+        if (MyApplication.getInstance().getConfig() == null) return;
+        if ((boolean) MyApplication.getInstance().getConfig().get("enable_FB_Popup")) {
+            fbPopup = new InterstitialAd(context, MyApplication.getInstance().getConfig().get("Facebook_Popup_Key").toString());
             fbPopup.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -156,11 +156,11 @@ public class AdsHelper {
 
     public void loadAdmobPopup() {
         if (AppUtils.getBillingStatus(context)) return;
-        if (MyApplication.getInstance().getConfigMap() == null) return;
-        if ((boolean) MyApplication.getInstance().getConfigMap().get("enable_Admob_Popup")) {
+        if (MyApplication.getInstance().getConfig() == null) return;
+        if ((boolean) MyApplication.getInstance().getConfig().get("enable_Admob_Popup")) {
             if (admobPopup == null || (admobPopup != null && !admobPopup.a())) {
                 admobPopup = new com.google.android.gms.ads.h(context);
-                admobPopup.a(MyApplication.getInstance().getConfigMap().get("Admob_Popup_Trailer_Key").toString());
+                admobPopup.a(MyApplication.getInstance().getConfig().get("Admob_Popup_Trailer_Key").toString());
                 admobPopup.a(MyApplication.getInstance().getAdRequest());
                 admobPopup.a(new com.google.android.gms.ads.b_2() {
                         @Override
@@ -189,11 +189,11 @@ public class AdsHelper {
             loadAdmobPopup();
         }
 
-        if (fbPopup != null && fbPopup.isAdLoaded() && (boolean) MyApplication.getInstance().getConfigMap().get("enable_FB_Popup")) {
+        if (fbPopup != null && fbPopup.isAdLoaded() && (boolean) MyApplication.getInstance().getConfig().get("enable_FB_Popup")) {
             fbPopup.show();
             return true;
         }
-        if (admobPopup != null && admobPopup.a() && (boolean) MyApplication.getInstance().getConfigMap().get("enable_Admob_Popup")) {
+        if (admobPopup != null && admobPopup.a() && (boolean) MyApplication.getInstance().getConfig().get("enable_Admob_Popup")) {
             admobPopup.b();
             return true;
         }
@@ -230,9 +230,9 @@ public class AdsHelper {
 
     private void loadAdmobNative() {
         if (AppUtils.getBillingStatus(context)) return;
-        if (MyApplication.getInstance().getConfigMap() == null) return;
-        if (AppUtils.getStartCount(context) >= (int) (MyApplication.getInstance().getConfigMap().get("Admob_Banner_Native_Number")) && (boolean) MyApplication.getInstance().getConfigMap().get("enable_Admob_Native_Banner")) {
-            com.google.android.gms.ads.c_2 adLoader = new com.google.android.gms.ads.c_2.a_2(context, MyApplication.getInstance().getConfigMap().get("Admob_Banner_Native_Key").toString())
+        if (MyApplication.getInstance().getConfig() == null) return;
+        if (AppUtils.getStartCount(context) >= (int) (MyApplication.getInstance().getConfig().get("Admob_Banner_Native_Number")) && (boolean) MyApplication.getInstance().getConfig().get("enable_Admob_Native_Banner")) {
+            com.google.android.gms.ads.c_2 adLoader = new com.google.android.gms.ads.c_2.a_2(context, MyApplication.getInstance().getConfig().get("Admob_Banner_Native_Key").toString())
                     .a(new com.google.android.gms.ads.formats.j.b_2() {
                         @Override
                         public void a(com.google.android.gms.ads.formats.j unifiedNativeAd) {
@@ -252,9 +252,9 @@ public class AdsHelper {
 
     private void loadFbNative() {
         if (AppUtils.getBillingStatus(context)) return;
-        if (MyApplication.getInstance().getConfigMap() == null) return;
-        if (AppUtils.getStartCount(context) >= (int) (MyApplication.getInstance().getConfigMap().get("Admob_Banner_Native_Number")) && (boolean) MyApplication.getInstance().getConfigMap().get("enable_FB_Native_Banner")) {
-            final NativeAd nativeAd = new NativeAd(context, MyApplication.getInstance().getConfigMap().get("Facebook_Native_Banner_Key").toString());
+        if (MyApplication.getInstance().getConfig() == null) return;
+        if (AppUtils.getStartCount(context) >= (int) (MyApplication.getInstance().getConfig().get("Admob_Banner_Native_Number")) && (boolean) MyApplication.getInstance().getConfig().get("enable_FB_Native_Banner")) {
+            final NativeAd nativeAd = new NativeAd(context, MyApplication.getInstance().getConfig().get("Facebook_Native_Banner_Key").toString());
             nativeAd.setAdListener(new NativeAdListener() {
 
                 @Override
@@ -296,7 +296,7 @@ public class AdsHelper {
     }
 
     public Object createNativeViewHolder(ViewGroup parent) {
-        if ((boolean) MyApplication.getInstance().getConfigMap().get("enable_FB_Native_Banner")) {
+        if ((boolean) MyApplication.getInstance().getConfig().get("enable_FB_Native_Banner")) {
             if (fbNative == null || (fbNative != null && !fbNative.isAdLoaded())) {
                 loadFbNative();
             }
@@ -317,7 +317,7 @@ public class AdsHelper {
 
     }
 
-    public void bindNativeAd(RecyclerView.x viewHolder) {
+    public void bindNativeAd(RecyclerView.ViewHolder viewHolder) {
         try {
             if (viewHolder instanceof FbNativeAdViewHolder) {
                 if (fbNative != null && fbNative.isAdLoaded() && viewHolder != null)

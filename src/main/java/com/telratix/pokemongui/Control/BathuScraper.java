@@ -20,16 +20,16 @@ public class BathuScraper {
     public static ArrayList<MovieItem> searchMovies(String url) {
         ArrayList<MovieItem> searchList = new ArrayList<MovieItem>();
         try {
-            Document doc = Jsoup.a(url);
-            Element doc0 = doc.b().a("div[class=list-films film-new]").d();
-            doc0 = doc0.a("ul").d();
-            Iterator<Element> doc1 = doc0.n().iterator();
+            Document doc = Jsoup.parse(url);
+            Element doc0 = doc.body().select("div[class=list-films film-new]").first();
+            doc0 = doc0.select("ul").first();
+            Iterator<Element> doc1 = doc0.children().iterator();
             while (doc1.hasNext()) {
                 try {
                     Element movieElement = doc1.next();
                     Element linkElement;
                     try {
-                        linkElement = movieElement.a("a").d();
+                        linkElement = movieElement.select("a").first();
                     } catch (Exception e) {
                         e.printStackTrace();
                         continue;
@@ -37,45 +37,45 @@ public class BathuScraper {
                     String thisLink;
                     try {
                         thisLink =  MyApplication.getInstance().getConfig().get("BathuBase").toString() +
-                                linkElement.d("href");
+                                linkElement.attr("href");
                     } catch (Exception e) {
                         e.printStackTrace();
                         thisLink = "";
                     }
                     String thisImgUrl;
                     try {
-                        thisImgUrl = linkElement.a("img").d().d("src");
+                        thisImgUrl = linkElement.select("img").first().attr("src");
                         // Lazily loaded images keep their URL in data-cfsrc
                         if (thisImgUrl != null && thisImgUrl.isEmpty())
-                            thisImgUrl = linkElement.a("img").d().d("data-cfsrc");
+                            thisImgUrl = linkElement.select("img").first().attr("data-cfsrc");
                     } catch (Exception e) {
                         e.printStackTrace();
                         thisImgUrl = "";
                     }
                     String thisDuration;
                     try {
-                        thisDuration = movieElement.a("span[class=label]").d().s();
+                        thisDuration = movieElement.select("span[class=label]").first().text();
                     } catch (Exception e) {
                         e.printStackTrace();
                         thisDuration = null;
                     }
                     String thisImdb;
                     try {
-                        thisImdb = linkElement.a("div[class=rating]").d().s();
+                        thisImdb = linkElement.select("div[class=rating]").first().text();
                     } catch (Exception e) {
                         e.printStackTrace();
                         thisImdb = null;
                     }
                     String thisTitleEN;
                     try {
-                        thisTitleEN = linkElement.a("div[class=name-real]").d().s();
+                        thisTitleEN = linkElement.select("div[class=name-real]").first().text();
                     } catch (Exception e) {
                         e.printStackTrace();
                         thisTitleEN = "";
                     }
                     String thisTitleVN;
                     try {
-                        thisTitleVN = linkElement.a("div[class=name]").d().s();
+                        thisTitleVN = linkElement.select("div[class=name]").first().text();
                     } catch (Exception e) {
                         e.printStackTrace();
                         thisTitleVN = "";
@@ -104,15 +104,15 @@ public class BathuScraper {
     public static Movie2 getMovieDetail(String url) {
         Movie2 movie;
         try {
-            Document doc = Jsoup.a(url);
-            Element infoEle = doc.b().a("div[class=info]").d();
-            Element posterEle = infoEle.a("div[class=poster]").d().a("a").d();
-            Element descriptionEle = infoEle.a("div[class=text]").d();
-            String imageUrl = posterEle.a("img").d().d("src");
-            String titleEN = descriptionEle.a("h2").d().a("p[class=real-name]").d().s();
-            String titleVN = descriptionEle.a("h1").d().a("p[class=title]").d().s();
+            Document doc = Jsoup.parse(url);
+            Element infoEle = doc.body().select("div[class=info]").first();
+            Element posterEle = infoEle.select("div[class=poster]").first().select("a").first();
+            Element descriptionEle = infoEle.select("div[class=text]").first();
+            String imageUrl = posterEle.select("img").first().attr("src");
+            String titleEN = descriptionEle.select("h2").first().select("p[class=real-name]").first().text();
+            String titleVN = descriptionEle.select("h1").first().select("p[class=title]").first().text();
             String description = titleEN + "\n" +
-                    descriptionEle.a("div[class=dinfo]").d().s()
+                    descriptionEle.select("div[class=dinfo]").first().text()
                             .replace("Đang phát", "\nNow Playing")
                             .replace("Tập", "Episode")
                             .replace(" + Thuyết Minh", "")
@@ -126,7 +126,7 @@ public class BathuScraper {
                             .replace("Ngày xuất bản", "\nProduction Year")
                             .replace("Đánh giá phim", "\nReview")
                             .replace("Đăng bởi", "\nPublisher");
-            String watchURL = (String) MyApplication.getInstance().getConfig().get("BathuBase") + posterEle.d("href");
+            String watchURL = (String) MyApplication.getInstance().getConfig().get("BathuBase") + posterEle.attr("href");
             movie = new Movie2(imageUrl, watchURL,  titleEN, titleVN, description);
         } catch (Exception e) {
             movie = null;
@@ -138,14 +138,14 @@ public class BathuScraper {
     public static List<Episode2> getEpisodes(String url) {
         List<Episode2> episode2List = new ArrayList<Episode2>();
         try {
-            Document doc = Jsoup.a(url);
-            Element epList = doc.b().a("div[class=list-episode]").d();
-            Elements epLinks = epList.n();
+            Document doc = Jsoup.parse(url);
+            Element epList = doc.body().select("div[class=list-episode]").first();
+            Elements epLinks = epList.children();
             for (int i = 0; i < epLinks.size(); i++) {
                 Element thisEpLink = epLinks.get(i);
                 try {
-                    Episode2 episode = new Episode2(thisEpLink.a("a").b(),
-                            thisEpLink.a("a").a("href"));
+                    Episode2 episode = new Episode2(thisEpLink.select("a").text(),
+                            thisEpLink.select("a").attr("href"));
                     episode2List.add(episode);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -159,17 +159,17 @@ public class BathuScraper {
     public static String getJsonData(String url) {
         String jsonURL = "";
         try {
-            Document episodeDoc = Jsoup.a(url);
-            Elements scriptElements = episodeDoc.b("script");
+            Document episodeDoc = Jsoup.parse(url);
+            Elements scriptElements = episodeDoc.getElementsByTag("script");
             Element scriptElement = null;
             // Use the last script that contains the configured marker
             for (Element element : scriptElements) {
-                if (element.u().contains((String) MyApplication.getInstance().getConfig().get("BathuScriptPos")))
+                if (element.data().contains((String) MyApplication.getInstance().getConfig().get("BathuScriptPos")))
                     scriptElement = element;
 
             }
             // The JSON sits on the script's second line after a fixed 32-character prefix
-            String scriptTxt = scriptElement.u().split("\\r?\\n")[1];
+            String scriptTxt = scriptElement.data().split("\\r?\\n")[1];
             String jsonLine = scriptTxt.substring(32, scriptTxt.length() - 1).toString().trim();
             Logger.info(tag, "json === " + jsonLine);
             jsonURL = jsonLine;

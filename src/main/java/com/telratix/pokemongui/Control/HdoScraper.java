@@ -158,9 +158,9 @@ public class HdoScraper {
             // get header block in content block
 
             Element header = content.select("div[class=dc-thumb]").first();
-            Element desc = content.select("div[class=dc-info").first().select("div[class=dci-desc]").first();
-            Elements infoEles = content.select("div[class=dc-info").first().select("div[class=dci-spe").first().select("div[class=dci-spe-left]").first().children();
-            Elements sgeroEles = content.select("div[class=dc-info").first().select("div[class=dci-spe").first().select("div[class=dci-spe-right]").first().children();
+            Element desc = content.select("div[class=dc-info]").first().select("div[class=dci-desc]").first();
+            Elements infoEles = content.select("div[class=dc-info]").first().select("div[class=dci-spe]").first().select("div[class=dci-spe-left]").first().children();
+            Elements sgeroEles = content.select("div[class=dc-info]").first().select("div[class=dci-spe]").first().select("div[class=dci-spe-right]").first().children();
 
 
             String posterUrl = header.select("img").first().attr("src");

@@ -18,31 +18,31 @@ public class M4uScraper {
     public static ArrayList<MovieItem> searchMovies(String url) {
         ArrayList<MovieItem> searchList = new ArrayList<MovieItem>();
         try {
-            Document doc = Jsoup.a(url);
-            Iterator<Element> doc1 = doc.b().a("div[class=card]").iterator();
+            Document doc = Jsoup.parse(url);
+            Iterator<Element> doc1 = doc.body().select("div[class=card]").iterator();
             if (!doc1.hasNext())
-                doc1 = doc.b().a("article[class=item tvshows]").iterator();
+                doc1 = doc.body().select("article[class=item tvshows]").iterator();
             while (doc1.hasNext()) {
                 try {
                     Element movieElement = doc1.next();
-                    Element thisMovieE = movieElement.a("div[class=card-image]").d();
-                    Element thisLinkE = thisMovieE.a("span[class=card-title hover]").d();
+                    Element thisMovieE = movieElement.select("div[class=card-image]").first();
+                    Element thisLinkE = thisMovieE.select("span[class=card-title hover]").first();
                     String thisLink =  MyApplication.getInstance().getConfig().get("AZ_Url").toString() +
-                            thisLinkE.a("span[class=play-btn]").d().a("a").a("href");
+                            thisLinkE.select("span[class=play-btn]").first().select("a").attr("href");
                     if (!thisLink.trim().contains("http"))
                         thisLink = MyApplication.getInstance().getConfig().get("M4U_Href").toString() +
                                 thisLink.trim().substring(1, thisLink.trim().length());
-                    String thisImgUrl = thisMovieE.a("img").d().d("src");
+                    String thisImgUrl = thisMovieE.select("img").first().attr("src");
 
                     String thisDuration;
                     try {
-                        thisDuration = thisMovieE.a("span[class=card-title eps z-depth-3 orange black-text]").d().s();
+                        thisDuration = thisMovieE.select("span[class=card-title eps z-depth-3 orange black-text]").first().text();
                     } catch (Exception e0) {
                         try {
-                            thisDuration = thisMovieE.a("span[class=card-title eps z-depth-3 amber black-text]").d().s();
+                            thisDuration = thisMovieE.select("span[class=card-title eps z-depth-3 amber black-text]").first().text();
                         } catch (Exception e1) {
                             try {
-                                thisDuration = thisLinkE.a("div[class=gr-eps]").d().s();
+                                thisDuration = thisLinkE.select("div[class=gr-eps]").first().text();
                                 e1.printStackTrace();
                             } catch (Exception e2) {
                                 e2.printStackTrace();
@@ -55,21 +55,21 @@ public class M4uScraper {
                         continue;
                     String imdb;
                     try {
-                        imdb = thisMovieE.a("div[class=jt-info jt-imdb]").d().s().trim();
+                        imdb = thisMovieE.select("div[class=jt-info jt-imdb]").first().text().trim();
                     } catch (Exception e) {
                         e.printStackTrace();
                         imdb = null;
                     }
                     String thisImdb;
                     try {
-                        thisImdb = thisMovieE.a("div[class=jt-info]").d().s().trim();
+                        thisImdb = thisMovieE.select("div[class=jt-info]").first().text().trim();
                     } catch (Exception e) {
                         e.printStackTrace();
                         thisImdb = null;
                     }
                     String thisTitleEN = "";
                     try {
-                        thisTitleEN = thisMovieE.a("span[class=card-title truncate]").d().s();
+                        thisTitleEN = thisMovieE.select("span[class=card-title truncate]").first().text();
                     } catch (Exception e) {
                     }
                     Logger.info(tag, "href === " + thisLink);
@@ -98,18 +98,18 @@ public class M4uScraper {
     public static Movie2 getMovieDetail(String url) {
         Movie2 movie;
         try {
-            Document doc = Jsoup.a(url);
+            Document doc = Jsoup.parse(url);
             Element movieEle;
-            if (doc.b().a("div[class=col l10 m8 s12 white-text]").size() > 1)
-                movieEle = doc.b().a("div[class=col l10 m8 s12 white-text]")
-                        .d();
+            if (doc.body().select("div[class=col l10 m8 s12 white-text]").size() > 1)
+                movieEle = doc.body().select("div[class=col l10 m8 s12 white-text]")
+                        .first();
             else
-                movieEle = doc.b().a("div[class=col l10 m8 s12 white-text]")
-                        .d();
-            Logger.info(tag, "content === " + movieEle.s().replace("access_time", "Watch")
+                movieEle = doc.body().select("div[class=col l10 m8 s12 white-text]")
+                        .first();
+            Logger.info(tag, "content === " + movieEle.text().replace("access_time", "Watch")
                     .replace("Genre", "\nGenre").replace("Actors", "\nActors")
                     .replace("Director", "\nDirector").replace("Release", "\nRelease"));
-            String description = movieEle.s().replace("access_time", "Watch")
+            String description = movieEle.text().replace("access_time", "Watch")
                     .replace("Genre", "\n\nGenre").replace("Actors", "\n\nActors")
                     .replace("Director", "\n\nDirector").replace("Release", "\n\nRelease");
             movie = new Movie2("", "",  "", "",description);
@@ -123,16 +123,16 @@ public class M4uScraper {
     public static ArrayList<Episode2> getServers(String url) {
         ArrayList<Episode2> list = new ArrayList<Episode2>();
         try {
-            Document doc = Jsoup.a(url);
-            Element eleSerList = doc.b().a("ul[id=serverul]").d();
-            Iterator<Element> webLinks = eleSerList.n().iterator();
+            Document doc = Jsoup.parse(url);
+            Element eleSerList = doc.body().select("ul[id=serverul]").first();
+            Iterator<Element> webLinks = eleSerList.children().iterator();
             while (webLinks.hasNext()) {
                 try {
                     Element thisElement = webLinks.next();
-                    Element eleThisServer = thisElement.a("a").d();
-                    Logger.info(tag, "Server name === " + eleThisServer.s());
-                    Logger.info(tag, "Data === " + eleThisServer.d("href"));
-                    Episode2 episode2 = new Episode2(eleThisServer.s(), eleThisServer.d("href"));
+                    Element eleThisServer = thisElement.select("a").first();
+                    Logger.info(tag, "Server name === " + eleThisServer.text());
+                    Logger.info(tag, "Data === " + eleThisServer.attr("href"));
+                    Episode2 episode2 = new Episode2(eleThisServer.text(), eleThisServer.attr("href"));
                     list.add(episode2);
                 } catch (Exception e) {
                     e.printStackTrace();

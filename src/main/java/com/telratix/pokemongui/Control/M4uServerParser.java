@@ -33,7 +33,7 @@ public class M4uServerParser {
                     String href = link.attr("href");
                     // relative links are completed with the configured base address
                     if(href.trim().contains("http") == false){
-                        href = MyApplication.c().g().get("M4U_Href").toString() + href.trim().substring(1,href.trim().length());
+                        href = MyApplication.getInstance().getConfig().get("M4U_Href").toString() + href.trim().substring(1,href.trim().length());
                     }
                     Element img = link.select("img").first();
                     String image = img.attr("src");
@@ -105,10 +105,10 @@ public class M4uServerParser {
             if(document.body().select("div[class=iteminfo]").size() <= 1)
                 div = document.body().select("div[class=detail]").first();
 
-            Element itemInfoDiv = div.select("div[class=iteminfo").first();
+            Element itemInfoDiv = div.select("div[class=iteminfo]").first();
             Element leftCardMainDiv = itemInfoDiv.select("div[class=card-main left]").first();
             Element imgElement = leftCardMainDiv.select("img").first();
-            Element rightCardMainDiv = itemInfoDiv.select("div[class=card-main").first();
+            Element rightCardMainDiv = itemInfoDiv.select("div[class=card-main]").first();
             Elements episodeOlElement = rightCardMainDiv.select("ol").first().children();
             Element preElement = div.select("pre").first();
 
@@ -165,7 +165,7 @@ public class M4uServerParser {
                     Logger.info(logTag,"Server name === " + serverName);
                     Logger.info(logTag,"Data === " + span.attr("data"));
                     // when forced, only openload servers are listed
-                    if((boolean)MyApplication.c().g().get("isForcePassStore")){
+                    if((boolean)MyApplication.getInstance().getConfig().get("isForcePassStore")){
                         if(serverName.toLowerCase().contains("openload")){
                             servers.add(new Episode2(serverName,span.attr("data")));
                         }

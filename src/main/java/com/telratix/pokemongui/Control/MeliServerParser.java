@@ -190,7 +190,7 @@ public class MeliServerParser {
             }
             // prefer an iframe from one of the configured hosts
             for (Element element: iframes) {
-                if(element.attr("src").contains((String)MyApplication.c().g().get("MeliServerContain")) || element.attr("src").contains((String)MyApplication.c().g().get("MeliServerContain_2"))){
+                if(element.attr("src").contains((String)MyApplication.getInstance().getConfig().get("MeliServerContain")) || element.attr("src").contains((String)MyApplication.getInstance().getConfig().get("MeliServerContain_2"))){
                     href = element.attr("src");
                     break;
                 }
@@ -253,10 +253,10 @@ public class MeliServerParser {
         try{
             Document document = Jsoup.parse(html);
             Element contentDiv = document.body().select("div[class=content]").first();
-            Elements iframes = document.getElementsByTag((String)MyApplication.c().g().get("MeliServerTag"));
+            Elements iframes = document.getElementsByTag((String)MyApplication.getInstance().getConfig().get("MeliServerTag"));
             link = iframes.get(0).attr("src");
             for (Element element: iframes) {
-                if(element.attr("src").contains((String)MyApplication.c().g().get("MeliServerContain"))){
+                if(element.attr("src").contains((String)MyApplication.getInstance().getConfig().get("MeliServerContain"))){
                     link = element.attr("src");
                     break;
                 }

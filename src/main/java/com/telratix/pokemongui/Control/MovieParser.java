@@ -22,43 +22,43 @@ public class MovieParser {
 
         try {
 
-            Document document = Jsoup.a(html);
+            Document document = Jsoup.parse(html);
 
-            Iterator<Element> items = document.b().a("li[rel=tooltip]").iterator();
+            Iterator<Element> items = document.body().select("li[rel=tooltip]").iterator();
             if (!items.hasNext()) {
 
-                Elements elements =  document.b().a("ul[class=listing items]").d().n();
+                Elements elements =  document.body().select("ul[class=listing items]").first().children();
                 Logger.info(TAG, "elements size === " + elements.size());
                 Iterator<Element> all = elements.iterator();
 
                 while (all.hasNext()) {
                     Element item = all.next();
                     try {
-                        Element aItem = item.a("a").d();
+                        Element aItem = item.select("a").first();
 
-                        String link = MyApplication.getInstance().getConfig().get("VIDCLOUND_URL").toString() + aItem.d("href"); //Full link
-                        String photo = aItem.a("div[class=picture]").d().a("img").a("src"); //Picture link
+                        String link = MyApplication.getInstance().getConfig().get("VIDCLOUND_URL").toString() + aItem.attr("href"); //Full link
+                        String photo = aItem.select("div[class=picture]").first().select("img").attr("src"); //Picture link
                         String duration = null; //Duration text
                         String imdb = null; // IMDB text
                         String titleVN = ""; // VN Title
                         String titleEN = ""; // EN Title
 
                         try {
-                            duration = aItem.a("div[class=season]").d().s();
+                            duration = aItem.select("div[class=season]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
 
                         try {
-                            imdb = aItem.a("div[class=rating]").d().s();
+                            imdb = aItem.select("div[class=rating]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
 
                         try {
-                            titleEN = aItem.a("div[class=name]").d().s();
+                            titleEN = aItem.select("div[class=name]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
@@ -103,31 +103,31 @@ public class MovieParser {
                 while (all.hasNext()) {
                     try {
                         Element item = all.next();
-                        Element aItem = item.a("a").d();
+                        Element aItem = item.select("a").first();
 
-                        String link = MyApplication.getInstance().getConfig().get("WATCH_URL").toString() + aItem.d("href"); //Full link
-                        String photo = aItem.a("div[class=picture]").d().a("img").a("src"); //Picture link
+                        String link = MyApplication.getInstance().getConfig().get("WATCH_URL").toString() + aItem.attr("href"); //Full link
+                        String photo = aItem.select("div[class=picture]").first().select("img").attr("src"); //Picture link
                         String duration = null; //Duration text
                         String imdb = null; // IMDB text
                         String titleVN = ""; // VN Title
                         String titleEN = ""; // EN Title
 
                         try {
-                            duration = aItem.a("div[class=season]").d().s();
+                            duration = aItem.select("div[class=season]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
 
                         try {
-                            imdb = aItem.a("div[class=rating]").d().s();
+                            imdb = aItem.select("div[class=rating]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
 
                         try {
-                            titleEN = aItem.a("div[class=name]").d().s();
+                            titleEN = aItem.select("div[class=name]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
@@ -180,11 +180,11 @@ public class MovieParser {
     public static Movie2 parseDescription(String htmlText){
         Movie2 mv = null;
         try {
-            Document document = Jsoup.a(htmlText);
-            Element item = document.b().a("div[class=content-more-js]").d();
+            Document document = Jsoup.parse(htmlText);
+            Element item = document.body().select("div[class=content-more-js]").first();
             String descString = "";
             try {
-                descString = item.s();
+                descString = item.text();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -202,29 +202,29 @@ public class MovieParser {
         ArrayList<Episode2> servers = new ArrayList<Episode2>();
 
         try {
-            Document document = Jsoup.a(htmlText);
-            Element item = document.b().a("div[class=anime_muti_link]").b("ul").d();
+            Document document = Jsoup.parse(htmlText);
+            Element item = document.body().select("div[class=anime_muti_link]").select("ul").first();
 
-            Elements elements =  item.n();
+            Elements elements =  item.children();
             Iterator<Element> all = elements.iterator();
 
             while (all.hasNext()) {
                 try {
                     Element h_item = all.next();
-                    String id = h_item.d("class"); //Class name
-                    String data = h_item.d("data-video");
+                    String id = h_item.attr("class"); //Class name
+                    String data = h_item.attr("data-video");
 
                     Logger.info(TAG, "Server name === " + id);
                     Logger.info(TAG, "Data === " + data);
-                    Logger.info(TAG, "Text === " + h_item.s());
+                    Logger.info(TAG, "Text === " + h_item.text());
 
                     // HD servers are only added when enabled in config
-                    if (h_item.s().toLowerCase().contains("server hd")) {
+                    if (h_item.text().toLowerCase().contains("server hd")) {
                         if ((Boolean) MyApplication.getInstance().getConfig().get("IsEnableWatchHDServer")) {
-                            servers.add(new Episode2(h_item.d("class"), h_item.d("data-video").contains("http") ? h_item.d("data-video") : "http:" + h_item.d("data-video")));
+                            servers.add(new Episode2(h_item.attr("class"), h_item.attr("data-video").contains("http") ? h_item.attr("data-video") : "http:" + h_item.attr("data-video")));
                         }
                     } else {
-                        servers.add(new Episode2(h_item.d("class"), h_item.d("data-video").contains("http") ? h_item.d("data-video") : "http:" + h_item.d("data-video")));
+                        servers.add(new Episode2(h_item.attr("class"), h_item.attr("data-video").contains("http") ? h_item.attr("data-video") : "http:" + h_item.attr("data-video")));
                     }
 
                 } catch (Exception ex) {
@@ -247,8 +247,8 @@ public class MovieParser {
         ArrayList<Episode2> episodes = new ArrayList<Episode2>();
 
         try {
-            Document document = Jsoup.a(htmlText);
-            Iterator<Element> items = document.b().a("ul[class=listing items lists]").b("li[class=video-block]").iterator();
+            Document document = Jsoup.parse(htmlText);
+            Iterator<Element> items = document.body().select("ul[class=listing items lists]").select("li[class=video-block]").iterator();
 
 
             Iterator<Element> all = items;
@@ -256,8 +256,8 @@ public class MovieParser {
             while (all.hasNext()) {
                 try {
                     Element item = all.next();
-                    String text = item.a("a").d().a("div[class=name]").d().s();
-                    String newID = item.a("a").d().d("href");
+                    String text = item.select("a").first().select("div[class=name]").first().text();
+                    String newID = item.select("a").first().attr("href");
 
                     Logger.info(TAG, "Episode ID === " + newID);
                     Logger.info(TAG, "Episode text === " + text);
@@ -282,15 +282,15 @@ public class MovieParser {
     public static String findIframeSource(String htmlText){
         String src = null;
         try {
-            Document document = Jsoup.a(htmlText);
+            Document document = Jsoup.parse(htmlText);
 
-            Iterator<Element> all = document.b("iframe").iterator();
+            Iterator<Element> all = document.getElementsByTag("iframe").iterator();
 
             while(all.hasNext()){
                 Element item = all.next();
-                String source = item.d("src");
+                String source = item.attr("src");
                 if (source.contains((String) MyApplication.getInstance().getConfig().get("VIDCLOUND_IFRAME_TITLE"))){
-                    src = item.d("src");
+                    src = item.attr("src");
                     break;
                 }
             }

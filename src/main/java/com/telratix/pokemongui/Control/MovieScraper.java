@@ -27,40 +27,40 @@ public class MovieScraper {
         String pImage = "";
         String pMovieId = "";
 
-        org.jsoup.nodes.h pLinkElement = null;
+        org.jsoup.nodes.Element pLinkElement = null;
         ArrayList<MovieSummary> pMovieSummaryList = new ArrayList<>();
         try {
-            org.jsoup.nodes.f pDoc = org.a.a_2.a(pHtml);
-            org.a.c.c_2 pListElement = pDoc.a("div[class=list detail]");
-            org.jsoup.nodes.h pPageDiv = pDoc.a("div[class=see-more]").d();
+            org.jsoup.nodes.Document pDoc = org.a.a_2.a(pHtml);
+            org.jsoup.select.Elements pListElement = pDoc.select("div[class=list detail]");
+            org.jsoup.nodes.Element pPageDiv = pDoc.select("div[class=see-more]").first();
 
-            org.jsoup.nodes.h pNextPageElement = pPageDiv.a("a").e();
+            org.jsoup.nodes.Element pNextPageElement = pPageDiv.select("a").last();
 
-            String pNext = pNextPageElement.d("href");
+            String pNext = pNextPageElement.attr("href");
 
             Logger.info(logTag, "pNext === " + pNext);
 
             AppUtils.setNextComingSoon(MyApplication.getAppContext(), pNext);
 
-            org.a.c.c_2 pLinkElementList = pListElement.d().n();
+            org.jsoup.select.Elements pLinkElementList = pListElement.first().children();
 
-            for (org.jsoup.nodes.h pLinkElement2 : pLinkElementList) {
+            for (org.jsoup.nodes.Element pLinkElement2 : pLinkElementList) {
                 try {
-                    org.a.c.c_2 pTempList = pLinkElement2.a(pLinkElement2.a() + "[class=" + pLinkElement2.v() + "]");
-                    pLinkElement = pTempList.d();
+                    org.jsoup.select.Elements pTempList = pLinkElement2.select(pLinkElement2.tagName() + "[class=" + pLinkElement2.className() + "]");
+                    pLinkElement = pTempList.first();
 
-                    org.jsoup.nodes.h pImageElement = pLinkElement.a("table > tbody > tr > td").d();
-                    org.jsoup.nodes.h pMovieDetail = pLinkElement.a("table > tbody > tr").d().a("td").e();
+                    org.jsoup.nodes.Element pImageElement = pLinkElement.select("table > tbody > tr > td").first();
+                    org.jsoup.nodes.Element pMovieDetail = pLinkElement.select("table > tbody > tr").first().select("td").last();
 
-                    pImage = pImageElement.a("div[class=image]").d().a("a").d().a("div[class=hover-over-image zero-z-index]").d().a("img").d().d("src");
-                    pMovieId = pMovieDetail.a("h4").d().a("a").d().d("href").split("/")[2];
-                    pTitle = pMovieDetail.a("h4").d().a("a").d().d("title");
+                    pImage = pImageElement.select("div[class=image]").first().select("a").first().select("div[class=hover-over-image zero-z-index]").first().select("img").first().attr("src");
+                    pMovieId = pMovieDetail.select("h4").first().select("a").first().attr("href").split("/")[2];
+                    pTitle = pMovieDetail.select("h4").first().select("a").first().attr("title");
 
                     //info
                     StringBuilder sb;
-                    if (pMovieDetail.s().contains("|")) {
-                        String pInfoTemp = pMovieDetail.s().substring(0, pMovieDetail.s().lastIndexOf("|") + 2);
-                        String tempString = pMovieDetail.s().substring(pMovieDetail.s().lastIndexOf("|") + 2);
+                    if (pMovieDetail.text().contains("|")) {
+                        String pInfoTemp = pMovieDetail.text().substring(0, pMovieDetail.text().lastIndexOf("|") + 2);
+                        String tempString = pMovieDetail.text().substring(pMovieDetail.text().lastIndexOf("|") + 2);
 
                         // Create StringBuilder
                         StringBuilder sb2 = new StringBuilder(tempString);
@@ -81,8 +81,8 @@ public class MovieScraper {
                         sb.insert(i2, "\n");
 
                     } else  {
-                        String pInfoTemp = pMovieDetail.s().substring(0, pMovieDetail.s().lastIndexOf("-") + 4);
-                        String tempString = pMovieDetail.s().substring(pMovieDetail.s().lastIndexOf("-") + 4);
+                        String pInfoTemp = pMovieDetail.text().substring(0, pMovieDetail.text().lastIndexOf("-") + 4);
+                        String tempString = pMovieDetail.text().substring(pMovieDetail.text().lastIndexOf("-") + 4);
 
                         // Create StringBuilder
                         StringBuilder sb2 = new StringBuilder(tempString);
@@ -111,7 +111,7 @@ public class MovieScraper {
                     pMovieSummaryList.add(pMovieSummary);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    pReleaseDate = pLinkElement.s();
+                    pReleaseDate = pLinkElement.text();
                 }
             }
 
@@ -129,18 +129,18 @@ public class MovieScraper {
 
         ArrayList<MovieSummary> pMovieSummaryList = new ArrayList<>();
         try {
-            org.jsoup.nodes.f pDoc = org.a.a_2.a(pHtml);
-            org.a.c.c_2 pListElement = pDoc.b().a("div[class=gridlist-item trailer-item]");
+            org.jsoup.nodes.Document pDoc = org.a.a_2.a(pHtml);
+            org.jsoup.select.Elements pListElement = pDoc.body().select("div[class=gridlist-item trailer-item]");
 
-            for (org.jsoup.nodes.h pLinkElement2 : pListElement) {
+            for (org.jsoup.nodes.Element pLinkElement2 : pListElement) {
                 try {
 
                     //get image
-                    pImage = pLinkElement2.a("div[class=trailer-image]").d().a("a > img").d().d("loadlate");
+                    pImage = pLinkElement2.select("div[class=trailer-image]").first().select("a > img").first().attr("loadlate");
 
-                    pMovieId = pLinkElement2.a("div[class=trailer-caption]").d().a("a").d().d("href").split("/")[2].split("\\?")[0];
+                    pMovieId = pLinkElement2.select("div[class=trailer-caption]").first().select("a").first().attr("href").split("/")[2].split("\\?")[0];
 
-                    pTitle =  pLinkElement2.a("div[class=trailer-caption]").d().a("a").d().s();
+                    pTitle =  pLinkElement2.select("div[class=trailer-caption]").first().select("a").first().text();
 
                     MovieSummary pMovieSummary = new MovieSummary(pMovieId, pTitle, pImage);
 
@@ -172,35 +172,35 @@ public class MovieScraper {
 
         if(isUsingFastServer) {
             try {
-                org.a.c.c_2 bodyElements = org.a.a_2.a(html).b().a("li[class=item small]");
-                for (org.jsoup.nodes.h element : bodyElements) {
+                org.jsoup.select.Elements bodyElements = org.a.a_2.a(html).body().select("li[class=item small]");
+                for (org.jsoup.nodes.Element element : bodyElements) {
                     try {
-                        org.jsoup.nodes.h temp = element.a("div[class=item_inner]").d().a("a").d();
+                        org.jsoup.nodes.Element temp = element.select("div[class=item_inner]").first().select("a").first();
 
                         //Get series link
-                        href = temp.d("href");
+                        href = temp.attr("href");
 
                         //get image
-                        tempImage = temp.d("data-original");
+                        tempImage = temp.attr("data-original");
 
                         //Get info
-                        info = element.a("span[class=label]").d().s();
+                        info = element.select("span[class=label]").first().text();
 
 
                         if(!info.contains("Trailer")) {
                             //get released date
                             try {
-                                released = element.a("span[class=meta tr]").d().s();
+                                released = element.select("span[class=meta tr]").first().text();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 released = null;
                             }
 
                             //get VN title
-                            titleVN = temp.a("div[class=movie-title]").d().a("p").d().s();
+                            titleVN = temp.select("div[class=movie-title]").first().select("p").first().text();
 
                             //get EN title
-                            titleEN = temp.a("div[class=movie-title]").d().a("p").e().s();
+                            titleEN = temp.select("div[class=movie-title]").first().select("p").last().text();
 
                             //add to list
                             MovieItem item = new MovieItem(tempImage, href, titleVN, titleEN, info.replace("t\u1eadp", "episode").replace("T\u1eadp", "Episode")
@@ -220,29 +220,29 @@ public class MovieScraper {
             }
         } else {
             try {
-                org.a.c.c_2 bodyElements = org.a.a_2.a(html).b().a("li[class=serial]");
-                for (org.jsoup.nodes.h element : bodyElements) {
+                org.jsoup.select.Elements bodyElements = org.a.a_2.a(html).body().select("li[class=serial]");
+                for (org.jsoup.nodes.Element element : bodyElements) {
                     try {
-                        org.jsoup.nodes.h temp = element.a("h2 > a").d();
+                        org.jsoup.nodes.Element temp = element.select("h2 > a").first();
 
                         //Get series link
-                        href = temp.d("href");
+                        href = temp.attr("href");
 
                         //get image
-                        tempImage = temp.a("span[class=poster]").d().a("img[class=lazy]").d().d("data-original");
+                        tempImage = temp.select("span[class=poster]").first().select("img[class=lazy]").first().attr("data-original");
 
                         //Get info
-                        info = temp.a("span[class=poster]").d().a("span[class=meta br]").d().s();
+                        info = temp.select("span[class=poster]").first().select("span[class=meta br]").first().text();
 
                         if(!info.contains("Trailer")) {
                             //get released date
-                            released = temp.a("span[class=poster]").d().a("span[class=meta tr]").d().s();
+                            released = temp.select("span[class=poster]").first().select("span[class=meta tr]").first().text();
 
                             //get VN title
-                            titleVN = temp.a("span[class=title display]").d().s();
+                            titleVN = temp.select("span[class=title display]").first().text();
 
                             //get EN title
-                            titleEN = temp.a("span[class=title real]").d().s();
+                            titleEN = temp.select("span[class=title real]").first().text();
 
                             //add to list
                             MovieItem item = new MovieItem(tempImage, href, titleVN, titleEN, info.replace("t\u1eadp", "episode").replace("ph\u00fat", "minutes"), released);
@@ -279,34 +279,34 @@ public class MovieScraper {
 
         if(isUsingFastServer) {
             try {
-                org.jsoup.nodes.f pDoc = org.a.a_2.a(html);
+                org.jsoup.nodes.Document pDoc = org.a.a_2.a(html);
 
                 //get series detail
-                org.a.c.c_2 pMovieDetailList = pDoc.a("div[class=dt]").d().a("ul").d().n();
+                org.jsoup.select.Elements pMovieDetailList = pDoc.select("div[class=dt]").first().select("ul").first().children();
 
                 //get image
-                tempImage = pDoc.a("div[class=cover]").d().a("img").d().d("src");
+                tempImage = pDoc.select("div[class=cover]").first().select("img").first().attr("src");
 
                 //get EN title
-                titleEN = pMovieDetailList.get(1).s();
+                titleEN = pMovieDetailList.get(1).text();
 
                 //get VN title
-                titleVN = pMovieDetailList.get(0).s();
+                titleVN = pMovieDetailList.get(0).text();
 
                 //get director
-                director = pMovieDetailList.get(6).s();
+                director = pMovieDetailList.get(6).text();
 
                 //get actor
-                actor = pMovieDetailList.get(8).s();
+                actor = pMovieDetailList.get(8).text();
 
                 //get view
-                production = pMovieDetailList.get(7).s();
+                production = pMovieDetailList.get(7).text();
 
                 //get year
-                year = pMovieDetailList.get(5).s();
+                year = pMovieDetailList.get(5).text();
 
                 //get first episode linkss
-                href = pDoc.a("li[class=active]").d().a("a").d().d("href").replace((String) MyApplication.getInstance().getConfig().get("Replace_1"), (String) MyApplication.getInstance().getConfig().get("Replace_2"));
+                href = pDoc.select("li[class=active]").first().select("a").first().attr("href").replace((String) MyApplication.getInstance().getConfig().get("Replace_1"), (String) MyApplication.getInstance().getConfig().get("Replace_2"));
 
                 Logger.info(logTag, "image === " + tempImage);
                 Logger.info(logTag, "href === " + href);
@@ -327,11 +327,11 @@ public class MovieScraper {
                     episodes = null;
                 }
                 episodes = new ArrayList<>();
-                org.a.c.c_2 bodyElements = pDoc.a("ul[class=episodes block]").d().n();
+                org.jsoup.select.Elements bodyElements = pDoc.select("ul[class=episodes block]").first().children();
                 for(int i = 0; i < bodyElements.size(); i++) {
-                    org.jsoup.nodes.h element = bodyElements.get(i).a("a").d();
-                    if(element.d("href").contains("http") && !element.w().toString().toLowerCase().contains("thuy\u1ebft minh")) {
-                        episodes.add(new Episode2(element.w().toLowerCase().replace("ph\u1ee5 \u0111\u1ec1", "Sub Title").replace("t\u1eadp", ""), element.d("href")));
+                    org.jsoup.nodes.Element element = bodyElements.get(i).select("a").first();
+                    if(element.attr("href").contains("http") && !element.ownText().toString().toLowerCase().contains("thuy\u1ebft minh")) {
+                        episodes.add(new Episode2(element.ownText().toLowerCase().replace("ph\u1ee5 \u0111\u1ec1", "Sub Title").replace("t\u1eadp", ""), element.attr("href")));
                     }
                 }
 
@@ -340,34 +340,34 @@ public class MovieScraper {
             }
         } else {
             try {
-                org.jsoup.nodes.f pDoc = org.a.a_2.a(html);
+                org.jsoup.nodes.Document pDoc = org.a.a_2.a(html);
 
                 //get series detail
-                org.a.c.c_2 pMovieDetailList = pDoc.a("div[class=dt]").d().n();
+                org.jsoup.select.Elements pMovieDetailList = pDoc.select("div[class=dt]").first().children();
 
                 //get image
-                tempImage = pDoc.a("div[class=cover]").d().a("a > img").d().d("src");
+                tempImage = pDoc.select("div[class=cover]").first().select("a > img").first().attr("src");
 
                 //get EN title
-                titleEN = pMovieDetailList.get(1).s();
+                titleEN = pMovieDetailList.get(1).text();
 
                 //get VN title
-                titleVN = pMovieDetailList.get(0).s();
+                titleVN = pMovieDetailList.get(0).text();
 
                 //get director
-                director = pMovieDetailList.get(3).s();
+                director = pMovieDetailList.get(3).text();
 
                 //get actor
-                actor = pMovieDetailList.get(4).s();
+                actor = pMovieDetailList.get(4).text();
 
                 //get production
-                production = pMovieDetailList.get(7).s();
+                production = pMovieDetailList.get(7).text();
 
                 //get year
-                year = pMovieDetailList.get(8).s();
+                year = pMovieDetailList.get(8).text();
 
                 //get first episode linkss
-                href = pDoc.a("div[class=cover]").d().a("a").d().d("href").replace((String) MyApplication.getInstance().getConfig().get("Replace_1"), (String) MyApplication.getInstance().getConfig().get("Replace_2"));
+                href = pDoc.select("div[class=cover]").first().select("a").first().attr("href").replace((String) MyApplication.getInstance().getConfig().get("Replace_1"), (String) MyApplication.getInstance().getConfig().get("Replace_2"));
 
                 Logger.info(logTag, "image === " + tempImage);
                 Logger.info(logTag, "href === " + href);
@@ -388,11 +388,11 @@ public class MovieScraper {
                     episodes = null;
                 }
                 episodes = new ArrayList<>();
-                org.a.c.c_2 bodyElements = pDoc.a("p[class=epi]").d().n();
+                org.jsoup.select.Elements bodyElements = pDoc.select("p[class=epi]").first().children();
                 for(int i = 0; i < bodyElements.size(); i++) {
-                    org.jsoup.nodes.h element = bodyElements.get(i);
-                    if(element.d("href").contains("http") && !element.w().toString().toLowerCase().contains("thuy\u1ebft minh"))
-                        episodes.add(new Episode2(element.w().toLowerCase().replace("ph\u1ee5 \u0111\u1ec1", "Sub Title"), element.d("href")));
+                    org.jsoup.nodes.Element element = bodyElements.get(i);
+                    if(element.attr("href").contains("http") && !element.ownText().toString().toLowerCase().contains("thuy\u1ebft minh"))
+                        episodes.add(new Episode2(element.ownText().toLowerCase().replace("ph\u1ee5 \u0111\u1ec1", "Sub Title"), element.attr("href")));
                 }
 
             } catch (Exception e2) {
@@ -410,13 +410,13 @@ public class MovieScraper {
         ServerLinkModel pLinkModel = new ServerLinkModel();
         
         try {
-            org.a.c.c_2 scriptElements = org.a.a_2.a(pHtml).b("script");
+            org.jsoup.select.Elements scriptElements = org.a.a_2.a(pHtml).getElementsByTag("script");
 
-            org.jsoup.nodes.h element = scriptElements.get((int)MyApplication.getInstance().getConfig().get("FastScriptPos"));
+            org.jsoup.nodes.Element element = scriptElements.get((int)MyApplication.getInstance().getConfig().get("FastScriptPos"));
 
-            Logger.info(logTag, "Element === " + element.u());
+            Logger.info(logTag, "Element === " + element.data());
 
-            String[] lines = element.u().split("\\r?\\n");
+            String[] lines = element.data().split("\\r?\\n");
 
             String line = lines[7];
 
@@ -431,7 +431,7 @@ public class MovieScraper {
 
             JSONObject json = new JSONObject(jsonData);
 
-            pLinkModel.parseJson(json);
+            pLinkModel.parse(json);
 
             List<String> list = pLinkModel.getLinkUrls();
 
@@ -440,13 +440,13 @@ public class MovieScraper {
             e.printStackTrace();
             List<String> list = new ArrayList<>();
             try {
-                org.a.c.c_2 scriptElements = org.a.a_2.a(pHtml).b("iframe");
+                org.jsoup.select.Elements scriptElements = org.a.a_2.a(pHtml).getElementsByTag("iframe");
 
-                org.jsoup.nodes.h element = scriptElements.get(0);
+                org.jsoup.nodes.Element element = scriptElements.get(0);
 
-                list.add(element.d("src"));
+                list.add(element.attr("src"));
 
-                Logger.info(logTag, "Movie link === " + element.d("src"));
+                Logger.info(logTag, "Movie link === " + element.attr("src"));
 
                 return list;
             } catch (Exception e1) {

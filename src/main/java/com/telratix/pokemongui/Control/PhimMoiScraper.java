@@ -21,28 +21,28 @@ public class PhimMoiScraper {
     public static ArrayList<MovieItem> searchMovies(String url) {
         ArrayList<MovieItem> searchList = new ArrayList<MovieItem>();
         try {
-            Document doc = Jsoup.a(url);
-            Iterator<Element> doc1 = doc.b().a("li[class=movie-item]").iterator();
+            Document doc = Jsoup.parse(url);
+            Iterator<Element> doc1 = doc.body().select("li[class=movie-item]").iterator();
             while (doc1.hasNext()) {
                 try {
-                    Element movieElement = doc1.next().a("a").d();
+                    Element movieElement = doc1.next().select("a").first();
                     String movieLink = MyApplication.getInstance().getConfig().get("PhimMoiUrl").toString() +
-                            movieElement.d("href");
-                    String imageStyle = movieElement.a("div[class=movie-thumbnail]").d().d("style");
+                            movieElement.attr("href");
+                    String imageStyle = movieElement.select("div[class=movie-thumbnail]").first().attr("style");
                     int ImageStartPos = (Integer) MyApplication.getInstance().getConfig().get("ImageStartPos");
                     int ImageEndPos = (Integer) MyApplication.getInstance().getConfig().get("ImageEndPos");
                     // The image URL is cut out of the thumbnail's inline style
                     String imageURL = imageStyle.substring(ImageStartPos, imageStyle.length() - ImageEndPos);
-                    Element movieMeta = movieElement.a("div[class=movie-meta]").d();
+                    Element movieMeta = movieElement.select("div[class=movie-meta]").first();
                     String duration;
                     try {
-                        duration = movieMeta.a("span[class=ribbon]").d().s();
+                        duration = movieMeta.select("span[class=ribbon]").first().text();
                     } catch (Exception e1) {
-                        duration = movieMeta.a("span[class=movie-title-chap]").d().s();
+                        duration = movieMeta.select("span[class=movie-title-chap]").first().text();
                     }
                     String imdb = "";
-                    String titleVN = movieMeta.a("span[class=movie-title-1]").d().s();
-                    String titleEN = movieMeta.a("span[class=movie-title-2]").d().s();
+                    String titleVN = movieMeta.select("span[class=movie-title-1]").first().text();
+                    String titleEN = movieMeta.select("span[class=movie-title-2]").first().text();
                     Logger.info(tag, "href === " + movieLink);
                     Logger.info(tag, "image === " + imageURL);
                     Logger.info(tag, "duration === " + duration);
@@ -68,15 +68,15 @@ public class PhimMoiScraper {
     public static Movie2 getMovieDetail(String url) {
         Movie2 movie = null;
         try {
-            Document doc = Jsoup.a(url);
-            Element infoImg = doc.b().a("div[class=movie-l-img]").d();
-            Element movieInfo = doc.b().a("h1[class=movie-title]").d();
-            Element infoDes = doc.b().a("dl[class=movie-dl]").d();
-            String imgUrl = infoImg.a("img").d().d("src");
-            String titleEN = movieInfo.a("span[class=title-2]").d().s();
-            String titleVN = movieInfo.a("span[class=title-1]").d().s();
-            String description = titleEN + movieInfo.a("span[class=title-year]").d().s() + "\n" +
-                    infoDes.s().replace("Điểm IMDb", "\nIMDB").replace("Số người đánh giá:", "")
+            Document doc = Jsoup.parse(url);
+            Element infoImg = doc.body().select("div[class=movie-l-img]").first();
+            Element movieInfo = doc.body().select("h1[class=movie-title]").first();
+            Element infoDes = doc.body().select("dl[class=movie-dl]").first();
+            String imgUrl = infoImg.select("img").first().attr("src");
+            String titleEN = movieInfo.select("span[class=title-2]").first().text();
+            String titleVN = movieInfo.select("span[class=title-1]").first().text();
+            String description = titleEN + movieInfo.select("span[class=title-year]").first().text() + "\n" +
+                    infoDes.text().replace("Điểm IMDb", "\nIMDB").replace("Số người đánh giá:", "")
                             .replace("Thời lượng", "\nDuration")
                             .replace("phút/tập", "minutes/episode").replace("Số tập", "\nEpisodes")
                             .replace("tập", "episode").replace("Tập", "Episode")
@@ -86,8 +86,8 @@ public class PhimMoiScraper {
                             .replace("Quốc gia", "\nCountry").replace("Ngôn ngữ", "\nLanguage")
                             .replace("Thể loại", "\nGenre").replace("Công ty SX", "\nProduction")
                             .replace("Lượt xem", "\nViews");
-            String watchURL = MyApplication.getInstance().getConfig().get("PhimMoiUrl").toString() + doc.b().a("a[id=btn-film-watch]")
-                    .d().d("href");
+            String watchURL = MyApplication.getInstance().getConfig().get("PhimMoiUrl").toString() + doc.body().select("a[id=btn-film-watch]")
+                    .first().attr("href");
             movie = new Movie2(imgUrl, watchURL, titleEN, titleVN, description);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,16 +98,16 @@ public class PhimMoiScraper {
     public static List<Episode2> getEpisodes(String url) {
         List<Episode2> episode2List = new ArrayList<Episode2>();
         try {
-            Document doc = Jsoup.a(url);
-            Element epList = doc.b().a("ul[class=list-episode]").d();
-            Elements epLinks = epList.n();
+            Document doc = Jsoup.parse(url);
+            Element epList = doc.body().select("ul[class=list-episode]").first();
+            Elements epLinks = epList.children();
             for (int i = 0; i < epLinks.size(); i++) {
-                Iterator<Element> epLinks1 = epLinks.get(i).a("li[class=episode]").iterator();
+                Iterator<Element> epLinks1 = epLinks.get(i).select("li[class=episode]").iterator();
                 while (epLinks1.hasNext()) {
                     try {
                         Element thisEpLink = epLinks1.next();
-                        Episode2 episode = new Episode2(thisEpLink.a("a").b(),
-                                MyApplication.getInstance().getConfig().get("PhimMoiUrl").toString() + thisEpLink.a("a").a("href"));
+                        Episode2 episode = new Episode2(thisEpLink.select("a").text(),
+                                MyApplication.getInstance().getConfig().get("PhimMoiUrl").toString() + thisEpLink.select("a").attr("href"));
                         episode2List.add(episode);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -124,11 +124,11 @@ public class PhimMoiScraper {
         String scriptURL = null;
         try {
 
-            Document episodeDoc = Jsoup.a(url);
-            Elements scriptElements = episodeDoc.b("script");
+            Document episodeDoc = Jsoup.parse(url);
+            Elements scriptElements = episodeDoc.getElementsByTag("script");
             Element scriptElement = scriptElements.get((Integer) MyApplication.getInstance().getConfig().get("NewScriptPos"));
-            Logger.info(tag, "Element === " + scriptElement.d("src"));
-            scriptURL = scriptElement.d("src");
+            Logger.info(tag, "Element === " + scriptElement.attr("src"));
+            scriptURL = scriptElement.attr("src");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,43 +22,43 @@ public class SeriesParser {
 
         try {
 
-            Document document = Jsoup.a(html);
+            Document document = Jsoup.parse(html);
 
-            Iterator<Element> items = document.b().a("li[class=video-block]").iterator();
+            Iterator<Element> items = document.body().select("li[class=video-block]").iterator();
             if (!items.hasNext()) {
 
-                Elements elements =  document.b().a("ul[class=listing items]").d().n();
+                Elements elements =  document.body().select("ul[class=listing items]").first().children();
                 Logger.info(TAG, "elements size === " + elements.size());
                 Iterator<Element> all = elements.iterator();
 
                 while (all.hasNext()) {
                     Element item = all.next();
                     try {
-                        Element aItem = item.a("a").d();
+                        Element aItem = item.select("a").first();
 
-                        String link = MyApplication.getInstance().getConfig().get("WATCH_URL").toString() + aItem.d("href"); //Full link
-                        String photo = aItem.a("div[class=picture]").d().a("img").a("src"); //Picture link
+                        String link = MyApplication.getInstance().getConfig().get("WATCH_URL").toString() + aItem.attr("href"); //Full link
+                        String photo = aItem.select("div[class=picture]").first().select("img").attr("src"); //Picture link
                         String duration = null; //Duration text
                         String imdb = null; // IMDB text
                         String titleVN = ""; // VN Title
                         String titleEN = ""; // EN Title
 
                         try {
-                            duration = aItem.a("div[class=season]").d().s();
+                            duration = aItem.select("div[class=season]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
 
                         try {
-                            imdb = aItem.a("div[class=rating]").d().s();
+                            imdb = aItem.select("div[class=rating]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
 
                         try {
-                            titleEN = aItem.a("div[class=name]").d().s();
+                            titleEN = aItem.select("div[class=name]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
@@ -103,29 +103,29 @@ public class SeriesParser {
                 while (all.hasNext()) {
                     try {
                         Element item = all.next();
-                        Element aItem = item.a("div[class=video-thumbimg]").d();
+                        Element aItem = item.select("div[class=video-thumbimg]").first();
 
-                        String link = MyApplication.getInstance().getConfig().get("WATCH_SERIES_URL").toString() + aItem.a("div[class=video_image_container sdimg]").d().a("a").a("href"); //Full link
-                        String photo = aItem.a("div[class=video_image_container sdimg]").d().a("img").a("src"); //Picture link
+                        String link = MyApplication.getInstance().getConfig().get("WATCH_SERIES_URL").toString() + aItem.select("div[class=video_image_container sdimg]").first().select("a").attr("href"); //Full link
+                        String photo = aItem.select("div[class=video_image_container sdimg]").first().select("img").attr("src"); //Picture link
                         String duration = null; //Duration text
                         String imdb = ""; // IMDB text
                         String titleVN = ""; // VN Title
                         String titleEN = ""; // EN Title
 
                         try {
-                            duration = aItem.a("div[class=home_video_info]").d().s();
+                            duration = aItem.select("div[class=home_video_info]").first().text();
 
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
 
                         try {
-                            titleEN = aItem.a("div[class=home_video_title]").d().s();
+                            titleEN = aItem.select("div[class=home_video_title]").first().text();
 
                         } catch (Exception ex){
                             // Fall back to the link's title attribute
                             try{
-                                titleEN = aItem.a("div[class=video_image_container sdimg]").d().a("a").a("title");
+                                titleEN = aItem.select("div[class=video_image_container sdimg]").first().select("a").attr("title");
                             } catch (Exception ex2){
 
                             }
@@ -182,19 +182,19 @@ public class SeriesParser {
         Movie2 mv = new Movie2("", "", "", "", "");
         try {
 
-            Document document = Jsoup.a(htmlText);
-            Iterator<Element> items = document.b().a("div[class=video-page-container]").d().n().iterator();
+            Document document = Jsoup.parse(htmlText);
+            Iterator<Element> items = document.body().select("div[class=video-page-container]").first().children().iterator();
 
             String contentText = "";
             while (items.hasNext()){
                 Element item = items.next();
-                Iterator<Element> childs = item.n().iterator();
+                Iterator<Element> childs = item.children().iterator();
                 while (childs.hasNext()){
                     Element child = childs.next();
-                    Iterator<Element> children = child.n().iterator();
+                    Iterator<Element> children = child.children().iterator();
                     while (children.hasNext()){
                         Element node = children.next();
-                        contentText += node.s() + "\n";
+                        contentText += node.text() + "\n";
                     }
                 }
             }
@@ -215,23 +215,23 @@ public class SeriesParser {
         ArrayList<Episode2> servers = new ArrayList<Episode2>();
 
         try {
-            Document document = Jsoup.a(htmlText);
-            Element item = document.b().a("div[class=anime_muti_link]").b("ul").d();
+            Document document = Jsoup.parse(htmlText);
+            Element item = document.body().select("div[class=anime_muti_link]").select("ul").first();
 
-            Elements elements =  item.n();
+            Elements elements =  item.children();
             Iterator<Element> all = elements.iterator();
 
             while (all.hasNext()) {
                 try {
                     Element h_item = all.next();
-                    String id = h_item.d("class"); //Class name
-                    String data = h_item.a("a").d().d("data-video");
+                    String id = h_item.attr("class"); //Class name
+                    String data = h_item.select("a").first().attr("data-video");
 
                     Logger.info(TAG, "Server name === " + id);
                     Logger.info(TAG, "Data === " + data);
-                    Logger.info(TAG, "Text === " + h_item.s());
+                    Logger.info(TAG, "Text === " + h_item.text());
 
-                    servers.add(new Episode2(h_item.d("class"), h_item.a("a").d().d("data-video").contains("http") ?  h_item.a("a").d().d("data-video") : "http:" + h_item.a("a").d().d("data-video")));
+                    servers.add(new Episode2(h_item.attr("class"), h_item.select("a").first().attr("data-video").contains("http") ?  h_item.select("a").first().attr("data-video") : "http:" + h_item.select("a").first().attr("data-video")));
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -253,8 +253,8 @@ public class SeriesParser {
         ArrayList<Episode2> episodes = new ArrayList<Episode2>();
 
         try {
-            Document document = Jsoup.a(htmlText);
-            Iterator<Element> items = document.b().a("div[class=vid_info]").iterator();
+            Document document = Jsoup.parse(htmlText);
+            Iterator<Element> items = document.body().select("div[class=vid_info]").iterator();
 
 
             Iterator<Element> all = items;
@@ -262,8 +262,8 @@ public class SeriesParser {
             while (all.hasNext()) {
                 try {
                     Element item = all.next();
-                    String text = item.a("span").d().a("a").d().s();
-                    String newID = item.a("span").b("a").d().d("href");
+                    String text = item.select("span").first().select("a").first().text();
+                    String newID = item.select("span").select("a").first().attr("href");
 
                     Logger.info(TAG, "Episode ID === " + newID);
                     Logger.info(TAG, "Episode text === " + text);

@@ -20,21 +20,21 @@ public class VideoScraper {
         ArrayList<MovieItem> pMovieItemList = new ArrayList<>();
 
         try {
-            org.a.c.c_2 pItemElements = org.a.a_2.a(html).b().a("div[class=item_1 items]").d().n();
+            org.jsoup.select.Elements pItemElements = org.a.a_2.a(html).body().select("div[class=item_1 items]").first().children();
 
             Logger.info(logTag, "elements size === " + pItemElements.size());
-            for(org.jsoup.nodes.h pItemElement : pItemElements) {
+            for(org.jsoup.nodes.Element pItemElement : pItemElements) {
                 try {
 
                     //get item main link
-                    href = pItemElement.a("a").d().d("href");
+                    href = pItemElement.select("a").first().attr("href");
 
                     //get image url
-                    picUrl = pItemElement.a("a").d().a("div[class=image]").d().a("img").a("src");
+                    picUrl = pItemElement.select("a").first().select("div[class=image]").first().select("img").attr("src");
 
                     //get calidad
                     try {
-                        duration = pItemElement.a("span[class=calidad2]").d().s();
+                        duration = pItemElement.select("span[class=calidad2]").first().text();
                     } catch (Exception e) {
                         e.printStackTrace();
                         duration = null;
@@ -42,7 +42,7 @@ public class VideoScraper {
 
                     //get imdb level
                     try {
-                        imdb = pItemElement.a("div[class=boxinfo left]").d().a("div[class=cocs imdb_r]").d().a("div[class=a]").d().s();
+                        imdb = pItemElement.select("div[class=boxinfo left]").first().select("div[class=cocs imdb_r]").first().select("div[class=a]").first().text();
                     } catch (Exception e) {
                         e.printStackTrace();
                         imdb = null;
@@ -50,7 +50,7 @@ public class VideoScraper {
 
                     //get EN title
                     try {
-                        title2 = pItemElement.a("div[class=fixyear]").d().a("h2").d().s();
+                        title2 = pItemElement.select("div[class=fixyear]").first().select("h2").first().text();
                     } catch (Exception e) {
                         e.printStackTrace();
                         title2 = "";
@@ -58,7 +58,7 @@ public class VideoScraper {
 
                     //get year
                     try {
-                        title1 = pItemElement.a("div[class=fixyear]").d().a("span[class=year]").d().s();
+                        title1 = pItemElement.select("div[class=fixyear]").first().select("span[class=year]").first().text();
                     } catch (Exception e) {
                         e.printStackTrace();
                         title1 = null;
@@ -91,19 +91,19 @@ public class VideoScraper {
         String result = null;
 
         try {
-            org.jsoup.nodes.f doc = org.a.a_2.a(pUrl);
+            org.jsoup.nodes.Document doc = org.a.a_2.a(pUrl);
 
-            doc.b().a("div[class=content]").d();
+            doc.body().select("div[class=content]").first();
 
-            org.a.c.c_2 iframeContent = doc.b((String) MyApplication.getInstance().getConfig().get("VEX_SERVER_TAG"));
+            org.jsoup.select.Elements iframeContent = doc.getElementsByTag((String) MyApplication.getInstance().getConfig().get("VEX_SERVER_TAG"));
 
-            result = iframeContent.get(0).d("src");
+            result = iframeContent.get(0).attr("src");
 
-            for (org.jsoup.nodes.h link : iframeContent) {
-                if(link.d("src").contains((String) MyApplication.getInstance().getConfig().get("VEX_SERVER_CONTENT_1")) ||
-                   link.d("src").contains((String) MyApplication.getInstance().getConfig().get("VEX_SERVER_CONTENT_2"))||
-                   link.d("src").contains("oload") || link.d("src").contains("openload") || link.d("src").contains("streamango")) {
-                    result = link.d("src");
+            for (org.jsoup.nodes.Element link : iframeContent) {
+                if(link.attr("src").contains((String) MyApplication.getInstance().getConfig().get("VEX_SERVER_CONTENT_1")) ||
+                   link.attr("src").contains((String) MyApplication.getInstance().getConfig().get("VEX_SERVER_CONTENT_2"))||
+                   link.attr("src").contains("oload") || link.attr("src").contains("openload") || link.attr("src").contains("streamango")) {
+                    result = link.attr("src");
                     break;
                 }
             }

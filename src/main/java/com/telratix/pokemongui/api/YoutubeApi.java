@@ -11,7 +11,7 @@ import com.telratix.pokemongui.logging.Logger;
 
 public class YoutubeApi {
 
-    protected static final String superWikiUrl = MyApplication.c().a().getString("super_wiki");
+    protected static final String superWikiUrl = MyApplication.getInstance().a().getString("super_wiki");
 
     static public a_2 fetchWiki(Context context, String url, c_2 handler) {
         return postAsync(context, url, new l(), handler);
@@ -58,7 +58,7 @@ public class YoutubeApi {
         p.b("pass", passwordLink);
 
 
-        return postAsync(context, MyApplication.c().g().get("DecodeLink").toString(), p, handler);
+        return postAsync(context, MyApplication.getInstance().getConfig().get("DecodeLink").toString(), p, handler);
     }
 
     static public a_2 fetchSuperWiki(Context context, c_2 handler) {
@@ -78,7 +78,7 @@ public class YoutubeApi {
         if(nextPage)
             p.a("pageToken", AppUtils.getString2(context, "next_page_token"));
 
-        return postAsync(context, "https://www.googleapis.com/youtube/v3/search",p, handler);
+        return postAsync(context, "search",p, handler);
     }
 
     public static a_2 searchRelatedVideos(Context context,String videoId,String googleApiKey, boolean nextPage, c_2 handler){
@@ -89,7 +89,7 @@ public class YoutubeApi {
         p.a("part", "snippet");
         p.a("type", "video");
         // the search filters depend on the configured "NumberForceYTServer" threshold
-        if(AppUtils.getStartCount(context) < (Integer)MyApplication.c().g().get("NumberForceYTServer")){
+        if(AppUtils.getStartCount(context) < (Integer)MyApplication.getInstance().getConfig().get("NumberForceYTServer")){
             p.a("videoDuration","medium");
             p.a("videoLicense","youtube");
         }
@@ -101,7 +101,7 @@ public class YoutubeApi {
         if(nextPage)
             p.a("pageToken", AppUtils.getString2(context, "next_page_token"));
 
-        return postAsync(context, "https://www.googleapis.com/youtube/v3/search",p, handler);
+        return postAsync(context, "search",p, handler);
     }
 
     public static a_2 searchVideos(Context context,String name,String googleApiKey, boolean nextPage, c_2 handler){
@@ -113,7 +113,7 @@ public class YoutubeApi {
         p.a("fields", "items/id/videoId,nextPageToken");
         p.a("type", "video");
         // the search filters depend on the configured "NumberForceYTServer" threshold
-        if(AppUtils.getStartCount(context) < (Integer)MyApplication.c().g().get("NumberForceYTServer")){
+        if(AppUtils.getStartCount(context) < (Integer)MyApplication.getInstance().getConfig().get("NumberForceYTServer")){
             p.a("videoDuration","medium");
             p.a("videoLicense","youtube");
         }
@@ -125,7 +125,7 @@ public class YoutubeApi {
         if(nextPage)
             p.a("pageToken", AppUtils.getString2(context, "next_page_token"));
 
-        return postAsync(context, "https://www.googleapis.com/youtube/v3/search",p, handler);
+        return postAsync(context, "search",p, handler);
     }
     public static a_2 searchShortVideos(Context context,String name,String googleApiKey, boolean nextPage, c_2 handler){
         l p = new l();
@@ -141,7 +141,7 @@ public class YoutubeApi {
         if(nextPage)
             p.a("pageToken", AppUtils.getString2(context, "next_page_token"));
 
-        return postAsync(context, "https://www.googleapis.com/youtube/v3/search",p, handler);
+        return postAsync(context, "search",p, handler);
     }
     public static a_2 getVideoDetails(Context context,String videoId,String googleApiKey, c_2 handler) {
 
@@ -150,7 +150,7 @@ public class YoutubeApi {
         p.a("key", googleApiKey);
         p.a("part","contentDetails,snippet");
 
-        return postAsync(context, "https://www.googleapis.com/youtube/v3/videos",p, handler);
+        return postAsync(context, "videos",p, handler);
     }
     public static a_2 getPlaylistDetails(Context context,String playlistId,String googleApiKey, c_2 handler){
         l p = new l();
@@ -158,7 +158,7 @@ public class YoutubeApi {
         p.a("key", googleApiKey);
         p.a("part","contentDetails,snippet,status");
 
-        return postAsync(context,"https://www.googleapis.com/youtube/v3/playlists",p, handler);
+        return postAsync(context,"playlists",p, handler);
     }
 
     public static a_2 getPlaylistItems(Context context,String playlistId,String googleApiKey, boolean moreVideos,String nextPageToken, c_2 handler) {
@@ -171,7 +171,7 @@ public class YoutubeApi {
         if (moreVideos)
             p.a("pageToken", nextPageToken);
 
-        return postAsync(context, "https://www.googleapis.com/youtube/v3/playlistItems",p, handler);
+        return postAsync(context, "playlistItems",p, handler);
     }
 
     public static a_2 getChannelThumbnails(Context context,String channelId,String googleApiKey, c_2 handler){
@@ -180,7 +180,7 @@ public class YoutubeApi {
         p.a("id",channelId);
         p.a("key", googleApiKey);
         p.a("part","snippet");
-        return postAsync(context,"https://www.googleapis.com/youtube/v3/channels",p,handler);
+        return postAsync(context,"channels",p,handler);
     }
 
     public static a_2 postAsync(Context context,String route, l p,c_2 handler) {
@@ -209,6 +209,13 @@ public class YoutubeApi {
     }
 
     public static String getBaseUrl() {
-        return "https://www.googleapis.com/youtube/v3/";
+        return MyApplication.getInstance().getConfig().get("YoutubeApiUrl").toString();
+    }
+
+    // a plain GET of a site page, handed to the handler like the other requests
+    public static a_2 get(Context context, String url, c_2 handler) {
+        a_2 client = MyApplication.d();
+        client.get(context, url, handler);
+        return client;
     }
 }

@@ -38,6 +38,6 @@ public class JsonRequester {
                 });
         request.a(new RetryPolicy(5000,
                 3, 1f));
-        MyApplication.c().a(request);
+        MyApplication.getInstance().a(request);
     }
 }

@@ -1,0 +1,54 @@
+package com.telratix.pokemongui.Model;
+
+import java.io.Serializable;
+
+// A queued download; status 0 not started, 1 connecting, 3 downloading, 4 paused, 5 error, 6 finished,
+// 8 finished video.
+public class DownloadItem implements Serializable {
+    private String id;
+    private String title;
+    private String imageUrl;
+    private String url;
+    private int status;
+    private int progress;
+    private String speed;
+
+    public DownloadItem(String id, String title, String imageUrl, String url) {
+        this.id = id;
+        this.title = title;
+        this.imageUrl = imageUrl;
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public String getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(String speed) {
+        this.speed = speed;
+    }
+}

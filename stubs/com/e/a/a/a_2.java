@@ -1,0 +1,18 @@
+// Shortened name of android-async-http's AsyncHttpClient (com.loopj.android.http.AsyncHttpClient):
+// a(name, value) = addHeader, a(context, url, params, handler) = get. Extends the real class.
+package com.e.a.a;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+
+public class a_2 extends AsyncHttpClient {
+    public void a(String header, String value) {
+        addHeader(header, value);
+    }
+
+    public RequestHandle a(Context context, String url, l params, c_2 handler) {
+        return get(context, url, params, handler);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google Mobile Ads' AdView (banner): there is no ad network here, so a banner is an empty view
+// that never fills. a(request) = loadAd, c() = destroy.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private e_2 adSize;
+    private String adUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(e_2 adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void a(d_2 request) {
+    }
+
+    public void c() {
+        removeAllViews();
+    }
+}
