@@ -5,18 +5,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class e_2 {
-    public static final e_2 a = new e_2(320, 50);
-    public static final e_2 g = new e_2(-1, -2);
-
-    private final int width;
-    private final int height;
-
-    private e_2(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    public static final e_2 a = new e_2();
+    public static final e_2 g = new e_2();
 
     public static e_2 a(Context context, int width) {
-        return new e_2(width, 50);
+        return new e_2();
     }
 }

@@ -5,21 +5,16 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class h {
-    private String adUnitId;
-    private b_2 listener;
-
     public h(Context context) {
     }
 
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(d_2 request) {
     }
 
     public void a(b_2 listener) {
-        this.listener = listener;
     }
 
     public boolean a() {

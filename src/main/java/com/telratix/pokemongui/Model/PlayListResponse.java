@@ -1,38 +1,14 @@
 package com.telratix.pokemongui.Model;
 
-import com.telratix.pokemongui.logging.Logger;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Reads a YouTube playlistItems reply: the next page token and the videos (items[].snippet.resourceId.videoId).
-public class PlayListResponse extends BaseModel {
+public class PlayListResponse extends VideoListParser {
     private String nextPageToken;
-    private List<VideoItem> videos = new ArrayList<>();
 
     @Override
-    protected void setup() {
-        super.setup();
-        setEnabled(true);
-    }
-
-    @Override
-    protected void parseArray(String key, JSONArray value) {
-        if (!key.equals("items")) {
-            super.parseArray(key, value);
-            return;
-        }
-        for (int i = 0; i < value.length(); i++) {
-            try {
-                JSONObject snippet = value.getJSONObject(i).getJSONObject("snippet");
-                videos.add(VideoListParser.toVideo(snippet.getJSONObject("resourceId").getString("videoId"), snippet));
-            } catch (Exception ex) {
-                Logger.warn(TAG, ex.toString());
-            }
-        }
+    protected String videoId(JSONObject item) throws Exception {
+        return item.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
     }
 
     @Override
@@ -43,9 +19,5 @@ public class PlayListResponse extends BaseModel {
 
     public String getNextPageToken() {
         return nextPageToken;
-    }
-
-    public List<VideoItem> getVideos() {
-        return videos;
     }
 }

@@ -27,15 +27,19 @@ public class VideoListParser extends BaseModel {
         for (int i = 0; i < value.length(); i++) {
             try {
                 JSONObject item = value.getJSONObject(i);
-                videos.add(toVideo(item.getJSONObject("id").getString("videoId"), item.getJSONObject("snippet")));
+                videos.add(toVideo(videoId(item), item.getJSONObject("snippet")));
             } catch (Exception ex) {
                 Logger.warn(TAG, ex.toString());
             }
         }
     }
 
+    protected String videoId(JSONObject item) throws Exception {
+        return item.getJSONObject("id").getString("videoId");
+    }
+
     // a video from its id and snippet; the maxres thumbnail when there is one, else the medium one
-    static VideoItem toVideo(String id, JSONObject snippet) throws Exception {
+    private static VideoItem toVideo(String id, JSONObject snippet) throws Exception {
         JSONObject thumbnails = snippet.getJSONObject("thumbnails");
         JSONObject maxres = thumbnails.optJSONObject("maxres");
         return new VideoItem(id, snippet.getString("publishedAt").replace("T", " ").replace("Z", ""),

@@ -1,0 +1,73 @@
+package com.telratix.pokemongui.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.android.a.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.telratix.pokemongui.TestServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsonRequesterTest {
+    @Test
+    public void requestJsonSendsTheParametersAndReturnsTheObject() throws Exception {
+        try (TestServer server = new TestServer().page("/api/movies", "{\"page\":2}")) {
+            Map<String, String> params = new LinkedHashMap<>();
+            params.put("api_key", "k");
+            params.put("page", "2");
+            JSONObject[] result = new JSONObject[1];
+            new JsonRequester().requestJson(Request.Method.GET, new StringBuilder(server.url("/api/movies")), params,
+                    new JsonResponseListener() {
+                        @Override
+                        public void onSuccess(JSONObject response) {
+                            result[0] = response;
+                        }
+
+                        @Override
+                        public void onError(s error) {
+                            fail(error.toString());
+                        }
+                    });
+            TestServer.await(() -> result[0] != null);
+            assertEquals(2, result[0].getInt("page"));
+            assertEquals("GET /api/movies?api_key=k&page=2", server.requests.get(0));
+        }
+    }
+
+    @Test
+    public void retryPolicyRetriesOnlyServerErrorsAndNotFound() throws Exception {
+        RetryPolicy policy = new RetryPolicy(5000, 3, 1f);
+        policy.a(error(500));
+        policy.a(error(404));
+        assertEquals(2, policy.getCurrentRetryCount());
+        try {
+            policy.a(error(403));
+            fail("a client error is not retried");
+        } catch (s e) {
+            assertEquals(403, e.a.a);
+        }
+        policy.a(error(503));
+        try {
+            policy.a(error(500));
+            fail("no retry is left after three");
+        } catch (s e) {
+            assertTrue(policy.getCurrentRetryCount() > 3);
+        }
+    }
+
+    private static s error(int status) {
+        return new s(new VolleyError(new NetworkResponse(status, new byte[0], false, 0, Collections.emptyList())));
+    }
+}
