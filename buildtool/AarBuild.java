@@ -5,12 +5,19 @@ import java.util.*;
 import java.util.regex.*;
 import java.util.zip.*;
 
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+
 /**
  * Build helper run by Maven (generate-sources): unpacks the Android libraries (AARs) listed in a
  * class-path file into the class output folder, collects their resources, runs aapt over the app's
  * and the libraries' resources, and writes an R class for every library package.
  *
- * Arguments: aarClasspathFile classesDir workDir genDir manifest appRes assets frameworkRes apkOut
+ * Libraries built on the old support library (their paths contain one of the comma-separated parts of the
+ * last argument) are first rewritten to AndroidX with Jetifier.
+ *
+ * Arguments: aarClasspathFile classesDir workDir genDir manifest appRes assets frameworkRes apkOut jetifyParts
  */
 public class AarBuild {
     public static void main(String[] args) throws Exception {
@@ -23,6 +30,8 @@ public class AarBuild {
         for (String aar : list.isEmpty() ? new String[0] : list.split(File.pathSeparator)) {
             if (!aar.endsWith(".aar")) continue;
             String name = Paths.get(aar).getFileName().toString().replace(".aar", "");
+            for (String part : args[9].split(","))
+                if (aar.contains(part)) aar = jetify(aar, work.resolve(name + "-jetified.aar"));
             Path res = work.resolve(name).resolve("res");
             boolean hasRes = false;
             try (ZipFile zip = new ZipFile(aar)) {
@@ -69,6 +78,14 @@ public class AarBuild {
             Files.createDirectories(out.getParent());
             Files.write(out, sb.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    static String jetify(String aar, Path out) throws IOException {
+        Files.createDirectories(out.getParent());
+        Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
+                false, false, true, false, false, null);
+        processor.transform2(Collections.singleton(new FileMapping(new File(aar), out.toFile())), true, false);
+        return out.toString();
     }
 
     static String manifestPackage(Path manifest) throws IOException {

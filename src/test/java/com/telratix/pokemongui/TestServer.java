@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-// A local HTTP server for the tests: serves the pages a test wrote and records each request as
-// "METHOD /path?query body".
+// A local HTTP server for the tests: serves the pages a test wrote (for "/path?query", else for "/path") and
+// records each request as "METHOD /path?query body".
 public class TestServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> pages = new ConcurrentHashMap<>();
@@ -32,7 +32,7 @@ public class TestServer implements AutoCloseable {
             String query = exchange.getRequestURI().getRawQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : "") + (body.isEmpty() ? "" : " " + body));
-            String page = pages.get(path);
+            String page = pages.getOrDefault(path + "?" + query, pages.get(path));
             byte[] bytes = (page != null ? page : "not found").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(statuses.getOrDefault(path, page != null ? 200 : 404), bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

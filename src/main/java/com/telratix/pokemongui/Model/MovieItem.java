@@ -28,6 +28,14 @@ public class MovieItem implements Serializable {
         return link;
     }
 
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getImdb() {
+        return imdb;
+    }
+
     public String getTitle() {
         return titleEN != null && !titleEN.isEmpty() ? titleEN : titleVN;
     }

@@ -55,7 +55,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     protected f episodeHandler = new f() {
         @Override
         public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
-            Logger.d("devuser", "Get Episode Success === " + response.toString());
+            Logger.debug("devuser", "Get Episode Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
         }
 
@@ -73,7 +73,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
                 @Override
                 public void onItemSelected(Episode2 item) {
-                    episodeTitle = item.getTitle();
+                    episodeTitle = item.getName();
                     if (AppUtils.getStartCount(BathuMovieDetailActivity.this) >= (Integer)settings.get("enableDownloadByNumber")){
                         showDownloadDialog(item.getLink());
                     } else {
@@ -89,7 +89,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
         @Override
         public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject response) {
-            Logger.d("devuser", "Get Episode fail2");
+            Logger.debug("devuser", "Get Episode fail2");
             progressBar.setVisibility(View.GONE);
         }
     };
@@ -97,7 +97,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     protected f linkHandler = new f() {
         @Override
         public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
-            Logger.d("devuser", "Get MovieLink Success === " + response.toString());
+            Logger.debug("devuser", "Get MovieLink Success === " + response.toString());
             downloadMode = false;
             hideLoading();
         }
@@ -113,8 +113,8 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                     videoLinks = model.getLinks();
                     String[] array = new String[videoLinks.size()];
                     for (int i=0;i< videoLinks.size();i++){
-                        if (videoLinks.get(i).getQuality()!=null && ! videoLinks.get(i).getQuality().equals("")){
-                            array[i] = videoLinks.get(i).getQuality();
+                        if (videoLinks.get(i).getLabel()!=null && ! videoLinks.get(i).getLabel().equals("")){
+                            array[i] = videoLinks.get(i).getLabel();
                         } else {
                             array[i] = "HD";
                         }
@@ -150,7 +150,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                                                             downloadMode = false;
                                                             Toast.makeText(BathuMovieDetailActivity.this, getString(R.string.notice_download_content), Toast.LENGTH_LONG).show();
                                                         } else {
-                                                            streamVideo(videoLinks.get(which).getUrl());
+                                                            openInAppBrowser(videoLinks.get(which).getUrl());
                                                         }
                                                     } else {
                                                         showLoading(BathuMovieDetailActivity.this);
@@ -178,7 +178,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
         @Override
         public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject response) {
-            Logger.d("devuser", "Get MovieLink fail2");
+            Logger.debug("devuser", "Get MovieLink fail2");
             downloadMode = false;
             hideLoading();
         }
@@ -187,19 +187,19 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     protected f decodeHandler = new f() {
         @Override
         public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
-            Logger.d("devuser", "Get DecodeLink Success === " + response.toString());
+            Logger.debug("devuser", "Get DecodeLink Success === " + response.toString());
             hideLoading();
         }
 
         @Override
         public void a(int statusCode, a.a.a.a.e_2[] headers, String response, Throwable throwable) {
-            Logger.d(TAG, "Get DecodeLink fail === " + response);
+            Logger.debug(TAG, "Get DecodeLink fail === " + response);
             if (response.contains("http://") || response.contains("https://")){
                 if (downloadMode){
                     if ( response.contains("openload") || response.contains((String)MyApplication.getInstance().getConfig().get("BathuDetailContain1")) || response.contains((String)MyApplication.getInstance().getConfig().get("BathuDetailContain2"))){
                         openInBrowser(response);
                     } else if ( response.contains((String)MyApplication.getInstance().getConfig().get("BathuDetailContain3")) || response.contains((String)MyApplication.getInstance().getConfig().get("BathuDetailContain4"))){
-                        streamVideo(response);
+                        openInAppBrowser(response);
                     } else {
                         int count = 0;
                         if (AppUtils.getDownloadVideos(BathuMovieDetailActivity.this) != null){
@@ -220,7 +220,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                 } else {
                     if (response.contains("openload")){
                         String embedID = response.toString().trim().split("/")[4];
-                        Logger.log(TAG, "embedID === " + embedID);
+                        Logger.info(TAG, "embedID === " + embedID);
                         h_2.a(BathuMovieDetailActivity.this)
                                 .b(settings.get("OpenAPI_1").toString() + embedID + settings.get("OpenAPI_2").toString()).d()
                                 .b()
@@ -230,9 +230,9 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                                         try {
 
                                             if (e==null){
-                                                Logger.log(TAG,"result === " + result.c("result").a("ticket").b());
+                                                Logger.info(TAG,"result === " + result.c("result").a("ticket").b());
                                                 String url = settings.get("OpenAPI_3").toString() + embedID + settings.get("OpenAPI_4").toString() + result.c("result").a("ticket").b();
-                                                Logger.log(TAG, "Url === " + url);
+                                                Logger.info(TAG, "Url === " + url);
                                                 h_2.a(BathuMovieDetailActivity.this)
                                                         .b(url).d()
                                                         .b()
@@ -242,7 +242,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                                                                 try {
 
                                                                     if (e==null) {
-                                                                        Logger.log(TAG,"result === " + result.toString());
+                                                                        Logger.info(TAG,"result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BathuMovieDetailActivity.this)+1);
                                                                         JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.c("result").a("url").b(), movieModel.getTitle());
                                                                         progressBar.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
                     if (response.contains("streamango")){
                         String embedID = response.split("/")[4];
-                        Logger.log(TAG, "embedID === " + embedID);
+                        Logger.info(TAG, "embedID === " + embedID);
                         h_2.a(BathuMovieDetailActivity.this)
                                 .b(settings.get("Mango_API_1").toString() + embedID + settings.get("Mango_API_2").toString()).d()
                                 .b()
@@ -291,9 +291,9 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                                         try {
 
                                             if (e==null){
-                                                Logger.log(TAG,"result === " + result.c("result").a("ticket").b());
+                                                Logger.info(TAG,"result === " + result.c("result").a("ticket").b());
                                                 String url = settings.get("Mango_API_3").toString() + embedID + settings.get("Mango_API_4").toString() + result.c("result").a("ticket").b();
-                                                Logger.log(TAG, "Url === " + url);
+                                                Logger.info(TAG, "Url === " + url);
                                                 h_2.a(BathuMovieDetailActivity.this)
                                                         .b(url).d()
                                                         .b()
@@ -303,7 +303,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                                                                 try {
 
                                                                     if (e==null) {
-                                                                        Logger.log(TAG,"result === " + result.toString());
+                                                                        Logger.info(TAG,"result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BathuMovieDetailActivity.this)+1);
                                                                         JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.c("result").a("url").b(), movieModel.getTitle());
                                                                         progressBar.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                     } else if (response.contains((String)MyApplication.getInstance().getConfig().get("BathuDetailContain1")) || response.contains((String)MyApplication.getInstance().getConfig().get("BathuDetailContain2"))){
                         openInBrowser(response);
                     } else if (response.contains((String)MyApplication.getInstance().getConfig().get("BathuDetailContain3")) || response.contains((String)MyApplication.getInstance().getConfig().get("BathuDetailContain4"))){
-                        streamVideo(response);
+                        openInAppBrowser(response);
                     } else {
                         AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BathuMovieDetailActivity.this)+1);
                         JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,response, movieModel.getTitle());
@@ -353,7 +353,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
         @Override
         public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject response) {
-            Logger.d("devuser", "Get DecodeLink fail2");
+            Logger.debug("devuser", "Get DecodeLink fail2");
             hideLoading();
         }
     };
@@ -389,9 +389,9 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -428,7 +428,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         //load movie episodes
-        loadEpisodes(movie.getUrl());
+        loadEpisodes(movie.getLink());
 
         favoriteButton = (ImageView) findViewById(R.id.img_favorite);
         if (FavoriteManager.isFavorite(this, movieModel)){
@@ -456,7 +456,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
         avatarView = (ImageView) findViewById(R.id.img_avatar);
         com.b.a.c_2.a(this)
-                .a(movieModel.getPosterUrl() != null? movieModel.getPosterUrl():"")
+                .a(movieModel.getImageUrl() != null? movieModel.getImageUrl():"")
                 .a(com.b.a.c.d.c.c_2.c())
                 .a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical))
                 .a(avatarView);
@@ -464,7 +464,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setMovementMethod(new ScrollingMovementMethod());
 
-        String summary = movie.getSummary();
+        String summary = movie.getDescription();
         infoView.setText(summary);
 
 
@@ -474,7 +474,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
             public void onClick(View v) {
                 showLoading(BathuMovieDetailActivity.this);
                 downloadMode = false;
-                loadMovieLink(movie.getUrl());
+                loadMovieLink(movie.getLink());
             }
         });
 
@@ -487,10 +487,10 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                     int reward = AppUtils.getRewardedVideo(BathuMovieDetailActivity.this) - (Integer)settings.get("Admob_Reward_Other_Server_Number");
                     AppUtils.setRewardedVideo(BathuMovieDetailActivity.this, (reward<=0)?0:reward);
                     downloadMode = true;
-                    loadMovieLink(movie.getUrl());
+                    loadMovieLink(movie.getLink());
                 } else {
                     loadRewardAd();
-                    pendingLink = movie.getUrl();
+                    pendingLink = movie.getLink();
                 }
             }
         });
@@ -529,7 +529,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     }
 
     private void fallbackPlay(String url){
-        playVideo(url);
+        openInAppBrowser(url);
     }
 
     private void showDownloadDialog(final String url){
@@ -609,7 +609,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
         } catch (Exception e){}
         if (settings!=null){
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer)settings.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (Integer)settings.get("Admob_Popup_Movie_Detail_Number")){
-                if (MyApplication.getInstance().getAdManager().showPopupAd()){
+                if (MyApplication.getInstance().getAdManager().showPopup()){
                     AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, 0);
                 }
             }
@@ -620,7 +620,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     public void m() {
         if (settings!=null){
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer)settings.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (Integer)settings.get("Admob_Popup_Movie_Detail_Number")){
-                if (MyApplication.getInstance().getAdManager().showPopupAd()){
+                if (MyApplication.getInstance().getAdManager().showPopup()){
                     AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, 0);
                 }
             }
@@ -629,7 +629,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        Logger.log(TAG,"Rewarded: onRewardedVideoAdLoaded");
+        Logger.info(TAG,"Rewarded: onRewardedVideoAdLoaded");
         try {
             if (rewardAd.a()){
                 rewardAd.b();
@@ -642,19 +642,19 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
     @Override
     public void onRewardedVideoAdOpened() {
-        Logger.log(TAG,"Rewarded: onRewardedVideoAdOpened");
+        Logger.info(TAG,"Rewarded: onRewardedVideoAdOpened");
         hideLoading();
     }
 
     @Override
     public void onRewardedVideoStarted() {
-        Logger.log(TAG,"Rewarded: onRewardedVideoStarted");
+        Logger.info(TAG,"Rewarded: onRewardedVideoStarted");
         hideLoading();
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        Logger.log(TAG,"Rewarded: onRewardedVideoAdClosed");
+        Logger.info(TAG,"Rewarded: onRewardedVideoAdClosed");
         if (AppUtils.getRewardedVideo(BathuMovieDetailActivity.this) > (Integer)settings.get("Admob_Reward_Other_Server_Number")) {
             int reward = AppUtils.getRewardedVideo(BathuMovieDetailActivity.this) - (Integer)settings.get("Admob_Reward_Other_Server_Number");
             AppUtils.setRewardedVideo(BathuMovieDetailActivity.this, (reward<=0)?0:reward);
@@ -666,20 +666,20 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
     @Override
     public void onRewarded(RewardItem reward) {
-        Logger.log(TAG,"Rewarded:  onRewarded! currency: " + reward.a() + "  amount: " + reward.b());
+        Logger.info(TAG,"Rewarded:  onRewarded! currency: " + reward.a() + "  amount: " + reward.b());
         AppUtils.setRewardedVideo(BathuMovieDetailActivity.this, AppUtils.getRewardedVideo(BathuMovieDetailActivity.this) + reward.b());
         hideLoading();
     }
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        Logger.log(TAG,"Rewarded: onRewardedVideoAdLeftApplication ");
+        Logger.info(TAG,"Rewarded: onRewardedVideoAdLeftApplication ");
         hideLoading();
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        Logger.log(TAG,"Rewarded: onRewardedVideoAdFailedToLoad: " + errorCode);
+        Logger.info(TAG,"Rewarded: onRewardedVideoAdFailedToLoad: " + errorCode);
         Toast.makeText(BathuMovieDetailActivity.this,getString(R.string.error_load_ads),Toast.LENGTH_LONG).show();
         hideLoading();
     }

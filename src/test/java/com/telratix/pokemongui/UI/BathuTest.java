@@ -1,0 +1,209 @@
+package com.telratix.pokemongui.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ananentertainment.hdmoviesfree.R;
+import com.telratix.pokemongui.Control.AppUtils;
+import com.telratix.pokemongui.Model.DownloadItem;
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.TestServer;
+import com.telratix.pokemongui.UI.Activity.BathuMovieDetailActivity;
+import com.telratix.pokemongui.UI.Fragment.QueryMovieListFragment;
+
+import fm.jiecao.jcvideoplayer_lib.JCFullScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+
+// The Bathu catalogue, search results, detail, playback and download against pages of a local server.
+@RunWith(RobolectricTestRunner.class)
+public class BathuTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final HashMap<String, Object> config = MyApplication.getInstance().getConfig();
+    private TestServer server;
+
+    private static String listPage(String... names) {
+        StringBuilder items = new StringBuilder();
+        for (String name : names)
+            items.append("<li><a href=\"/phim/").append(name).append(".html\"><img src=\"").append(name)
+                    .append(".jpg\"><div class=\"name-real\">").append(name).append("</div></a></li>");
+        return "<html><body><div class=\"list-films film-new\"><ul>" + items + "</ul></div></body></html>";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TestServer();
+        config.put("BathuUrl", server.url("/bathu/"));
+        config.put("BathuBase", server.url("/bathu"));
+        config.put("DecodeLink", server.url("/decode"));
+        server.page("/bathu/quoc-gia/my-18.html?page=1", listPage("Alpha", "Beta"))
+                .page("/bathu/quoc-gia/my-18.html?page=2", listPage("Gamma"))
+                .page("/bathu/phim/Alpha.html", "<html><body><div class=\"info\"><div class=\"poster\"><a href=\"/xem/alpha.html\"><img src=\"alpha.jpg\"></a></div>"
+                        + "<div class=\"text\"><h1><p class=\"title\">Chu Alpha</p></h1><h2><p class=\"real-name\">Alpha</p></h2><div class=\"dinfo\">Đạo diễn: Bob</div></div></div></body></html>")
+                .page("/bathu/xem/alpha.html", "<html><body><div class=\"list-episode\"><span><a href=\"" + server.url("/bathu/xem/alpha-2.html") + "\">2</a></span></div>"
+                        + "<script>\n" + String.format("%-32s%s;", "var sources = player.setup(", "{\"modelId\":\"m1\",\"sources\":[{\"links\":[{\"label\":\"720p\",\"file\":\"enc720\"}]}]}") + "\n</script></body></html>");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private RecyclerView showList(String path, boolean search) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        QueryMovieListFragment fragment = search ? QueryMovieListFragment.newInstance(server.url("/bathu/"), path, true)
+                : QueryMovieListFragment.newInstance(server.url("/bathu/"), path);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
+        TestServer.await(() -> grid.getAdapter() != null);
+        return grid;
+    }
+
+    private BathuMovieDetailActivity openDetail() {
+        RecyclerView grid = showList("quoc-gia/my-18.html", false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        BathuMovieDetailActivity detail = Robolectric.buildActivity(BathuMovieDetailActivity.class, started[0]).setup().get();
+        RecyclerView episodes = detail.findViewById(R.id.recycler_view);
+        TestServer.await(() -> episodes.getAdapter() != null);
+        return detail;
+    }
+
+    // picks the first quality of the dialog that the Watch or Download choice brought up
+    private void chooseFirstQuality() {
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() != null);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(0);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void catalogueShowsTheGridAndAPullUpAppendsTheNextPage() {
+        RecyclerView grid = showList("quoc-gia/my-18.html", false);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        View refresh = (View) grid.getParent();
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        TestServer.await(() -> grid.getAdapter().getItemCount() == 3);
+        assertTrue(server.requests.toString(), server.requests.contains("GET /bathu/quoc-gia/my-18.html?page=2"));
+    }
+
+    @Test
+    public void withoutNetworkTheConnectionFailedViewShows() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        QueryMovieListFragment fragment = QueryMovieListFragment.newInstance(server.url("/bathu/"), "quoc-gia/my-18.html");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.layout_connection_failed).getVisibility());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void searchShowsTheResultPage() {
+        server.page("/bathu/tim-kiem.html?q=batman/&page=1", listPage("Batman"));
+        RecyclerView grid = showList("tim-kiem.html?q=batman/", true);
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void detailShowsInfoEpisodesAndKeepsTheFavourite() {
+        BathuMovieDetailActivity detail = openDetail();
+        assertEquals("Alpha\n\nDirector: Bob", ((TextView) detail.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        View heart = detail.findViewById(R.id.img_favorite);
+        assertEquals("grey", heart.getTag());
+        heart.performClick();
+
+        Intent again = new Intent(detail.getIntent());
+        BathuMovieDetailActivity reopened = Robolectric.buildActivity(BathuMovieDetailActivity.class, again).setup().get();
+        assertEquals("red", reopened.findViewById(R.id.img_favorite).getTag());
+    }
+
+    @Test
+    public void aDetailPageThatDoesNotParseGivesTheToastAndCloses() {
+        BathuMovieDetailActivity detail = Robolectric.buildActivity(BathuMovieDetailActivity.class,
+                new Intent(app, BathuMovieDetailActivity.class)).setup().get();
+        assertEquals(app.getString(R.string.no_available), ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void watchDecodesTheChosenQualityAndStartsThePlayer() {
+        server.page("/decode", "http://cdn.example/alpha-720.mp4");
+        BathuMovieDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btn_watching).performClick();
+        chooseFirstQuality();
+        Intent[] player = new Intent[1];
+        TestServer.await(() -> (player[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(JCFullScreenActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals("http://cdn.example/alpha-720.mp4", player[0].getStringExtra(JCFullScreenActivity.EXTRA_URL));
+        assertEquals("Alpha", player[0].getStringExtra(JCFullScreenActivity.EXTRA_TITLE));
+        assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("GET /decode?") && r.contains("url=enc720") && r.contains("pass=m1")));
+    }
+
+    @Test
+    public void aLinkOfAnExternalSiteOpensTheBrowser() {
+        server.page("/decode", "http://mirror.example/bathudetailcontain1/alpha");
+        BathuMovieDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btn_watching).performClick();
+        chooseFirstQuality();
+        Intent[] browser = new Intent[1];
+        TestServer.await(() -> (browser[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        assertEquals("http://mirror.example/bathudetailcontain1/alpha", browser[0].getDataString());
+    }
+
+    @Test
+    public void downloadNeedsRewardedCreditAndTheStandInNeverPays() {
+        config.put("Admob_Reward_Other_Server_Number", 2);
+        server.page("/decode", "http://cdn.example/alpha-720.mp4");
+        BathuMovieDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btn_download).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, AppUtils.getRewardedVideo(detail));
+        assertEquals(null, AppUtils.getDownloadVideos(detail));
+
+        AppUtils.setRewardedVideo(detail, 2);
+        detail.findViewById(R.id.btn_download).performClick();
+        chooseFirstQuality();
+        TestServer.await(() -> AppUtils.getDownloadVideos(detail) != null);
+        List<DownloadItem> downloads = AppUtils.getDownloadVideos(detail);
+        assertEquals("http://cdn.example/alpha-720.mp4", downloads.get(0).getUrl());
+        assertEquals("Alpha", downloads.get(0).getTitle());
+        assertEquals(app.getString(R.string.notice_download_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppUtils.getRewardedVideo(detail));
+    }
+}

@@ -1,0 +1,12 @@
+// Shortened name of Glide's RequestOptions (com.bumptech.glide.request.RequestOptions): a(id) = placeholder.
+// Extends the real class.
+package com.b.a.g;
+
+import com.bumptech.glide.request.RequestOptions;
+
+public class e_2 extends RequestOptions {
+    public e_2 a(int placeholderId) {
+        placeholder(placeholderId);
+        return this;
+    }
+}
