@@ -101,8 +101,12 @@ public class AarBuild {
             Matcher m = Pattern.compile("<declare-styleable[\\s\\S]*?</declare-styleable>").matcher(xml);
             StringBuffer sb = new StringBuffer();
             while (m.find()) {
-                String block = m.group().replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1");
-                m.appendReplacement(sb, Matcher.quoteReplacement(block));
+                Matcher attr = Pattern.compile("<attr [^>]*name=\"android:[^>]*>").matcher(m.group());
+                StringBuffer block = new StringBuffer();
+                while (attr.find())
+                    attr.appendReplacement(block, Matcher.quoteReplacement(attr.group().replaceAll("\\s+format=\"[^\"]*\"", "")));
+                attr.appendTail(block);
+                m.appendReplacement(sb, Matcher.quoteReplacement(block.toString()));
             }
             m.appendTail(sb);
             return sb.toString();

@@ -67,10 +67,13 @@ public class MaterialRefreshLayout extends FrameLayout {
         return true;
     }
 
-    // a pull longer than the touch slop, towards an end the list can't scroll past
+    // a pull longer than the touch slop, towards an end the (first shown) list can't scroll past
     private boolean pull(float distance) {
         int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        View list = getChildCount() > 0 ? getChildAt(0) : null;
+        View list = null;
+        for (int i = getChildCount() - 1; i >= 0; i--)
+            if (getChildAt(i).getVisibility() == VISIBLE)
+                list = getChildAt(i);
         if (listener == null || list == null || Math.abs(distance) <= slop)
             return false;
         if (distance > 0 && swipe && !refreshing && !list.canScrollVertically(-1)) {

@@ -1,8 +1,9 @@
-// Shortened name of Glide (com.bumptech.glide.Glide): a(activity) = with(activity); the request's
+// Shortened name of Glide (com.bumptech.glide.Glide): a(activity) / b(context) = with(...); the request's
 // a(url) = load, then a(transition) = transition, a(options) = apply, a(imageView) = into. Wraps the real Glide.
 package com.b.a;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -21,6 +22,10 @@ public class c_2 {
 
     public static c_2 a(Activity activity) {
         return new c_2(Glide.with(activity));
+    }
+
+    public static c_2 b(Context context) {
+        return new c_2(Glide.with(context));
     }
 
     public Request a(String url) {

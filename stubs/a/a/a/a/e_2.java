@@ -1,38 +1,17 @@
-// Shortened name of cz.msebera httpclient's Header, as the loopj handlers of the decompiled code receive it.
-// Wraps the real header.
+// Shortened name of the Header of cz.msebera httpclient (see Header), as the loopj handlers receive it.
 package a.a.a.a;
 
-import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.HeaderElement;
-
-public class e_2 implements Header {
-    private final Header header;
-
-    private e_2(Header header) {
-        this.header = header;
+public class e_2 extends Header {
+    private e_2(cz.msebera.android.httpclient.Header header) {
+        super(header);
     }
 
-    public static e_2[] of(Header[] headers) {
+    public static e_2[] of(cz.msebera.android.httpclient.Header[] headers) {
         if (headers == null)
             return null;
         e_2[] wrapped = new e_2[headers.length];
         for (int i = 0; i < headers.length; i++)
             wrapped[i] = new e_2(headers[i]);
         return wrapped;
-    }
-
-    @Override
-    public String getName() {
-        return header.getName();
-    }
-
-    @Override
-    public String getValue() {
-        return header.getValue();
-    }
-
-    @Override
-    public HeaderElement[] getElements() {
-        return header.getElements();
     }
 }

@@ -16,13 +16,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
-// A local HTTP server for the tests: serves the pages a test wrote (for "/path?query", else for "/path") and
-// records each request as "METHOD /path?query body".
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+
+// A local HTTP server for the tests: serves the pages a test wrote (for "/path?query", else for "/path", or made
+// from the query) and records each request as "METHOD /path?query body". Also the tests' waiting and hosting.
 public class TestServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> pages = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+    private final Map<String, Function<String, String>> replies = new ConcurrentHashMap<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public TestServer() throws IOException {
@@ -32,7 +39,8 @@ public class TestServer implements AutoCloseable {
             String query = exchange.getRequestURI().getRawQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : "") + (body.isEmpty() ? "" : " " + body));
-            String page = pages.getOrDefault(path + "?" + query, pages.get(path));
+            String page = replies.containsKey(path) ? replies.get(path).apply(query)
+                    : pages.getOrDefault(path + "?" + query, pages.get(path));
             byte[] bytes = (page != null ? page : "not found").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(statuses.getOrDefault(path, page != null ? 200 : 404), bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -48,6 +56,12 @@ public class TestServer implements AutoCloseable {
 
     public TestServer page(String path, String body) {
         pages.put(path, body);
+        return this;
+    }
+
+    // a reply made from the request's query
+    public TestServer reply(String path, Function<String, String> byQuery) {
+        replies.put(path, byQuery);
         return this;
     }
 
@@ -69,6 +83,13 @@ public class TestServer implements AutoCloseable {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    // shows the fragment in a plain screen of the app's theme
+    public static <T extends Fragment> T host(T fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     @Override

@@ -4,15 +4,15 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.e.a.d_2;
-import androidx.e.a.i;
 import androidx.e.a.n;
+import androidx.fragment.app.FragmentManager;
 
 public abstract class FragmentCachePagerAdapter extends n {
 
     // Fragments currently instantiated, keyed by position.
     private SparseArray<d_2> fragmentCache = new SparseArray<d_2>();
 
-    public FragmentCachePagerAdapter(i fm) {
+    public FragmentCachePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

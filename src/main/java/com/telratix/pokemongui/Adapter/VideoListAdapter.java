@@ -56,7 +56,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
     }
 
     private Activity activity;
-    private HashMap<String, ValueHolder> channelMap;
+    protected HashMap<String, ValueHolder> channelMap;
     private List<VideoItem> videos;
 
     public VideoListAdapter(Activity context) {
@@ -104,7 +104,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
         }
         viewHolder.channelView.setSelected(true);
         viewHolder.channelView.setText(item.getChannelTitle());
-        viewHolder.createdAtView.setText(item.getCreatedAt());
+        viewHolder.createdAtView.setText(item.getPublishedAt());
         viewHolder.durationView.setText(TimeUtils.formatIsoDuration(item.getDuration()));
 
         if (FavoriteManager.isFavorite(activity, item)) {

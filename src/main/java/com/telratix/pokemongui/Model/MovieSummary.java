@@ -25,4 +25,12 @@ public class MovieSummary {
     public String getTitle() {
         return title;
     }
+
+    public String getImageUrl() {
+        return image;
+    }
+
+    public String getInfo() {
+        return info;
+    }
 }

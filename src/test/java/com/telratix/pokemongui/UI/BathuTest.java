@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -78,10 +77,8 @@ public class BathuTest {
     }
 
     private RecyclerView showList(String path, boolean search) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        QueryMovieListFragment fragment = search ? QueryMovieListFragment.newInstance(server.url("/bathu/"), path, true)
-                : QueryMovieListFragment.newInstance(server.url("/bathu/"), path);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        QueryMovieListFragment fragment = TestServer.host(search ? QueryMovieListFragment.newInstance(server.url("/bathu/"), path, true)
+                : QueryMovieListFragment.newInstance(server.url("/bathu/"), path));
         RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
         TestServer.await(() -> grid.getAdapter() != null);
         return grid;
@@ -124,9 +121,7 @@ public class BathuTest {
     @Test
     public void withoutNetworkTheConnectionFailedViewShows() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        QueryMovieListFragment fragment = QueryMovieListFragment.newInstance(server.url("/bathu/"), "quoc-gia/my-18.html");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        QueryMovieListFragment fragment = TestServer.host(QueryMovieListFragment.newInstance(server.url("/bathu/"), "quoc-gia/my-18.html"));
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.layout_connection_failed).getVisibility());
         assertTrue(server.requests.isEmpty());
     }

@@ -34,7 +34,7 @@ public class CustomLightboxActivity extends YouTubeBaseActivity implements
             }
         });
         YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youTubePlayerView);
-        youTubePlayerView.initialize(MyApplication.getInstance().getYoutubeKey(), this);
+        youTubePlayerView.initialize(MyApplication.getInstance().getYoutubeApiKey(), this);
         if (savedInstanceState != null) {
             videoTime = savedInstanceState.getInt("KEY_VIDEO_TIME");
         }

@@ -16,7 +16,7 @@ import com.telratix.pokemongui.transformer.PageTransformer;
 import java.util.List;
 
 public class MovieDetailTrailer extends BaseActivity {
-    private static final String TAG = MovieDetailActivity.class.getSimpleName();
+    private static final String TAG = MovieDetailTrailer.class.getSimpleName();
     private TrailerPagerAdapter adapter;
     @Bind(R.id.vpPager)
     ViewPager mViewPager;
@@ -24,7 +24,7 @@ public class MovieDetailTrailer extends BaseActivity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
         }
 
@@ -34,7 +34,7 @@ public class MovieDetailTrailer extends BaseActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -49,7 +49,7 @@ public class MovieDetailTrailer extends BaseActivity {
 
         this.adapter = new TrailerPagerAdapter(this.getSupportFragmentManager(), movies);
         this.mViewPager.setAdapter(adapter);
-        this.mViewPager.a(pageChangeListener);
+        this.mViewPager.addOnPageChangeListener(pageChangeListener);
         this.mViewPager.setPageTransformer(false, new PageTransformer());
 
     }

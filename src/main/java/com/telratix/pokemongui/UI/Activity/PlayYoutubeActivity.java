@@ -88,10 +88,10 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
     @Override
     protected void showLoading(Context context) {
         loadingDialog = new MaterialDialog.Builder(context)
-                .a("Loading data")
-                .b("Please wait a moment ...")
-                .a(false)
-                .a(true, 0).c();
+                .title("Loading data")
+                .content("Please wait a moment ...")
+                .cancelable(false)
+                .progress(true, 0).show();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
         // The Google Play services YouTube API key.
         YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youTubePlayerView);
         youTubeView.initialize(MyApplication.getInstance().getYoutubeApiKey(), this);
-        remoteConfig = MyApplication.getInstance().getRemoteConfig();
+        remoteConfig = MyApplication.getInstance().getConfig();
         rewardedVideoAd = MobileAds.a(this);
         rewardedVideoAd.setRewardedVideoAdListener(this);
         initViews();
@@ -292,7 +292,7 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
         currentVideo = video;
         titleView.setText(video.getTitle());
         channelView.setText(video.getChannelTitle());
-        createdAtView.setText(video.getCreatedAt());
+        createdAtView.setText(video.getPublishedAt());
         descriptionView.setText(video.getDescription());
         if (FavoriteManager.isFavorite(this, video)) {
             favoriteView.setImageResource(R.drawable.ic_favorite_pressed);
@@ -357,7 +357,7 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
         if (youTubePlayer != null && videoId != null) {
             youTubePlayer.a(videoId);
             AppUtils.setShowPopupAtMovieScreen(this, AppUtils.getShowPopupAtMovieScreen(this) + 1);
-            if (remoteConfig != null && (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) remoteConfig.get("Admob_Popup_News_Feed_Value") && AppUtils.getStartCount(PlayYoutubeActivity.this) >= (Integer) remoteConfig.get("Admob_Popup_News_Feed_Number") && MyApplication.getInstance().getAdManager().showInterstitialAd())) {
+            if (remoteConfig != null && (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) remoteConfig.get("Admob_Popup_News_Feed_Value") && AppUtils.getStartCount(PlayYoutubeActivity.this) >= (Integer) remoteConfig.get("Admob_Popup_News_Feed_Number") && MyApplication.getInstance().getAdManager().showPopup())) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         }
@@ -404,17 +404,17 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
 
     private void showErrorDialog() {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.error_title))
-                .b(getString(R.string.error_content))
-                .c(getString(R.string.ok))
-                .e(getString(R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.error_title))
+                .content(getString(R.string.error_content))
+                .positiveText(getString(R.string.ok))
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         loadRelatedVideos();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

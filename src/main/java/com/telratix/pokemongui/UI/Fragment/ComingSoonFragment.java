@@ -17,7 +17,7 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.e.a.a.JsonHttpResponseHandler;
-import com.e.a.a.RequestHandle;
+import com.e.a.a.a_2;
 import com.telratix.pokemongui.Adapter.ComingSoonAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.MovieScraper;
@@ -41,7 +41,7 @@ public class ComingSoonFragment extends BaseLoadingFragment implements AdapterVi
     private LinearLayout bannerLayout;
     private Object adHandle;
     private ListView listView;
-    private RequestHandle request;
+    private a_2 request;
     private ProgressBar progressBar;
     private MaterialRefreshLayout refreshLayout;
     private ComingSoonAdapter adapter;
@@ -76,7 +76,7 @@ public class ComingSoonFragment extends BaseLoadingFragment implements AdapterVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coming_soon, container, false);
-        config = MyApplication.getInstance().getRemoteConfig();
+        config = MyApplication.getInstance().getConfig();
         bannerLayout = (LinearLayout) view.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
         announcementText = (TextView) view.findViewById(R.id.tv_announcement);
@@ -112,7 +112,7 @@ public class ComingSoonFragment extends BaseLoadingFragment implements AdapterVi
         if (NetworkUtils.isNetworkConnected(getContext())) {
             if(AppUtils.getStartCount(getActivity()) >= (int)config.get("Admob_Banner_Coming_Soon_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                adHandle = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                adHandle = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
 
             refreshLayout.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class ComingSoonFragment extends BaseLoadingFragment implements AdapterVi
     @Override
     public void onDestroy() {
         if (adHandle != null) {
-            MyApplication.getInstance().getAdManager().releaseBanner(adHandle);
+            MyApplication.getInstance().getAdManager().destroyAds(adHandle);
         }
 
         super.onDestroy();

@@ -95,7 +95,7 @@ public class TrailerFragment extends BaseLoadingFragment {
     public View a(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trailer, container, false);
-        settings = MyApplication.getInstance().getSettings();
+        settings = MyApplication.getInstance().getConfig();
         bannerLayout = (LinearLayout) view.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
         announcementText = (TextView) view.findViewById(R.id.tv_announcement);
@@ -115,7 +115,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void a(MaterialRefreshLayout materialRefreshLayout) {
-                param1Value = MyApplication.getInstance().getSettings().get("SeachNewMovieKey").toString();
+                param1Value = MyApplication.getInstance().getConfig().get("SeachNewMovieKey").toString();
                 loadMore = false;
                 loadTrailers(loadMore);
 
@@ -131,7 +131,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         if (NetworkUtils.isNetworkConnected(m())) {
             if (AppUtils.getStartCount(k()) >= (Integer) settings.get("Admob_Banner_Trailer_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                bannerAd = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
             refreshLayout.setVisibility(View.VISIBLE);
             if (!settings.get("TrailerServer").toString().equals("")) {
@@ -163,15 +163,15 @@ public class TrailerFragment extends BaseLoadingFragment {
         playlistId = "";
     }
     private void loadTrailers(boolean loadMore) {
-        String query = MyApplication.getInstance().getSettings().get("SeachTrailer").toString();
-        pendingRequest = YoutubeApi.searchShortVideos(k(), query, MyApplication.getInstance().getApiKey(), loadMore, channelsCallback);
+        String query = MyApplication.getInstance().getConfig().get("SeachTrailer").toString();
+        pendingRequest = YoutubeApi.searchShortVideos(k(), query, MyApplication.getInstance().getYoutubeApiKey(), loadMore, channelsCallback);
     }
     protected f channelsCallback = new f() {
         @Override
         public void a(int statusCode, e_2[] headers, JSONObject response) {
             Logger.debug(tag, "Get channels Success === " + response.toString());
             VideoSearchModel model = new VideoSearchModel();
-            model.parseResponse(response);
+            model.parse(response);
             nextPageToken = model.getNextPageToken();
             if (nextPageToken != null) {
                 AppUtils.setString(TrailerFragment.this.k(), "next_page_token", nextPageToken);
@@ -202,21 +202,21 @@ public class TrailerFragment extends BaseLoadingFragment {
     };
     private void showChannelRetryDialog() {
         new MaterialDialog.Builder(k())
-                .a(a(R.string.error_title))
-                .b(a(R.string.error_content))
-                .c(a(R.string.ok))
-                .e(a(R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(a(R.string.error_title))
+                .content(a(R.string.error_content))
+                .positiveText(a(R.string.ok))
+                .negativeText(a(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         showLoading(k());
                         loadTrailers(loadMore);
                     }
                 })
-                .c();
+                .show();
     }
     private void loadVideoInfo(String videoIds) {
-        pendingRequest = YoutubeApi.getVideoDetails(k(), videoIds, MyApplication.getInstance().getApiKey(), videoInfoCallback);
+        pendingRequest = YoutubeApi.getVideoDetails(k(), videoIds, MyApplication.getInstance().getYoutubeApiKey(), videoInfoCallback);
     }
     protected f videoInfoCallback = new f() {
 
@@ -224,7 +224,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         public void a(int statusCode, e_2[] headers, JSONObject response) {
             Logger.debug(tag, "Get video infomation Success === " + response.toString());
             VideoListModel model = new VideoListModel();
-            model.parseResponse(response);
+            model.parse(response);
             videoItems = model.getVideos();
             if (loadMore) {
                 loadMore = false;
@@ -274,18 +274,18 @@ public class TrailerFragment extends BaseLoadingFragment {
 
     private void showVideoRetryDialog() {
         new MaterialDialog.Builder(k())
-                .a(a(R.string.error_title))
-                .b(a(R.string.error_content))
-                .c(a(R.string.ok))
-                .e(a(R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(a(R.string.error_title))
+                .content(a(R.string.error_content))
+                .positiveText(a(R.string.ok))
+                .negativeText(a(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         showLoading(k());
                         loadVideoInfo(playlistId);
                     }
                 })
-                .c();
+                .show();
     }
     protected f comingSoonCallback = new  f() {
 
@@ -382,18 +382,18 @@ public class TrailerFragment extends BaseLoadingFragment {
     }
     private void showTrailerRetryDialog() {
         new MaterialDialog.Builder(k())
-                .a(a(R.string.error_title))
-                .b(a(R.string.error_content))
-                .c(a(R.string.ok))
-                .e(a(R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(a(R.string.error_title))
+                .content(a(R.string.error_content))
+                .positiveText(a(R.string.ok))
+                .negativeText(a(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         showLoading(k());
                         loadOtherTrailers();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class TrailerFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (bannerAd != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(bannerAd);
+            MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
         }
         super.y();
     }
