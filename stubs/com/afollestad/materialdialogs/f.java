@@ -1,8 +1,13 @@
 // Shortened name of material-dialogs' MaterialDialog, with its Builder (a_2): a(title) = title,
-// b(content) = content, a(indeterminate, max) = progress, c() = show. Extends the real classes.
+// b(content) = content, a(items) = items, a(selected, callback) = itemsCallbackSingleChoice,
+// a(indeterminate, max) = progress, c(text) = positiveText, c() = show; g = ListCallbackSingleChoice with
+// a(...) = onSelection. Extends the real classes.
 package com.afollestad.materialdialogs;
 
 import android.content.Context;
+import android.view.View;
+
+import java.util.List;
 
 public class f extends MaterialDialog {
     protected f(a_2 builder) {
@@ -24,6 +29,21 @@ public class f extends MaterialDialog {
             return this;
         }
 
+        public a_2 a(List<String> items) {
+            items(items);
+            return this;
+        }
+
+        public a_2 a(int selectedIndex, g callback) {
+            itemsCallbackSingleChoice(selectedIndex, callback);
+            return this;
+        }
+
+        public a_2 c(String text) {
+            positiveText(text);
+            return this;
+        }
+
         public a_2 a(boolean indeterminate, int max) {
             progress(indeterminate, max);
             return this;
@@ -33,6 +53,15 @@ public class f extends MaterialDialog {
             f dialog = new f(this);
             dialog.show();
             return dialog;
+        }
+    }
+
+    public interface g extends ListCallbackSingleChoice {
+        boolean a(f dialog, View itemView, int which, CharSequence text);
+
+        @Override
+        default boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            return a((f) dialog, itemView, which, text);
         }
     }
 }

@@ -151,8 +151,8 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                     // store servers string
                     for (int i = 0; i < serverLinks.size(); i++) {
 
-                        if (serverLinks.get(i).getQuality() != null && !serverLinks.get(i).getQuality().equals("")) {
-                            array[i] = serverLinks.get(i).getQuality();
+                        if (serverLinks.get(i).getLabel() != null && !serverLinks.get(i).getLabel().equals("")) {
+                            array[i] = serverLinks.get(i).getLabel();
 
                         } else {
                             array[i] = "HD";
@@ -160,20 +160,20 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                     }
 
                     new MaterialDialog.Builder(BiluMovieDetailActivity.this)
-                            .a("Quality")
-                            .a(array)
-                            .a(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                            .title("Quality")
+                            .items(array)
+                            .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView,
                                                            int which, CharSequence text) {
 
                                     if (which != -1) {
                                         if (downloadMode == true) {
-                                            if (serverLinks.get(which).getLink().contains("http://") || serverLinks.get(which).getLink().contains("https://")) {
-                                                if (serverLinks.get(which).getLink().contains("openload") || serverLinks.get(which).getLink().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain1")) || serverLinks.get(which).getLink().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain2"))) {
-                                                    openInBrowser(serverLinks.get(which).getLink());
-                                                } else if (serverLinks.get(which).getLink().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain3")) || serverLinks.get(which).getLink().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain4"))) {
-                                                    openHostedLink(serverLinks.get(which).getLink());
+                                            if (serverLinks.get(which).getUrl().contains("http://") || serverLinks.get(which).getUrl().contains("https://")) {
+                                                if (serverLinks.get(which).getUrl().contains("openload") || serverLinks.get(which).getUrl().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain1")) || serverLinks.get(which).getUrl().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain2"))) {
+                                                    openInBrowser(serverLinks.get(which).getUrl());
+                                                } else if (serverLinks.get(which).getUrl().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain3")) || serverLinks.get(which).getUrl().contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain4"))) {
+                                                    openInAppBrowser(serverLinks.get(which).getUrl());
                                                 } else {
                                                     int size = 0;
                                                     if (AppUtils.getDownloadVideos(BiluMovieDetailActivity.this) != null) {
@@ -183,8 +183,8 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                                                     }
 
                                                     DownloadItem item = episodeName != null ? new DownloadItem(String.valueOf
-                                                            (size), movie.getTitle() + " - " + episodeName, movie.getImage(), serverLinks.get(which).getLink()) : new DownloadItem(String.valueOf
-                                                            (size), movie.getTitle(), movie.getImage(), serverLinks.get(which).getLink());
+                                                            (size), movie.getTitle() + " - " + episodeName, movie.getImageUrl(), serverLinks.get(which).getUrl()) : new DownloadItem(String.valueOf
+                                                            (size), movie.getTitle(), movie.getImageUrl(), serverLinks.get(which).getUrl());
                                                     AppUtils.addDownloadVideo(BiluMovieDetailActivity.this, item);
                                                     downloadMode = false;
                                                     Toast.makeText(BiluMovieDetailActivity.this, getString(R.string.notice_download_content), Toast
@@ -193,19 +193,19 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                                                 }
                                             } else {
                                                 showLoading(BiluMovieDetailActivity.this);
-                                                YoutubeApi.fetchDecodedLink(BiluMovieDetailActivity.this, serverLinks.get(which).getLink(), config.get("BiluKey1").toString() + config.get("BiluKey2").toString() + subtitleModel.getModelId(), decodeLinkCallback);
+                                                YoutubeApi.fetchDecodedLink(BiluMovieDetailActivity.this, serverLinks.get(which).getUrl(), config.get("BiluKey1").toString() + config.get("BiluKey2").toString() + subtitleModel.getModelId(), decodeLinkCallback);
                                             }
                                         } else {
                                             showLoading(BiluMovieDetailActivity.this);
-                                            YoutubeApi.fetchDecodedLink(BiluMovieDetailActivity.this, serverLinks.get(which).getLink(), config.get("BiluKey1").toString() + config.get("BiluKey2").toString() + subtitleModel.getModelId(), decodeLinkCallback);
+                                            YoutubeApi.fetchDecodedLink(BiluMovieDetailActivity.this, serverLinks.get(which).getUrl(), config.get("BiluKey1").toString() + config.get("BiluKey2").toString() + subtitleModel.getModelId(), decodeLinkCallback);
                                         }
                                     }
 
                                     return true;
                                 }
                             })
-                            .c("Choose")
-                            .c();
+                            .positiveText("Choose")
+                            .show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -247,7 +247,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                     if (errorResponse.contains("openload") || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain1")) || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain2"))) {
                         openInBrowser(errorResponse);
                     } else if (errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain3")) || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain4"))) {
-                        openHostedLink(errorResponse);
+                        openInAppBrowser(errorResponse);
                     } else {
                         int size = 0;
 
@@ -257,7 +257,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                             }
                         }
 
-                        DownloadItem item = episodeName != null ? new DownloadItem(String.valueOf(size), movie.getTitle() + " - " + episodeName, movie.getImage(), errorResponse) : new DownloadItem(String.valueOf(size), movie.getTitle(), movie.getImage(), errorResponse);
+                        DownloadItem item = episodeName != null ? new DownloadItem(String.valueOf(size), movie.getTitle() + " - " + episodeName, movie.getImageUrl(), errorResponse) : new DownloadItem(String.valueOf(size), movie.getTitle(), movie.getImageUrl(), errorResponse);
                         AppUtils.addDownloadVideo(BiluMovieDetailActivity.this, item);
                         downloadMode = false;
                         Toast.makeText(BiluMovieDetailActivity.this, getString(R.string.notice_download_content), Toast.LENGTH_LONG).show();
@@ -420,7 +420,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                         if (errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain1")) || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain2"))) {
                             openInBrowser(errorResponse);
                         } else if (errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain3")) || errorResponse.contains((String) MyApplication.getInstance().getConfig().get("BiluDetailContain4"))) {
-                            openHostedLink(errorResponse);
+                            openInAppBrowser(errorResponse);
                         } else {
                             // update show popup ads count
                             int showPopupAtMovieScreen = AppUtils.getShowPopupAtMovieScreen(BiluMovieDetailActivity.this);
@@ -458,11 +458,11 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // title
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        b().c(false);
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -526,7 +526,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
 
         avatarView = (ImageView) findViewById(R.id.img_avatar);
         com.b.a.c_2.a(this)
-                .a(model.getImage() != null ? model.getImage() : "")
+                .a(model.getImageUrl() != null ? model.getImageUrl() : "")
                 .a(com.b.a.c.d.c.c_2.c())
                 .a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical))
                 .a(avatarView);
@@ -535,7 +535,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setMovementMethod(new ScrollingMovementMethod());
 
-        String reason = movie.getInfo();
+        String reason = movie.getDescription();
         infoView.setText(reason);
 
         watchButton = (Button) findViewById(R.id.btn_watching);
@@ -603,16 +603,16 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
     }
 
     private void handleFailedLink(String url) {
-        resolveLink(url);
+        openInAppBrowser(url);
     }
 
     private void showDownloadChoice(final String redirectUrl) {
 
         new MaterialDialog.Builder(BiluMovieDetailActivity.this)
-                .b(getString(R.string.confirm_download_content))
-                .c(getString(R.string.download))
-                .e(getString(R.string.watch))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(getString(R.string.confirm_download_content))
+                .positiveText(getString(R.string.download))
+                .negativeText(getString(R.string.watch))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         showLoading(BiluMovieDetailActivity.this);
@@ -630,7 +630,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -639,7 +639,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                         loadMovieLink(redirectUrl);
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -691,7 +691,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get
                 ("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) config.get
                 ("Admob_Popup_Movie_Detail_Number")) {
-            if (MyApplication.getInstance().getAdManager().showInterstitial()) {
+            if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, 0);
             }
         }
@@ -701,7 +701,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
     public void m() {
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") &&
                 AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {
-            if (MyApplication.getInstance().getAdManager().showInterstitial()) {
+            if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, 0);
             }
         }

@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.jsoup.nodes.h;
+import org.jsoup.nodes.Element;
 
 public class FreeMovieDetailActivity
   extends BaseActivity
@@ -407,11 +407,11 @@ public class FreeMovieDetailActivity
                 Logger.info(FreeMovieDetailActivity.this.TAG, "pos === " + pos);
                 Logger.info(FreeMovieDetailActivity.this.TAG, "att === " + att);
                 Logger.info(FreeMovieDetailActivity.this.TAG, "format === " + contain);
-                h html = org.a.a_2.a(result).b(tag).get(Integer.valueOf(pos));
+                Element html = org.a.a_2.a(result).getElementsByTag(tag).get(Integer.valueOf(pos));
                 if (att.equals("null")) {
-                  FreeMovieDetailActivity.this.downloadUrl = html.s();
+                  FreeMovieDetailActivity.this.downloadUrl = html.text();
                 } else {
-                  FreeMovieDetailActivity.this.downloadUrl = html.d(att);
+                  FreeMovieDetailActivity.this.downloadUrl = html.attr(att);
                 }
                 Logger.info(FreeMovieDetailActivity.this.TAG, "downloadURL === " + FreeMovieDetailActivity.this.downloadUrl);
                 if ((contain.equals("null")) || 
@@ -597,7 +597,7 @@ public class FreeMovieDetailActivity
           fileUrls.add(link);
         }
         if (qualityName.size() > 0) {
-          new MaterialDialog.Builder(this).a("Quality").a(qualityName).a(-1, new MaterialDialog.ListCallbackSingleChoice()
+          new MaterialDialog.Builder(this).title("Quality").items(qualityName).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice()
           {
             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
             {
@@ -630,7 +630,7 @@ public class FreeMovieDetailActivity
                               .get("WATCH_DETAIL_CHANGE_URL_3").toString())) && 
                               (!result.contains(MyApplication.getInstance().getConfig()
                               .get("WATCH_DETAIL_CHANGE_URL_4").toString()))) {
-                              FreeMovieDetailActivity.this.openVideoLink(result);
+                              FreeMovieDetailActivity.this.openInAppBrowser(result);
                             } else {
                               FreeMovieDetailActivity.this.openInBrowser(result);
                             }
@@ -674,7 +674,7 @@ public class FreeMovieDetailActivity
               }
               return true;
             }
-          }).c("Choose").c();
+          }).positiveText("Choose").show();
         }
         this.progressBar.setVisibility(View.GONE);
         hideLoading();
@@ -716,7 +716,7 @@ public class FreeMovieDetailActivity
   
   private void playStream(final String link2)
   {
-    openPlayer(link2);
+    openInAppBrowser(link2);
   }
   
   class HtmlOutputBridge
@@ -748,10 +748,10 @@ public class FreeMovieDetailActivity
     
     Toolbar myToolbar = (Toolbar)findViewById(R.id.toolbar);
     this.toolbarTitle = ((TextView)myToolbar.findViewById(R.id.toolbar_title));
-    a(myToolbar);
-    b().c(false);
-    b().b(true);
-    b().a(true);
+    setSupportActionBar(myToolbar);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     
     myToolbar.setNavigationOnClickListener(new View.OnClickListener()
     {
@@ -993,18 +993,18 @@ public class FreeMovieDetailActivity
       e_2.x();
     }
     catch (Exception localException) {}
-    if ((MyApplication.getInstance().isLoadingShown()) || (this.config == null) || 
+    if ((MyApplication.getInstance().isAdShowing()) || (this.config == null) || 
       (AppUtils.getShowPopupAtMovieScreen(this) < ((Integer)this.config.get("Admob_Popup_Movie_Detail_Value")).intValue()) || 
       (AppUtils.getStartCount(this) < ((Integer)this.config.get("Admob_Popup_Movie_Detail_Number")).intValue()))
     {
-      if (MyApplication.getInstance().isLoadingShown()) {
+      if (MyApplication.getInstance().isAdShowing()) {
         hideLoading();
       }
-      MyApplication.getInstance().setLoadingShown(false);
+      MyApplication.getInstance().setAdShowing(false);
     }
     else
     {
-      if (MyApplication.getInstance().getAdManager().showAd()) {
+      if (MyApplication.getInstance().getAdManager().showPopup()) {
         AppUtils.setShowPopupAtMovieScreen(this, 0);
       }
     }
@@ -1013,18 +1013,18 @@ public class FreeMovieDetailActivity
   @Override
   public void m()
   {
-    if ((MyApplication.getInstance().isLoadingShown()) || (this.config == null) || 
+    if ((MyApplication.getInstance().isAdShowing()) || (this.config == null) || 
       (AppUtils.getShowPopupAtMovieScreen(this) < ((Integer)this.config.get("Admob_Popup_Movie_Detail_Value")).intValue()) || 
       (AppUtils.getStartCount(this) < ((Integer)this.config.get("Admob_Popup_Movie_Detail_Number")).intValue()))
     {
-      if (MyApplication.getInstance().isLoadingShown()) {
+      if (MyApplication.getInstance().isAdShowing()) {
         hideLoading();
       }
-      MyApplication.getInstance().setLoadingShown(false);
+      MyApplication.getInstance().setAdShowing(false);
     }
     else
     {
-      if (MyApplication.getInstance().getAdManager().showAd()) {
+      if (MyApplication.getInstance().getAdManager().showPopup()) {
         AppUtils.setShowPopupAtMovieScreen(this, 0);
       }
     }

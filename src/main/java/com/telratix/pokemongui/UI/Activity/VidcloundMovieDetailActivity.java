@@ -31,8 +31,8 @@ import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
 import com.telratix.pokemongui.Control.MovieParser;
-import com.telratix.pokemongui.Model.Episode;
-import com.telratix.pokemongui.Model.Movie;
+import com.telratix.pokemongui.Model.Episode2;
+import com.telratix.pokemongui.Model.Movie2;
 import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.listener.ItemListener;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.jsoup.nodes.h;
+import org.jsoup.nodes.Element;
 
 public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_2
 {
@@ -60,7 +60,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
     private GridLayoutManager layoutManager;
     private EpisodeAdapter linkAdapter;
 
-    private ArrayList<Episode> links;
+    private ArrayList<Episode2> links;
 
     private ImageView posterView;
     private ImageView favoriteIcon;
@@ -69,7 +69,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
     private TextView toolbarTitle;
     private TextView infoText;
 
-    private Movie movie;
+    private Movie2 movie;
     private MovieItem movieSummary;
     private String html;
     private boolean isSearch;
@@ -95,10 +95,10 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
         toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
 
         // setup toolbar
-        a(mToolbar);
-        b().c(false);
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
 
         // parse transferred data
         Intent intent = getIntent();
-        movie = (Movie) intent.getSerializableExtra("movie");
+        movie = (Movie2) intent.getSerializableExtra("movie");
         movieSummary = (MovieItem) intent.getSerializableExtra("model");
 
         if ((boolean) config.get("VIDCLOUND_IS_WEBVIEW")) {
@@ -206,7 +206,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                             posterView = findViewById(
                                     R.id.img_avatar);
 
-                            com.b.a.c_2.a(VidcloundMovieDetailActivity.this).a(movieSummary.getPosterUrl()).a(c_2.c()).a(new com.b.a.g.e_2()
+                            com.b.a.c_2.a(VidcloundMovieDetailActivity.this).a(movieSummary.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2()
                                     .a(R.drawable.place_holder_vertical)).a(
                                     posterView);
 
@@ -225,7 +225,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                             if (links.size() ==
                                     1)
                             {
-                                ArrayList<Episode> servers = MovieParser.parseServerLinks(result);
+                                ArrayList<Episode2> servers = MovieParser.parseServerLinks(result);
                                 if (servers.size() > 0)
                                 {
                                     links = servers;
@@ -296,7 +296,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
         findViewById(R.id.layout_watching).setVisibility(View.GONE);
         findViewById(R.id.radioGroup_link).setVisibility(View.GONE);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        loadLinks(movieSummary.getUrl());
+        loadLinks(movieSummary.getLink());
 
         favoriteIcon = (ImageView) findViewById(R.id.img_favorite);
 
@@ -339,7 +339,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
 
         posterView = (ImageView) findViewById(R.id.img_avatar);
 
-        com.b.a.c_2.a(this).a(movieSummary.getPosterUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(posterView);
+        com.b.a.c_2.a(this).a(movieSummary.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(posterView);
 
         infoText = (TextView) findViewById(R.id.tv_info);
         infoText
@@ -368,16 +368,16 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                 recyclerView.setLayoutManager(layoutManager);
 
                 recyclerView.setVisibility(View.VISIBLE);
-                linkAdapter = new EpisodeAdapter(VidcloundMovieDetailActivity.this, links, new ItemListener<Episode>()
+                linkAdapter = new EpisodeAdapter(VidcloundMovieDetailActivity.this, links, new ItemListener<Episode2>()
                 {
 
 
                     @Override
-                    public void onItemClick(View view, int position, Episode item) {
+                    public void onItemClick(View view, int position, Episode2 item) {
                     }
 
                     @Override
-                    public void onItemSelected(Episode item) {
+                    public void onItemSelected(Episode2 item) {
                         loadPage(
                                 MyApplication.getInstance().getConfig().get(
                                         "VIDCLOUND_URL").toString() +
@@ -388,7 +388,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                 recyclerView.setAdapter(linkAdapter);
             } else
             {
-                ArrayList<Episode> servers = MovieParser.parseServerLinks(html);
+                ArrayList<Episode2> servers = MovieParser.parseServerLinks(html);
                 if (servers.size() > 0)
                 {
                     links = servers;
@@ -464,7 +464,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
 
             Logger.info(TAG,
                     "result === " + result);
-            ArrayList<Episode> servers = MovieParser.parseServerLinks(result);
+            ArrayList<Episode2> servers = MovieParser.parseServerLinks(result);
             if (servers.size() > 1)
             {
                 ((RadioGroup) findViewById(R.id.radioGroup_link)).setVisibility(View.VISIBLE);
@@ -987,14 +987,14 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                 Logger.info(TAG,
                                         "format === " + format);
 
-                                h ele = org.a.a_2.a(result).b(tag).get(Integer.parseInt((pos)));
+                                Element ele = org.a.a_2.a(result).getElementsByTag(tag).get(Integer.parseInt((pos)));
 
                                 if (att.equals("null"))
                                 {
-                                    downloadUrl = ele.s();
+                                    downloadUrl = ele.text();
                                 } else
                                 {
-                                    downloadUrl = ele.d(att);
+                                    downloadUrl = ele.attr(att);
                                 }
                                 Logger.info(TAG,
                                         "downloadURL === " + downloadUrl);
@@ -1002,9 +1002,9 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                 if (!format.equals("null") && downloadUrl.contains(format))
                                 {
                                     foundDownload = true;
-                                    if (isAdShowing())
+                                    if (isInterstitialReady())
                                     {
-                                        showAd(new ItemListener()
+                                        showInterstitial(new ItemListener()
                                         {
                                             @Override
                                             public void onItemClick(
@@ -1029,9 +1029,9 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
 
                         if (!foundDownload)
                         {
-                            if (isAdShowing())
+                            if (isInterstitialReady())
                             {
-                                showAd(new ItemListener()
+                                showInterstitial(new ItemListener()
                                 {
                                     @Override
                                     public void onItemClick(
@@ -1053,9 +1053,9 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                         }
                     } catch (Exception e0)
                     {
-                        if (isAdShowing())
+                        if (isInterstitialReady())
                         {
-                            showAd(new ItemListener()
+                            showInterstitial(new ItemListener()
                             {
                                 @Override
                                 public void onItemClick(
@@ -1078,9 +1078,9 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                     }
                 } else
                 {
-                    if (isAdShowing())
+                    if (isInterstitialReady())
                     {
-                        showAd(new ItemListener()
+                        showInterstitial(new ItemListener()
                         {
                             @Override
                             public void onItemClick(
@@ -1176,9 +1176,9 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                 }
                             } else
                             {
-                                if (isAdShowing())
+                                if (isInterstitialReady())
                                 {
-                                    showAd(new ItemListener()
+                                    showInterstitial(new ItemListener()
                                     {
                                         @Override
                                         public void onItemSelected(
@@ -1328,7 +1328,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                                                             result);
                                                                 } else
                                                                 {
-                                                                    openVideoPage(
+                                                                    openInAppBrowser(
                                                                             result);
                                                                 }
                                                             }
@@ -1419,7 +1419,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
     }
 
     private void fallbackPlay(final String networkURL) {
-        openEmbedPlayer(
+        openInAppBrowser(
                 networkURL);
     }
 
@@ -1477,7 +1477,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
         }
 
         if (!MyApplication.getInstance().isAdShowing() && config != null && (AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value")) && (AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number"))) {
-            if (MyApplication.getInstance().getAdManager().isLoaded()) {
+            if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         } else {
@@ -1491,7 +1491,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
     @Override
     public void m() {
         if (!MyApplication.getInstance().isAdShowing() && config != null && (AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value")) && (AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number"))) {
-            if (MyApplication.getInstance().getAdManager().isLoaded()) {
+            if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         } else {

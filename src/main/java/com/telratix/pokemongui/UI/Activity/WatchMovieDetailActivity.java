@@ -30,7 +30,7 @@ import com.d.b.h_2;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
-import com.telratix.pokemongui.Control.MovieParser2;
+import com.telratix.pokemongui.Control.MovieParser;
 import com.telratix.pokemongui.Model.Episode2;
 import com.telratix.pokemongui.Model.Movie2;
 import com.telratix.pokemongui.Model.MovieItem;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.jsoup.nodes.h;
+import org.jsoup.nodes.Element;
 
 public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     private TextView toolbarTitle;
@@ -84,10 +84,10 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
-        b().c(false);
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,15 +146,15 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                             @Override
                             public void a(Exception e, String result) {
                                 if (e == null) {
-                                    movie = MovieParser2.parseMovie(result);
+                                    movie = MovieParser.parseDescription(result);
                                     avatarImage = (ImageView) findViewById(R.id.img_avatar);
-                                    com.b.a.c_2.a(WatchMovieDetailActivity.this).a(model.getImage()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarImage);
+                                    com.b.a.c_2.a(WatchMovieDetailActivity.this).a(model.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarImage);
                                     infoText = (TextView) findViewById(R.id.tv_info);
                                     infoText.setMovementMethod(new ScrollingMovementMethod());
                                     String movieDetails = model.getTitle() + "\n\n" + movie.getDescription();
                                     infoText.setText(movieDetails);
                                     if (links.size() == 1) {
-                                        ArrayList<Episode2> lists = MovieParser2.parseServers(result);
+                                        ArrayList<Episode2> lists = MovieParser.parseServerLinks(result);
                                         if (lists.size() > 0) {
                                             links = lists;
                                             RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup_link);
@@ -226,7 +226,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             }
         });
         avatarImage = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this).a(model.getImage()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarImage);
+        com.b.a.c_2.a(this).a(model.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarImage);
         infoText = (TextView) findViewById(R.id.tv_info);
         infoText.setMovementMethod(new ScrollingMovementMethod());
         String movieDetails = model.getTitle() + "\n\n" + movie.getDescription();
@@ -236,7 +236,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     private void loadLinks(String html) {
         try {
 
-            links = MovieParser2.parseEpisodes(pageHtml);
+            links = MovieParser.parseEpisodes(pageHtml);
             Logger.info(TAG, "List size === " + links.size());
             if (links != null && (links.size() > 1 || (links.size() >= 1 && (isSearch || (boolean) config.get("WATCH_FORCE_SEARCH"))))) {
                 layoutManager = new GridLayoutManager(this, 1);
@@ -256,7 +256,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                 });
                 recyclerView.setAdapter(adapter);
             } else {
-                ArrayList<Episode2> lists = MovieParser2.parseServers(pageHtml);
+                ArrayList<Episode2> lists = MovieParser.parseServerLinks(pageHtml);
                 if (lists.size() > 0) {
                     links = lists;
                     RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup_link);
@@ -292,7 +292,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             progressBar.setVisibility(View.GONE);
             hideLoading();
             Logger.info(TAG, "result === " + html);
-            final ArrayList<Episode2> movies = MovieParser2.parseServers(html);
+            final ArrayList<Episode2> movies = MovieParser.parseServerLinks(html);
             if (movies.size() > 1) {
                 ((RadioGroup) findViewById(R.id.radioGroup_link)).setVisibility(View.VISIBLE);
                 ((RadioGroup) findViewById(R.id.radioGroup_link)).removeAllViews();
@@ -349,7 +349,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                         progressBar.setVisibility(View.GONE);
                                         hideLoading();
                                         Logger.info(TAG, "result === " + result);
-                                        final ArrayList<Episode2> movies = MovieParser2.parseServers(result);
+                                        final ArrayList<Episode2> movies = MovieParser.parseServerLinks(result);
                                         if (movies.size() > 1) {
                                             ((RadioGroup) findViewById(R.id.radioGroup_link)).setVisibility(View.VISIBLE);
                                             ((RadioGroup) findViewById(R.id.radioGroup_link)).removeAllViews();
@@ -615,17 +615,17 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                         Logger.info(TAG, "pos === " + pos);
                                         Logger.info(TAG, "att === " + att);
                                         Logger.info(TAG, "format === " + format);
-                                        h ele = org.a.a_2.a(result).b(tag).get(Integer.valueOf(pos));
+                                        Element ele = org.a.a_2.a(result).getElementsByTag(tag).get(Integer.valueOf(pos));
                                         if (att.equals("null")) {
-                                            downloadUrl = ele.s();
+                                            downloadUrl = ele.text();
                                         } else {
-                                            downloadUrl = ele.d(att);
+                                            downloadUrl = ele.attr(att);
                                         }
                                         Logger.info(TAG, "downloadURL === " + downloadUrl);
                                         if (!format.equals("null") && downloadUrl.contains(format)) {
                                             hasDirectLink = true;
-                                            if (shouldShowAd()) {
-                                                showAd(new ItemListener() {
+                                            if (isInterstitialReady()) {
+                                                showInterstitial(new ItemListener() {
                                                     @Override
                                                     public void onItemClick(View v, int type, Object data) {
                                                     }
@@ -645,8 +645,8 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                 }
 
                                 if (!hasDirectLink) {
-                                    if (shouldShowAd()) {
-                                        showAd(new ItemListener() {
+                                    if (isInterstitialReady()) {
+                                        showInterstitial(new ItemListener() {
                                             @Override
                                             public void onItemClick(View v, int type, Object data) {
                                             }
@@ -661,8 +661,8 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                     }
                                 }
                             } catch (Exception ex) {
-                                if (shouldShowAd()) {
-                                    showAd(new ItemListener() {
+                                if (isInterstitialReady()) {
+                                    showInterstitial(new ItemListener() {
                                         @Override
                                         public void onItemClick(View v, int type, Object data) {
                                         }
@@ -679,8 +679,8 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
                             }
                         } else {
-                            if (shouldShowAd()) {
-                                showAd(new ItemListener() {
+                            if (isInterstitialReady()) {
+                                showInterstitial(new ItemListener() {
                                     @Override
                                     public void onItemClick(View v, int type, Object data) {
                                     }
@@ -740,8 +740,8 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                             ex.printStackTrace();
                                         }
                                     } else {
-                                        if (shouldShowAd()) {
-                                            showAd(new ItemListener() {
+                                        if (isInterstitialReady()) {
+                                            showInterstitial(new ItemListener() {
                                                 @Override
                                                 public void onItemClick(View v, int type, Object data) {
                                                 }
@@ -792,7 +792,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
                 if (labels.size() > 0) {
                     new MaterialDialog.Builder(this)
-                            .a("Quality").items(labels).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                            .title("Quality").items(labels).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             if (which != -1) {
@@ -822,7 +822,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                 if (result.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CHANGE_URL_3").toString()) || result.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CHANGE_URL_4").toString())) {
                                                                     openInBrowser(result);
                                                                 } else {
-                                                                    playUrl(result);
+                                                                    openInAppBrowser(result);
                                                                 }
                                                             }
                                                         } catch (Exception ex) {
@@ -848,7 +848,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                             }
                             return true;
                         }
-                    }).c("Choose").c();
+                    }).positiveText("Choose").show();
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -880,7 +880,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     }
 
     private void fallbackPlay(String url) {
-        openUrl(url);
+        openInAppBrowser(url);
     }
 
     @Override
@@ -928,7 +928,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
         }
         if (!MyApplication.getInstance().isAdShowing() && config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {
-            if (MyApplication.getInstance().getAdManager().showInterstitial()) {
+            if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         } else {
@@ -942,7 +942,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     @Override
     public void m() {
         if (!MyApplication.getInstance().isAdShowing() && config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {
-            if (MyApplication.getInstance().getAdManager().showInterstitial()) {
+            if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         } else {

@@ -77,9 +77,9 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                     avatarView = (ImageView) findViewById(R.id.img_avatar);
                     infoView = (TextView) findViewById(R.id.tv_info);
                     infoView.setMovementMethod(new ScrollingMovementMethod());
-                    String mInfo = movieInfo.getInfo();
+                    String mInfo = movieInfo.getDescription();
                     infoView.setText(mInfo);
                     progressBar.setVisibility(View.GONE);
                     hideLoading();
@@ -193,12 +193,12 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                 recyclerView.setVisibility(View.VISIBLE);
                 serverAdapter = new EpisodeAdapter(WatchSeriesMovieDetailActivity.this, serverList, new ItemListener<Episode2>() {
                     @Override
-                    public void onItemViewClick(View v, int position, Episode2 episode2) {
+                    public void onItemClick(View v, int position, Episode2 episode2) {
 
                     }
 
                     @Override
-                    public void onItemClick(Episode2 item) {
+                    public void onItemSelected(Episode2 item) {
                         loadServerPage(MyApplication.getInstance().getConfig().get("WATCH_SERIES_URL").toString() + item.getLink());
                     }
                 });
@@ -503,25 +503,25 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                                 Logger.info(TAG, "pos === " + pos);
                                 Logger.info(TAG, "att === " + att);
                                 Logger.info(TAG, "format === " + format);
-                                Element tables = org.a.a_2.a(result3).b(tag).get(Integer.valueOf(pos));
+                                Element tables = org.a.a_2.a(result3).getElementsByTag(tag).get(Integer.valueOf(pos));
                                 if (att.equals("null")) {
-                                    downloadUrl = tables.s();
+                                    downloadUrl = tables.text();
                                 } else {
-                                    downloadUrl = tables.d(att);
+                                    downloadUrl = tables.attr(att);
                                 }
                                 Logger.info(TAG, "downloadURL === " + downloadUrl);
                                 if (!format.equals("null")) {
                                     if (downloadUrl.contains(format)) {
                                         formatMatched = true;
-                                        if (shouldShowInterstitial()) {
+                                        if (isInterstitialReady()) {
                                             showInterstitial(new ItemListener() {
                                                 @Override
-                                                public void onItemViewClick(View v, int position, Object item) {
+                                                public void onItemClick(View v, int position, Object item) {
 
                                                 }
 
                                                 @Override
-                                                public void onItemClick(Object item) {
+                                                public void onItemSelected(Object item) {
                                                     playLink(downloadUrl);
                                                 }
                                             });
@@ -535,15 +535,15 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                             }
                         }
                         if (!formatMatched) {
-                            if (shouldShowInterstitial()) {
+                            if (isInterstitialReady()) {
                                 showInterstitial(new ItemListener() {
                                     @Override
-                                    public void onItemViewClick(View v, int position, Object item) {
+                                    public void onItemClick(View v, int position, Object item) {
 
                                     }
 
                                     @Override
-                                    public void onItemClick(Object item) {
+                                    public void onItemSelected(Object item) {
                                         playLink(url);
                                     }
                                 });
@@ -553,15 +553,15 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                         }
 
                     } catch (Exception e3) {
-                        if (shouldShowInterstitial()) {
+                        if (isInterstitialReady()) {
                             showInterstitial(new ItemListener() {
                                 @Override
-                                public void onItemViewClick(View v, int position, Object item) {
+                                public void onItemClick(View v, int position, Object item) {
 
                                 }
 
                                 @Override
-                                public void onItemClick(Object item) {
+                                public void onItemSelected(Object item) {
                                     playLink(url);
                                 }
                             });
@@ -571,15 +571,15 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                         e3.printStackTrace();
                     }
                 } else {
-                    if (shouldShowInterstitial()) {
+                    if (isInterstitialReady()) {
                         showInterstitial(new ItemListener() {
                             @Override
-                            public void onItemViewClick(View v, int position, Object item) {
+                            public void onItemClick(View v, int position, Object item) {
 
                             }
 
                             @Override
-                            public void onItemClick(Object item) {
+                            public void onItemSelected(Object item) {
                                 playLink(url);
                             }
                         });
@@ -630,15 +630,15 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                                     e3.printStackTrace();
                                 }
                             } else {
-                                if (shouldShowInterstitial()) {
+                                if (isInterstitialReady()) {
                                     showInterstitial(new ItemListener() {
                                         @Override
-                                        public void onItemViewClick(View v, int position, Object item) {
+                                        public void onItemClick(View v, int position, Object item) {
 
                                         }
 
                                         @Override
-                                        public void onItemClick(Object item) {
+                                        public void onItemSelected(Object item) {
                                             playLink(result);
                                         }
                                     });
@@ -681,7 +681,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                 }
                 if (lst.size() > 0) {
                     new MaterialDialog.Builder(this)
-                            .a("Quality")
+                            .title("Quality")
                             .items(lst)
                             .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
@@ -709,7 +709,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                                                             } else if (result2.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CHANGE_URL_3").toString()) || result2.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CHANGE_URL_4").toString())) {
                                                                 openInBrowser(result2);
                                                             } else {
-                                                                handleStreamLink(result2);
+                                                                openInAppBrowser(result2);
                                                             }
                                                         } catch (Exception e3) {
                                                             Toast.makeText(WatchSeriesMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
@@ -736,7 +736,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                                     }
                                     return true;
                                 }
-                            }).c("Choose").c();
+                            }).positiveText("Choose").show();
                 }
                 progressBar.setVisibility(View.GONE);
                 hideLoading();
@@ -768,7 +768,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
     }
 
     private void playFallback(String url) {
-        playWithOtherService(url);
+        openInAppBrowser(url);
     }
 
     @Override
@@ -817,13 +817,13 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
         } catch (Exception e) {
 
         }
-        if (MyApplication.getInstance().isAdShown() || remoteConfig == null || !(AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= ((int) remoteConfig.get("Admob_Popup_Movie_Detail_Number")))) {
-            if (MyApplication.getInstance().isAdShown()) {
+        if (MyApplication.getInstance().isAdShowing() || remoteConfig == null || !(AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= ((int) remoteConfig.get("Admob_Popup_Movie_Detail_Number")))) {
+            if (MyApplication.getInstance().isAdShowing()) {
                 hideLoading();
             }
-            MyApplication.getInstance().setAdShown(false);
+            MyApplication.getInstance().setAdShowing(false);
         } else {
-            if (MyApplication.getInstance().getAdManager().showIfReady()) {
+            if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(WatchSeriesMovieDetailActivity.this, 0);
             }
         }
@@ -833,13 +833,13 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
 
     @Override
     public void m() {
-        if (MyApplication.getInstance().isAdShown() || remoteConfig == null || !(AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= ((int) remoteConfig.get("Admob_Popup_Movie_Detail_Number")))) {
-            if (MyApplication.getInstance().isAdShown()) {
+        if (MyApplication.getInstance().isAdShowing() || remoteConfig == null || !(AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= ((int) remoteConfig.get("Admob_Popup_Movie_Detail_Number")))) {
+            if (MyApplication.getInstance().isAdShowing()) {
                 hideLoading();
             }
-            MyApplication.getInstance().setAdShown(false);
+            MyApplication.getInstance().setAdShowing(false);
         } else {
-            if (MyApplication.getInstance().getAdManager().showIfReady()) {
+            if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(WatchSeriesMovieDetailActivity.this, 0);
             }
         }

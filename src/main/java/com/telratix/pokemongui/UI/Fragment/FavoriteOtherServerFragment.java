@@ -22,7 +22,6 @@ import com.telratix.pokemongui.Control.BiluParser;
 import com.telratix.pokemongui.Control.FavoriteManager;
 import com.telratix.pokemongui.Control.FreeMovieParser;
 import com.telratix.pokemongui.Control.MovieParser;
-import com.telratix.pokemongui.Control.MovieParser2;
 import com.telratix.pokemongui.Control.SeriesParser;
 import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
@@ -89,7 +88,7 @@ public class FavoriteOtherServerFragment extends BaseLoadingFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favorite_other_server, container, false);
-        adminConfig = MyApplication.getInstance().getAdminConfig();
+        adminConfig = MyApplication.getInstance().getConfig();
 
         bannerLayout = (LinearLayout) view.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
@@ -117,7 +116,7 @@ public class FavoriteOtherServerFragment extends BaseLoadingFragment {
 
             if (adminConfig != null && AppUtils.getStartCount(k()) >= (int) adminConfig.get("Admob_Banner_Favorite_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                adView = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                adView = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
             loadMovies();
             refreshLayout.setVisibility(View.VISIBLE);
@@ -176,7 +175,7 @@ public class FavoriteOtherServerFragment extends BaseLoadingFragment {
                         detailsIntent.putExtra("movie", BiluParser.parseMovieDetail(html));
                     } else if (MyApplication.getInstance().getServerType() == 3) {
                         detailsIntent = new Intent(k(), WatchMovieDetailActivity.class);
-                        detailsIntent.putExtra("movie", MovieParser2.parseMovieDetail(html));
+                        detailsIntent.putExtra("movie", MovieParser.parseDescription(html));
                     } else if (MyApplication.getInstance().getServerType() == 4) {
                         detailsIntent = new Intent(k(), FreeMovieDetailActivity.class);
                         detailsIntent.putExtra("movie", FreeMovieParser.parseMovieDetail(html));
@@ -233,7 +232,7 @@ public class FavoriteOtherServerFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (adView != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(adView);
+            MyApplication.getInstance().getAdManager().destroyAds(adView);
         }
         super.y();
     }
