@@ -1,6 +1,10 @@
 package com.telratix.pokemongui.Model;
 
+import android.os.Environment;
+
+import java.io.File;
 import java.io.Serializable;
+import java.util.Locale;
 
 // A queued download; status 0 not started, 1 connecting, 3 downloading, 4 paused, 5 error, 6 finished,
 // 8 finished video.
@@ -22,6 +26,17 @@ public class DownloadItem implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    // the name of its file in the Download folder
+    public String getFileName() {
+        return id + "-" + title.replaceAll("[^A-Za-z0-9]+", "_");
+    }
+
+    // how much of it is on the device
+    public String getSize() {
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/" + getFileName() + ".mp4");
+        return String.format(Locale.US, "%.1fMB", file.length() / 1048576.0);
     }
 
     public String getUrl() {
