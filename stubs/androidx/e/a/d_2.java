@@ -83,4 +83,10 @@ public class d_2 extends Fragment {
     public void a(Intent intent) {
         startActivity(intent);
     }
+
+    // results come back to the host screen, as with the support library the code was written for
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        requireActivity().startActivityForResult(intent, requestCode);
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView (banner): there is no ad network here, so a banner is an empty view
-// that never fills. a(request) = loadAd, c() = destroy.
+// that never fills. a(request) = loadAd, a() = resume, b() = pause, c() = destroy.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,6 +17,12 @@ public class AdView extends FrameLayout {
     }
 
     public void a(d_2 request) {
+    }
+
+    public void a() {
+    }
+
+    public void b() {
     }
 
     public void c() {

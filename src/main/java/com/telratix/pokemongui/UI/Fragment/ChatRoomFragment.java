@@ -120,7 +120,7 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         messageList = (RecyclerView) rootView.findViewById(R.id.messageRecyclerView);
         layoutManager = new LinearLayoutManager(m());
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
 
         // New child entries
@@ -143,18 +143,18 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
             }
         };
 
-        adapter.a(new RecyclerView.c_2() {
+        adapter.a(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
 
                 int friendlyMessageCount = adapter.x_();
-                int lastVisiblePosition = layoutManager.p();
+                int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // If the recycler view is initially being loaded or the user is at the bottom of the list, scroll
                 // to the bottom of the list to show the newly added message.
                 if (lastVisiblePosition == -1 || (positionStart >= (friendlyMessageCount - 1) && lastVisiblePosition == (positionStart - 1))) {
-                    messageList.b(positionStart);
+                    messageList.scrollToPosition(positionStart);
                 }
             }
         });
