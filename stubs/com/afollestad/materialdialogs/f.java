@@ -1,7 +1,8 @@
 // Shortened name of material-dialogs' MaterialDialog, with its Builder (a_2): a(title) = title,
 // b(content) = content, a(items) = items, a(selected, callback) = itemsCallbackSingleChoice,
-// a(indeterminate, max) = progress, c(text) = positiveText, c() = show; g = ListCallbackSingleChoice with
-// a(...) = onSelection. Extends the real classes.
+// a(indeterminate, max) = progress, c(text) = positiveText, e(text) = negativeText, a(callback) = onPositive,
+// c() = show; g = ListCallbackSingleChoice with a(...) = onSelection, j = SingleButtonCallback with
+// a(...) = onClick. Extends the real classes.
 package com.afollestad.materialdialogs;
 
 import android.content.Context;
@@ -44,6 +45,16 @@ public class f extends MaterialDialog {
             return this;
         }
 
+        public a_2 e(String text) {
+            negativeText(text);
+            return this;
+        }
+
+        public a_2 a(j callback) {
+            onPositive(callback);
+            return this;
+        }
+
         public a_2 a(boolean indeterminate, int max) {
             progress(indeterminate, max);
             return this;
@@ -62,6 +73,15 @@ public class f extends MaterialDialog {
         @Override
         default boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
             return a((f) dialog, itemView, which, text);
+        }
+    }
+
+    public interface j extends SingleButtonCallback {
+        void a(f dialog, DialogAction which);
+
+        @Override
+        default void onClick(MaterialDialog dialog, DialogAction which) {
+            a((f) dialog, which);
         }
     }
 }

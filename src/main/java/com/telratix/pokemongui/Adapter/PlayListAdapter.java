@@ -14,4 +14,9 @@ public class PlayListAdapter extends VideoListAdapter {
         super(activity);
         this.channelMap = channelMap;
     }
+
+    // the videos of one channel's playlist
+    public PlayListAdapter(Activity activity, List<VideoItem> videos, String channelTitle) {
+        super(activity);
+    }
 }

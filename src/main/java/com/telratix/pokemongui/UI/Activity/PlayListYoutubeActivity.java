@@ -107,11 +107,11 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
     @Override
     protected void showLoadingDialog(Context context) {
         loadingDialog = new MaterialDialog.Builder(context)
-                .a("Loading data")
-                .b("Please wait a moment ...")
-                .a(false)
-                .a(true, 0)
-                .c();
+                .title("Loading data")
+                .content("Please wait a moment ...")
+                .cancelable(false)
+                .progress(true, 0)
+                .show();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
                         public void onClick(DialogInterface dialog, int which) {
                             FmtStreamMap format = formats.get(which);
                             int id = AppUtils.getDownloadVideos(PlayListYoutubeActivity.this) != null && (AppUtils.getDownloadVideos(PlayListYoutubeActivity.this) == null || AppUtils.getDownloadVideos(PlayListYoutubeActivity.this).size() != 0) ? AppUtils.getDownloadVideos(PlayListYoutubeActivity.this).size() : 0;
-                            DownloadItem downloadItem = new DownloadItem(String.valueOf(id), currentVideo.getTitle(), currentVideo.getHighResThumbnailUrl() != null ? currentVideo.getHighResThumbnailUrl() : currentVideo.getThumbnailUrl(), format.url);
+                            DownloadItem downloadItem = new DownloadItem(String.valueOf(id), currentVideo.getTitle(), currentVideo.getThumbnailUrl() != null ? currentVideo.getThumbnailUrl() : currentVideo.getDefaultThumbnailUrl(), format.url);
                             AppUtils.addDownloadVideo(PlayListYoutubeActivity.this, downloadItem);
                             Toast.makeText(PlayListYoutubeActivity.this, getString(R.string.notice_download_content), Toast.LENGTH_LONG).show();
                         }
@@ -210,7 +210,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
                     int rewardedCount = AppUtils.getRewardedVideo(PlayListYoutubeActivity.this) - (Integer) config.get("Admob_Reward_Youtube_Server_Number");
                     AppUtils.setRewardedVideo(PlayListYoutubeActivity.this, rewardedCount <= 0 ? 0 : rewardedCount);
                     showProgressDialog();
-                    DownloadTypeService.loadDownloadTypes(currentVideo.getVideoId(), downloadTypesCallback, errorCallback);
+                    DownloadTypeService.fetchDownloadLinks(currentVideo.getVideoId(), downloadTypesCallback, errorCallback);
                 } else {
                     showLoadingDialog(PlayListYoutubeActivity.this);
                     loadRewardAdIfNeeded();
@@ -323,10 +323,10 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
         currentVideo = video;
         titleView.setText(video.getTitle());
         channelView.setText(channelTitle);
-        createdAtView.setText(video.getCreatedAt());
+        createdAtView.setText(video.getPublishedAt());
         descriptionView.setText(video.getDescription());
 
-        if (FavoriteManager.isFavoriteVideo(PlayListYoutubeActivity.this, video)) {
+        if (FavoriteManager.isFavorite(PlayListYoutubeActivity.this, video)) {
             favoriteView.setImageResource(R.drawable.ic_favorite_pressed);
             favoriteView.setTag("red");
         } else {
@@ -515,47 +515,47 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
 
     private void showVideoError() {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.error_title))
-                .b(getString(R.string.error_content))
-                .c(getString(R.string.ok))
-                .e(getString(R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.error_title))
+                .content(getString(R.string.error_content))
+                .positiveText(getString(R.string.ok))
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         showLoadingDialog(PlayListYoutubeActivity.this);
                         loadVideoInfo(videoList.get(selectedIndex).getVideoId());
                     }
-                }).c();
+                }).show();
     }
 
     private void showChannelError() {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.error_title))
-                .b(getString(R.string.error_content))
-                .c(getString(R.string.ok))
-                .e(getString(R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.error_title))
+                .content(getString(R.string.error_content))
+                .positiveText(getString(R.string.ok))
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         showLoadingDialog(PlayListYoutubeActivity.this);
                         loadChannelInfo();
                     }
-                }).c();
+                }).show();
     }
 
     private void showPlaylistError() {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.error_title))
-                .b(getString(R.string.error_content))
-                .c(getString(R.string.ok))
-                .e(getString(R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.error_title))
+                .content(getString(R.string.error_content))
+                .positiveText(getString(R.string.ok))
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         showLoadingDialog(PlayListYoutubeActivity.this);
                         loadPlaylist(loadingMore, nextPageToken);
                     }
-                }).c();
+                }).show();
     }
 
 
@@ -590,7 +590,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
             int rewardedCount = AppUtils.getRewardedVideo(PlayListYoutubeActivity.this) - (Integer) config.get("Admob_Reward_Youtube_Server_Number");
             AppUtils.setRewardedVideo(PlayListYoutubeActivity.this, rewardedCount <= 0 ? 0 : rewardedCount);
             showProgressDialog();
-            DownloadTypeService.loadDownloadTypes(currentVideo.getVideoId(), downloadTypesCallback, errorCallback);
+            DownloadTypeService.fetchDownloadLinks(currentVideo.getVideoId(), downloadTypesCallback, errorCallback);
         }
     }
 

@@ -83,7 +83,7 @@ public class FavoriteFragment extends BaseLoadingFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
 
-        adminConfig = MyApplication.getInstance().getAdminConfig();
+        adminConfig = MyApplication.getInstance().getConfig();
         connectionFailedLayout = view.findViewById(R.id.layout_connection_failed);
         comingSoonLayout = view.findViewById(R.id.layout_coming_soon);
         patternLayout = view.findViewById(R.id.layout_parttern);
@@ -132,7 +132,7 @@ public class FavoriteFragment extends BaseLoadingFragment {
         bannerLayout.setVisibility(View.GONE);
         if (adminConfig != null && AppUtils.getStartCount(k()) >= (int) adminConfig.get("Admob_Banner_Favorite_Number")) {
             bannerLayout.setVisibility(View.VISIBLE);
-            adBanner = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+            adBanner = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
         }
 
         if (adminConfig != null && AppUtils.getShowPopup(m()) >= (int) adminConfig.get("Admob_Popup_Favorite_Value") &&
@@ -261,7 +261,7 @@ public class FavoriteFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (adBanner != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(adBanner);
+            MyApplication.getInstance().getAdManager().destroyAds(adBanner);
         }
         super.y();
     }

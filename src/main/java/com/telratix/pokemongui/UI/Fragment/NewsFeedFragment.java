@@ -130,7 +130,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 			if (config != null) {
 				if(AppUtils.getStartCount(k()) >= (int) config.get("Admob_Banner_News_Feed_Number")) {
 					bannerLayout.setVisibility(View.VISIBLE);
-					bannerAd = MyApplication.getInstance().getAdManager().loadBanner(bannerLayout);
+					bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
 				}
 
 				// Show the feed unless it is disabled or the start count is below the trailer-mode threshold
@@ -186,7 +186,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 			//Reload banner via optional config
 			if(AppUtils.getStartCount(NewsFeedFragment.this.k()) >= (int) config.get("Admob_Banner_News_Feed_Number")) {
 				bannerLayout.setVisibility(View.VISIBLE);
-				bannerAd = MyApplication.getInstance().getAdManager().loadBanner(bannerLayout);
+				bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
 			}
 
 			// Show the feed unless it is disabled or the start count is below the trailer-mode threshold
@@ -242,7 +242,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 				.e(a(R.string.cancel))
 				.a(new com.afollestad.materialdialogs.f.j() {
 						   @Override
-						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.DialogAction which) {
 							   showLoading(k());
 							   loadWikiSuperCell();
 						   }
@@ -257,7 +257,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		} else {
 			key = searchKey;
 		}
-		currentRequest = YoutubeApi.searchVideos(k(), key, MyApplication.getInstance().getApiKey(), loadMore, channelsCallback);
+		currentRequest = YoutubeApi.searchVideos(k(), key, MyApplication.getInstance().getYoutubeApiKey(), loadMore, channelsCallback);
 	}
 
 	protected com.e.a.a.f channelsCallback = new com.e.a.a.f() {
@@ -272,7 +272,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 				AppUtils.setString(NewsFeedFragment.this.k(), "next_page_token", nextPageToken);
 			}
 
-			nextPage = results.getNextPage();
+			nextPage = results.getVideoIds();
 			loadVideoInfo(nextPage);
 		}
 
@@ -305,7 +305,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 				.e(a(R.string.cancel))
 				.a(new com.afollestad.materialdialogs.f.j() {
 						   @Override
-						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.DialogAction which) {
 							   showLoading(k());
 							   loadFeed(loadMore);
 						   }
@@ -314,7 +314,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	}
 
 	private void loadVideoInfo(String nextPage) {
-		currentRequest = YoutubeApi.getVideoDetails(k(), nextPage, MyApplication.getInstance().getApiKey(), videoInfoCallback);
+		currentRequest = YoutubeApi.getVideoDetails(k(), nextPage, MyApplication.getInstance().getYoutubeApiKey(), videoInfoCallback);
 	}
 
 	protected com.e.a.a.f videoInfoCallback = new com.e.a.a.f() {
@@ -380,7 +380,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 				.e(a(R.string.cancel))
 				.a(new com.afollestad.materialdialogs.f.j() {
 						   @Override
-						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.DialogAction which) {
 							   showLoading(k());
 							   loadVideoInfo(nextPage);
 						   }
@@ -406,7 +406,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	@Override
 	public void y() {
 		if (bannerAd != null) {
-			MyApplication.getInstance().getAdManager().destroyBanner(bannerAd);
+			MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
 		}
 		super.y();
 	}

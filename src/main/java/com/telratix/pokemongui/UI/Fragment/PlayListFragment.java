@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.async.http.client.JsonResponseHandler;
-import com.async.http.client.RequestHandle;
+import com.e.a.a.a_2;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.telratix.pokemongui.Adapter.PlayListAdapter2;
@@ -48,7 +48,7 @@ public class PlayListFragment extends BaseLoadingFragment {
     private ProgressBar progressBar;
     private ListView listView;
     private PlayListAdapter2 playListAdapter;
-    private RequestHandle request;
+    private a_2 request;
     private String playlistIds = null;
     private boolean refresh = false;
     private String nextPageToken = "";
@@ -126,7 +126,7 @@ public class PlayListFragment extends BaseLoadingFragment {
 
                 if (AppUtils.getStartCount(getContext()) >= (int) config.get("Admob_Banner_Play_List_Number")) {
                     bannerLayout.setVisibility(View.VISIBLE);
-                    adHandle = MyApplication.getInstance().getAdHelper().loadBanner(bannerLayout);
+                    adHandle = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
                 }
                 if ((boolean) config.get("isDisablePlayList") || AppUtils.getStartCount(getContext()) < (int) config.get("NumberForceTrailerMode")) {
                     progressBar.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class PlayListFragment extends BaseLoadingFragment {
     }
 
     private void loadPlaylists(String searchKeyword, boolean refresh) {
-        request = YoutubeApi.searchPlaylists(getActivity(), searchKeyword, MyApplication.getInstance().getApiKey(), refresh, channelsHandler);
+        request = YoutubeApi.searchPlaylists(getActivity(), searchKeyword, MyApplication.getInstance().getYoutubeApiKey(), refresh, channelsHandler);
     }
 
     private void showChannelsErrorDialog() {
@@ -190,7 +190,7 @@ public class PlayListFragment extends BaseLoadingFragment {
     }
 
     private void loadPlaylistDetails(String playlistIds) {
-        request = YoutubeApi.getPlaylistDetails(getActivity(), playlistIds, MyApplication.getInstance().getApiKey(), playListHandler);
+        request = YoutubeApi.getPlaylistDetails(getActivity(), playlistIds, MyApplication.getInstance().getYoutubeApiKey(), playListHandler);
     }
 
     private void showPlaylistErrorDialog() {
@@ -220,7 +220,7 @@ public class PlayListFragment extends BaseLoadingFragment {
             config = MyApplication.getInstance().getConfig();
             if (AppUtils.getStartCount(getContext()) >= (int) config.get("Admob_Banner_Play_List_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                adHandle = MyApplication.getInstance().getAdHelper().loadBanner(bannerLayout);
+                adHandle = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
             if ((boolean) config.get("isDisablePlayList") || AppUtils.getStartCount(getContext()) < (int) config.get("NumberForceTrailerMode")) {
                 progressBar.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class PlayListFragment extends BaseLoadingFragment {
     @Override
     public void onDestroy() {
         if (adHandle != null) {
-            MyApplication.getInstance().getAdHelper().destroyBanner(adHandle);
+            MyApplication.getInstance().getAdManager().destroyAds(adHandle);
         }
 
         super.onDestroy();

@@ -1,0 +1,132 @@
+package com.telratix.pokemongui.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ananentertainment.hdmoviesfree.R;
+import com.telratix.pokemongui.Control.FavoriteManager;
+import com.telratix.pokemongui.Model.PlayListItem;
+import com.telratix.pokemongui.Model.VideoItem;
+import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.TestServer;
+import com.telratix.pokemongui.UI.Activity.PlayListYoutubeActivity;
+import com.telratix.pokemongui.UI.Fragment.FavoriteFragment;
+import com.telratix.pokemongui.UI.Fragment.NewsFeedFragment;
+import com.telratix.pokemongui.UI.Fragment.PlayListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+// The YouTube news feed, the playlists with their player and the YouTube favourites, against a local server.
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeListsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final HashMap<String, Object> config = MyApplication.getInstance().getConfig();
+    private TestServer server;
+
+    private static final String SNIPPET = "\"snippet\":{\"publishedAt\":\"2019-03-04T05:06:07.000Z\",\"channelId\":\"c1\",\"channelTitle\":\"Studio\",\"title\":\"%s\",\"description\":\"d\",\"thumbnails\":{\"medium\":{\"url\":\"m.jpg\"}}%s}";
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TestServer();
+        config.put("YoutubeApiUrl", server.url("/youtube/v3/"));
+        server.reply("/youtube/v3/videos", TrailersTest::videos);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void newsFeedListsTheVideosOfTheNewMovieSearchOrShowsTheAnnouncement() {
+        server.page("/youtube/v3/search", TrailersTest.search("n1", "n2"));
+        NewsFeedFragment feed = TestServer.host(NewsFeedFragment.newInstance(null, null));
+        ListView list = feed.getView().findViewById(R.id.lv_news_feed);
+        TestServer.await(() -> list.getAdapter().getCount() == 2);
+        assertTrue(server.requests.get(0), server.requests.get(0).contains("q=" + Uri.encode(config.get("SeachNewMovieKey").toString()).replace("%20", "+")));
+
+        config.put("isDisableNewsFeed", true);
+        View disabled = TestServer.host(NewsFeedFragment.newInstance(null, null)).getView();
+        assertEquals(View.VISIBLE, disabled.findViewById(R.id.layout_annoutcement).getVisibility());
+        assertEquals(config.get("AnnouncementNewsFeed"), ((TextView) disabled.findViewById(R.id.tv_announcement)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void playlistsShowTheCardsAndTheirPlayerPlaysAndPages() {
+        server.page("/youtube/v3/search", "{\"items\":[{\"id\":{\"playlistId\":\"pl1\"}}]}")
+                .page("/youtube/v3/playlists", "{\"items\":[{\"id\":\"pl1\"," + String.format(SNIPPET, "Best trailers", "")
+                        + ",\"contentDetails\":{\"itemCount\":12},\"status\":{\"privacyStatus\":\"public\"}}]}")
+                .page("/youtube/v3/channels", "{\"items\":[{\"snippet\":{\"thumbnails\":{\"default\":{\"url\":\"a.jpg\"}}}}]}")
+                .reply("/youtube/v3/playlistItems", query -> query.contains("pageToken=T2")
+                        ? "{\"items\":[{" + String.format(SNIPPET, "Third", ",\"resourceId\":{\"videoId\":\"p3\"}") + "}]}"
+                        : "{\"nextPageToken\":\"T2\",\"items\":[{" + String.format(SNIPPET, "First", ",\"resourceId\":{\"videoId\":\"p1\"}")
+                        + "},{" + String.format(SNIPPET, "Second", ",\"resourceId\":{\"videoId\":\"p2\"}") + "}]}");
+        PlayListFragment playlists = TestServer.host(PlayListFragment.newInstance(null, null));
+        ListView cards = playlists.getView().findViewById(R.id.lv_play_list_info);
+        TestServer.await(() -> cards.getAdapter().getCount() == 1);
+        View card = cards.getAdapter().getView(0, null, cards);
+        assertEquals("Best trailers", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("By : Studio", ((TextView) card.findViewById(R.id.tv_channel)).getText().toString());
+        assertEquals("12", ((TextView) card.findViewById(R.id.tv_number)).getText().toString());
+        card.findViewById(R.id.img_favorite).performClick();
+        assertTrue(FavoriteManager.isFavorite(app, (PlayListItem) cards.getAdapter().getItem(0)));
+        card.findViewById(R.id.ic_action_video).performClick();
+
+        Intent open = shadowOf(app).getNextStartedActivity();
+        PlayListYoutubeActivity player = Robolectric.buildActivity(PlayListYoutubeActivity.class, open).setup().get();
+        TextView screen = player.findViewById(R.id.youTubePlayerView);
+        ListView videos = player.findViewById(R.id.lv_video_play);
+        TestServer.await(() -> screen.getText().toString().startsWith("▶ p1"));
+        assertEquals(2, videos.getAdapter().getCount());
+        assertEquals("Studio", ((TextView) player.findViewById(R.id.tv_channel)).getText().toString());
+
+        videos.performItemClick(videos.getAdapter().getView(1, null, videos), 1, 1);
+        TestServer.await(() -> screen.getText().toString().startsWith("▶ p2"));
+
+        long now = SystemClock.uptimeMillis();
+        View refresh = player.findViewById(R.id.refresh);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        TestServer.await(() -> videos.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void youtubeFavouritesListSavedVideosAndPlaylistsOrTheirEmptyViews() {
+        View empty = TestServer.host(new FavoriteFragment()).getView();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_no_favorite_video).getVisibility());
+        empty.findViewById(R.id.ctv_play_list).performClick();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_no_favorite_list).getVisibility());
+
+        FavoriteManager.getInstance().addFavorite(app, new VideoItem("v1", "2019-03-04 05:06:07.000", "c1", "Saved video", "d", null, "m.jpg", "Studio", "PT2M"));
+        FavoriteManager.getInstance().addFavorite(app, new PlayListItem("pl1", "2019", "c1", "Studio", "Saved list", "d", null, "m.jpg", 3, "public"));
+        View tabs = TestServer.host(new FavoriteFragment()).getView();
+        ListView videos = tabs.findViewById(R.id.lv_video_play);
+        assertEquals(1, videos.getAdapter().getCount());
+        assertEquals(View.GONE, tabs.findViewById(R.id.layout_no_favorite_video).getVisibility());
+        tabs.findViewById(R.id.ctv_play_list).performClick();
+        ListView lists = tabs.findViewById(R.id.lv_play_list_info);
+        assertEquals(View.VISIBLE, lists.getVisibility());
+        assertEquals("Saved list", ((PlayListItem) lists.getAdapter().getItem(0)).getTitle());
+    }
+}
