@@ -11,8 +11,8 @@ import com.android.tools.build.jetifier.processor.Processor;
 
 /**
  * Build helper run by Maven (generate-sources): unpacks the Android libraries (AARs) listed in a
- * class-path file into the class output folder, collects their resources, runs aapt over the app's
- * and the libraries' resources, and writes an R class for every library package.
+ * class-path file into the class output folder, collects their resources and assets, runs aapt over the
+ * app's and the libraries' resources and assets, and writes an R class for every library package.
  *
  * Libraries built on the old support library (their paths contain one of the comma-separated parts of the
  * last argument) are first rewritten to AndroidX with Jetifier.
@@ -27,6 +27,8 @@ public class AarBuild {
         Files.createDirectories(gen);
         List<String> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>();
+        Path assets = work.resolve("assets");
+        copyTree(Paths.get(args[6]), assets);
         for (String aar : list.isEmpty() ? new String[0] : list.split(File.pathSeparator)) {
             if (!aar.endsWith(".aar")) continue;
             String name = Paths.get(aar).getFileName().toString().replace(".aar", "");
@@ -46,6 +48,10 @@ public class AarBuild {
                         if (n.endsWith(".xml")) data = fixXml(n, new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                         Files.write(out, data);
                         hasRes = true;
+                    } else if (n.startsWith("assets/") && !e.isDirectory()) {
+                        Path out = assets.resolve(n.substring(7));
+                        Files.createDirectories(out.getParent());
+                        Files.copy(zip.getInputStream(e), out, StandardCopyOption.REPLACE_EXISTING);
                     } else if (n.equals("AndroidManifest.xml")) {
                         Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
                         if (m.find()) packages.add(m.group(1));
@@ -56,7 +62,7 @@ public class AarBuild {
         }
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "--no-version-vectors", "-M", args[4], "-I", args[7], "-J", gen.toString(), "-F", args[8],
-                "-A", args[6], "-S", args[5]));
+                "-A", assets.toString(), "-S", args[5]));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
         Files.createDirectories(Paths.get(args[8]).getParent());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
@@ -112,6 +118,16 @@ public class AarBuild {
             return sb.toString();
         }
         return xml.replace("\"@id/", "\"@+id/");
+    }
+
+    static void copyTree(Path from, Path to) throws IOException {
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path out = to.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(out);
+                else Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static void unjar(InputStream in, Path classes) throws IOException {

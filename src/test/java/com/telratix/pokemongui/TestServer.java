@@ -3,6 +3,7 @@ package com.telratix.pokemongui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,8 +19,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ananentertainment.hdmoviesfree.R;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 
 import org.robolectric.Robolectric;
 
@@ -85,11 +92,50 @@ public class TestServer implements AutoCloseable {
         }
     }
 
-    // shows the fragment in a plain screen of the app's theme
-    public static <T extends Fragment> T host(T fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    private static TestServer quiet;
+
+    // starts the app's main screen; the trailers it starts with are asked of a local server that has no pages,
+    // unless the test pointed the YouTube Data API at its own
+    public static MainActivityBathuServer start() {
+        Map<String, Object> config = MyApplication.getInstance().getConfig();
+        if (config.get("YoutubeApiUrl").toString().startsWith("https:")) {
+            try {
+                quiet = quiet != null ? quiet : new TestServer();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            config.put("YoutubeApiUrl", quiet.url("/youtube/v3/"));
+        }
+        MainActivityBathuServer main = Robolectric.buildActivity(MainActivityBathuServer.class).setup().get();
+        // a screen that is left does not stop its requests: the trailers have loaded or failed before the test goes on
+        View progress = main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.progress);
+        await(() -> progress.getVisibility() != View.VISIBLE);
+        return main;
+    }
+
+    // opens the drawer (without animation, which never settles here) and taps its rows by name in turn
+    public static void tap(MainActivityBathuServer main, String... names) {
+        RecyclerView rows = main.findViewById(R.id.material_drawer_recycler_view);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.material_drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        for (String name : names) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int position = 0;
+            while (!name.equals(((Nameable<?>) ((com.mikepenz.fastadapter.FastAdapter<?>) rows.getAdapter()).getItem(position)).getName().getText(main)))
+                position++;
+            rows.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the screen that the main screen shows after tapping the drawer's rows
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T open(String... names) {
+        MainActivityBathuServer main = start();
+        tap(main, names);
+        return (T) main.getSupportFragmentManager().findFragmentByTag("main");
     }
 
     @Override

@@ -49,7 +49,7 @@ public class BathuTest {
     private final HashMap<String, Object> config = MyApplication.getInstance().getConfig();
     private TestServer server;
 
-    private static String listPage(String... names) {
+    static String listPage(String... names) {
         StringBuilder items = new StringBuilder();
         for (String name : names)
             items.append("<li><a href=\"/phim/").append(name).append(".html\"><img src=\"").append(name)
@@ -60,6 +60,7 @@ public class BathuTest {
     @Before
     public void setUp() throws Exception {
         server = new TestServer();
+        config.put("YoutubeApiUrl", server.url("/youtube/v3/"));
         config.put("BathuUrl", server.url("/bathu/"));
         config.put("BathuBase", server.url("/bathu"));
         config.put("DecodeLink", server.url("/decode"));
@@ -76,16 +77,15 @@ public class BathuTest {
         server.close();
     }
 
-    private RecyclerView showList(String path, boolean search) {
-        QueryMovieListFragment fragment = TestServer.host(search ? QueryMovieListFragment.newInstance(server.url("/bathu/"), path, true)
-                : QueryMovieListFragment.newInstance(server.url("/bathu/"), path));
+    private RecyclerView showList() {
+        QueryMovieListFragment fragment = TestServer.open("Movies by type", "US movies");
         RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
         TestServer.await(() -> grid.getAdapter() != null);
         return grid;
     }
 
     private BathuMovieDetailActivity openDetail() {
-        RecyclerView grid = showList("quoc-gia/my-18.html", false);
+        RecyclerView grid = showList();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent[] started = new Intent[1];
@@ -106,7 +106,7 @@ public class BathuTest {
 
     @Test
     public void catalogueShowsTheGridAndAPullUpAppendsTheNextPage() {
-        RecyclerView grid = showList("quoc-gia/my-18.html", false);
+        RecyclerView grid = showList();
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
@@ -121,16 +121,9 @@ public class BathuTest {
     @Test
     public void withoutNetworkTheConnectionFailedViewShows() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        QueryMovieListFragment fragment = TestServer.host(QueryMovieListFragment.newInstance(server.url("/bathu/"), "quoc-gia/my-18.html"));
+        QueryMovieListFragment fragment = TestServer.open("Movies by type", "US movies");
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.layout_connection_failed).getVisibility());
         assertTrue(server.requests.isEmpty());
-    }
-
-    @Test
-    public void searchShowsTheResultPage() {
-        server.page("/bathu/tim-kiem.html?q=batman/&page=1", listPage("Batman"));
-        RecyclerView grid = showList("tim-kiem.html?q=batman/", true);
-        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test

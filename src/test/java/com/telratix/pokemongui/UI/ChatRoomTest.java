@@ -13,11 +13,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.google.firebase.auth.FirebaseAuth;
 import com.telratix.pokemongui.TestServer;
+import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 import com.telratix.pokemongui.UI.Activity.SignInActivity;
 import com.telratix.pokemongui.UI.Fragment.ChatRoomFragment;
 
@@ -50,10 +52,12 @@ public class ChatRoomTest {
 
     @Test
     public void signedOutShowsTheSignInViewAndASignInEndsWithResult100() {
-        ChatRoomFragment chat = TestServer.host(ChatRoomFragment.newInstance(null, null));
+        ChatRoomFragment chat = TestServer.open("Chat room");
+        MainActivityBathuServer main = (MainActivityBathuServer) chat.getActivity();
         assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.layout_sign_in).getVisibility());
         chat.getView().findViewById(R.id.sign_in_button).performClick();
-        assertEquals(SignInActivity.class.getName(), shadowOf(chat.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
 
         SignInActivity failed = signIn("");
         assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
@@ -62,14 +66,17 @@ public class ChatRoomTest {
         SignInActivity screen = signIn("token-42");
         assertEquals(100, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
-        ChatRoomFragment signedIn = TestServer.host(ChatRoomFragment.newInstance(null, null));
+        shadowOf(main).receiveResult(started, 100, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment signedIn = main.getSupportFragmentManager().findFragmentByTag("main");
+        assertEquals(app.getString(R.string.menu_chat_room), ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(View.VISIBLE, signedIn.getView().findViewById(R.id.layout_chat_room).getVisibility());
     }
 
     @Test
     public void signedInSendsMessagesWithTheUserNameAndLogsOut() {
         signIn("token-7");
-        ChatRoomFragment chat = TestServer.host(ChatRoomFragment.newInstance(null, null));
+        ChatRoomFragment chat = TestServer.open("Chat room");
         View view = chat.getView();
         EditText input = view.findViewById(R.id.messageEditText);
         View send = view.findViewById(R.id.sendButton);

@@ -76,7 +76,7 @@ public class DownloadsTest {
         String base = "http://127.0.0.1:" + files.getAddress().getPort();
         AppUtils.addDownloadVideo(app, new DownloadItem("0", "First movie", "p.jpg", base + "/fast.mp4"));
         AppUtils.addDownloadVideo(app, new DownloadItem("1", "Second movie", "p.jpg", base + "/slow.mp4"));
-        DownloadFragment fragment = TestServer.host(DownloadFragment.newInstance());
+        DownloadFragment fragment = TestServer.open("Downloads");
         ListView list = fragment.getView().findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
@@ -113,7 +113,7 @@ public class DownloadsTest {
     @Test
     public void serverChoiceSavesTheServerShowsItsTextAndClearsTheFavourites() {
         FavoriteManager.getInstance().addFavorite(app, new MovieItem("p.jpg", "http://site/1", "", "Kept", null, null));
-        ServerConfigFragment fragment = TestServer.host(ServerConfigFragment.newInstance(null, null));
+        ServerConfigFragment fragment = TestServer.open("Server");
         View view = fragment.getView();
         assertTrue(((CheckedTextView) view.findViewById(R.id.server_1)).isChecked());
         TextView announcement = view.findViewById(R.id.tv_announcement);

@@ -89,12 +89,12 @@ public class FavoriteServersTest {
 
     @Test
     public void favouritesShowTheGridAndReopenTheDetailOfTheServerType() {
-        FavoriteOtherServerFragment empty = TestServer.host(new FavoriteOtherServerFragment());
+        FavoriteOtherServerFragment empty = TestServer.open("Favourites");
         assertEquals(View.VISIBLE, empty.getView().findViewById(R.id.layout_no_favorite_video).getVisibility());
 
         server.page("/site/movie", "<html><body><div class=\"content-more-js\">About</div></body></html>");
         FavoriteManager.getInstance().addFavorite(app, new MovieItem("p.jpg", server.url("/site/movie"), "", "Kept", null, null));
-        RecyclerView grid = TestServer.host(new FavoriteOtherServerFragment()).getView().findViewById(R.id.recycler_view);
+        RecyclerView grid = TestServer.open("Favourites").getView().findViewById(R.id.recycler_view);
         assertEquals(1, grid.getAdapter().getItemCount());
         Class<?>[] screens = {BiluMovieDetailActivity.class, BathuMovieDetailActivity.class, WatchMovieDetailActivity.class,
                 FreeMovieDetailActivity.class, WatchSeriesMovieDetailActivity.class, VidcloundMovieDetailActivity.class};

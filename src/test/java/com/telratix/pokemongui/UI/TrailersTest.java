@@ -97,7 +97,7 @@ public class TrailersTest {
     public void youtubeTrailersListTheSearchAndAPullUpAppendsTheNextPage() {
         server.reply("/youtube/v3/search", query -> query.contains("pageToken=P2") ? search("v3") : search("v1", "v2"))
                 .reply("/youtube/v3/videos", TrailersTest::videos);
-        TrailerFragment fragment = TestServer.host(TrailerFragment.newInstance(null, null));
+        TrailerFragment fragment = TestServer.open();
         ListView list = fragment.getView().findViewById(R.id.lv_news_feed);
         TestServer.await(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
@@ -120,7 +120,7 @@ public class TrailersTest {
     public void anEmptySearchShowsTheErrorDialog() {
         server.page("/youtube/v3/search", "{\"items\":[]}")
                 .status("/youtube/v3/videos", 400, "{\"error\":{\"code\":400,\"message\":\"No filter selected.\"}}");
-        TestServer.host(TrailerFragment.newInstance(null, null));
+        TestServer.open();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals(app.getString(R.string.error_content), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
     }
@@ -130,7 +130,7 @@ public class TrailersTest {
         config.put("TrailerServer", "other_server");
         config.put("TrailerOtherUrl", server.url("/imdb/trailers"));
         server.page("/imdb/trailers", "<div class=\"gridlist-item trailer-item\"><div class=\"trailer-image\"><a><img loadlate=\"t.jpg\"></a></div><div class=\"trailer-caption\"><a href=\"/video/vi42?ref_=x\">Big Trailer</a></div></div>");
-        TrailerFragment fragment = TestServer.host(TrailerFragment.newInstance(null, null));
+        TrailerFragment fragment = TestServer.open();
         RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
         TestServer.await(() -> grid.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +145,8 @@ public class TrailersTest {
         config.put("TheMovieDBUrl", server.url("/tmdb/3/"));
         server.page("/tmdb/3/movie/now_playing", "{\"results\":[{\"id\":1,\"title\":\"First\",\"overview\":\"One.\",\"release_date\":\"2019-01-01\",\"poster_path\":\"/p1.jpg\",\"backdrop_path\":\"/b1.jpg\"},"
                 + "{\"id\":2,\"title\":\"Second\",\"overview\":\"Two.\",\"release_date\":\"2019-02-02\",\"poster_path\":\"/p2.jpg\",\"backdrop_path\":\"/b2.jpg\"}]}");
-        NewTrailerFragment fragment = TestServer.host(NewTrailerFragment.newInstance("latest movie trailers", "/now_playing"));
+        config.put("isUsingTheMovieDBForTrailer", true);
+        NewTrailerFragment fragment = TestServer.open();
         RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
         TestServer.await(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -166,7 +167,7 @@ public class TrailersTest {
                 + "<td><h4><a href=\"/title/%s/\" title=\"%s\">x</a></h4> PG | 90 min | Drama Director: Bob Stars: Ann</td></tr></tbody></table></div>";
         server.page("/imdb/movies-coming-soon", "<div class=\"see-more\"><a href=\"/movies-coming-soon/2019-04/\">Next</a></div><div class=\"list detail\">" + String.format(row, "vi42", "Soon") + "</div>")
                 .page("/imdb/movies-coming-soon/2019-04/", "<div class=\"see-more\"><a href=\"/movies-coming-soon/2019-05/\">Next</a></div><div class=\"list detail\">" + String.format(row, "tt2", "Later") + "</div>");
-        ComingSoonFragment fragment = TestServer.host(ComingSoonFragment.newInstance(null, null));
+        ComingSoonFragment fragment = TestServer.open("Coming soon");
         ListView list = fragment.getView().findViewById(R.id.lv_news_feed);
         TestServer.await(() -> list.getAdapter().getCount() == 1);
         View first = list.getAdapter().getView(0, null, list);

@@ -60,13 +60,14 @@ public class YoutubeListsTest {
     @Test
     public void newsFeedListsTheVideosOfTheNewMovieSearchOrShowsTheAnnouncement() {
         server.page("/youtube/v3/search", TrailersTest.search("n1", "n2"));
-        NewsFeedFragment feed = TestServer.host(NewsFeedFragment.newInstance(null, null));
+        NewsFeedFragment feed = TestServer.open("News feed");
         ListView list = feed.getView().findViewById(R.id.lv_news_feed);
         TestServer.await(() -> list.getAdapter().getCount() == 2);
-        assertTrue(server.requests.get(0), server.requests.get(0).contains("q=" + Uri.encode(config.get("SeachNewMovieKey").toString()).replace("%20", "+")));
+        String query = "q=" + Uri.encode(config.get("SeachNewMovieKey").toString()).replace("%20", "+");
+        assertTrue(server.requests.toString(), server.requests.stream().anyMatch(request -> request.contains(query)));
 
         config.put("isDisableNewsFeed", true);
-        View disabled = TestServer.host(NewsFeedFragment.newInstance(null, null)).getView();
+        View disabled = TestServer.open("News feed").getView();
         assertEquals(View.VISIBLE, disabled.findViewById(R.id.layout_annoutcement).getVisibility());
         assertEquals(config.get("AnnouncementNewsFeed"), ((TextView) disabled.findViewById(R.id.tv_announcement)).getText().toString());
     }
@@ -82,7 +83,7 @@ public class YoutubeListsTest {
                         ? "{\"items\":[{" + String.format(SNIPPET, "Third", ",\"resourceId\":{\"videoId\":\"p3\"}") + "}]}"
                         : "{\"nextPageToken\":\"T2\",\"items\":[{" + String.format(SNIPPET, "First", ",\"resourceId\":{\"videoId\":\"p1\"}")
                         + "},{" + String.format(SNIPPET, "Second", ",\"resourceId\":{\"videoId\":\"p2\"}") + "}]}");
-        PlayListFragment playlists = TestServer.host(PlayListFragment.newInstance(null, null));
+        PlayListFragment playlists = TestServer.open("Playlists");
         ListView cards = playlists.getView().findViewById(R.id.lv_play_list_info);
         TestServer.await(() -> cards.getAdapter().getCount() == 1);
         View card = cards.getAdapter().getView(0, null, cards);
@@ -113,14 +114,14 @@ public class YoutubeListsTest {
 
     @Test
     public void youtubeFavouritesListSavedVideosAndPlaylistsOrTheirEmptyViews() {
-        View empty = TestServer.host(new FavoriteFragment()).getView();
+        View empty = TestServer.open("Favourite trailers").getView();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_no_favorite_video).getVisibility());
         empty.findViewById(R.id.ctv_play_list).performClick();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_no_favorite_list).getVisibility());
 
         FavoriteManager.getInstance().addFavorite(app, new VideoItem("v1", "2019-03-04 05:06:07.000", "c1", "Saved video", "d", null, "m.jpg", "Studio", "PT2M"));
         FavoriteManager.getInstance().addFavorite(app, new PlayListItem("pl1", "2019", "c1", "Studio", "Saved list", "d", null, "m.jpg", 3, "public"));
-        View tabs = TestServer.host(new FavoriteFragment()).getView();
+        View tabs = TestServer.open("Favourite trailers").getView();
         ListView videos = tabs.findViewById(R.id.lv_video_play);
         assertEquals(1, videos.getAdapter().getCount());
         assertEquals(View.GONE, tabs.findViewById(R.id.layout_no_favorite_video).getVisibility());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.Control.AppUtils;
@@ -18,6 +18,7 @@ import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.UI.Fragment.ChatRoomFragment;
 import com.telratix.pokemongui.UI.Fragment.ComingSoonFragment;
 import com.telratix.pokemongui.UI.Fragment.DownloadFragment;
+import com.telratix.pokemongui.UI.Fragment.FavoriteFragment;
 import com.telratix.pokemongui.UI.Fragment.FavoriteOtherServerFragment;
 import com.telratix.pokemongui.UI.Fragment.NewTrailerFragment;
 import com.telratix.pokemongui.UI.Fragment.NewsFeedFragment;
@@ -41,14 +42,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MainActivityBathuServer extends BaseActivity implements SearchView.c_2, e_2.a_2 {
+public class MainActivityBathuServer extends BaseActivity implements SearchView.OnQueryTextListener, e_2.a_2 {
 	private HashMap<String, Object> settings;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		this.settings = MyApplication.getInstance().getSettings();
+		this.settings = MyApplication.getInstance().getConfig();
 
 		e_2.setOnBackKeyPress(this);
 
@@ -58,8 +59,8 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
-		a(toolbar);
-		b().c(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		//	Create the drawer header
 		drawer = new com.mikepenz.materialdrawer.b_2()
@@ -71,39 +72,47 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 		List list = new ArrayList<>();
 		list.add(((j) new f().a(getString(R.string.menu_trailer)).a(R.drawable.img_trailer)).a(2L));
 		list.add(((j) new f().a(getString(R.string.menu_coming_soon)).a(R.drawable.img_coming_soon)).a(6L));
-		list.add(((g) new g().a(getString(R.string.filter_by_movie_type)).b(3).a(GoogleMaterial.a_2.gmd_movie).a(5L).d(false))
+		list.add(((j) new f().a(getString(R.string.menu_new_movies))).a(0L));
+		list.add(((j) new f().a(getString(R.string.menu_play_list))).a(1L));
+		list.add(((j) new f().a(getString(R.string.menu_favorite_videos))).a(20L));
+		list.add(((g) new g().a(getString(R.string.filter_by_movie_type)).b(3).a(GoogleMaterial.Icon.gmd_movie).a(5L).d(false))
 					 .a(
-							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_us_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(12L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hot_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(8L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_series_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(10L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_cinemas_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(11L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_china_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(15L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hk_movies)).b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(16L)
+							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_us_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(12L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_uk_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(7L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hot_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(8L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_single_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(9L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_series_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(10L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_cinemas_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(11L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_china_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(15L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hk_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(16L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_korea_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(17L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_japna_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(18L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_vn_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(19L)
 							 ));
-		list.add(((g) new g().a(getString(R.string.filter_by_genre)).b(3).a(GoogleMaterial.a_2.gmd_movie).d(false))
+		list.add(((g) new g().a(getString(R.string.filter_by_genre)).b(3).a(GoogleMaterial.Icon.gmd_movie).d(false))
 					 .a(
-							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a("Action").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(100L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Martial Arts - Sword").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(101L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Romance").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(102L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Animation").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(103L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Thriller").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(104L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Comedy").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(105L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Fantasy").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(106L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("History").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(107L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("War").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(108L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Sport - Music").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(109L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Adventure").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(110L)
+							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a("Action").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(100L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Martial Arts - Sword").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(101L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Romance").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(102L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Animation").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(103L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Thriller").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(104L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Comedy").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(105L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Fantasy").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(106L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("History").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(107L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("War").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(108L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Sport - Music").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(109L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Adventure").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(110L)
 							 ));
-		list.add(((g) new g().a(getString(R.string.filter_by_year)).b(3).a(GoogleMaterial.a_2.gmd_movie).d(false))
+		list.add(((g) new g().a(getString(R.string.filter_by_year)).b(3).a(GoogleMaterial.Icon.gmd_movie).d(false))
 					 .a(
-							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a("2019").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2017L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2018").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2016L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2017").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2015L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2016").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2014L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2015").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2013L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2014").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2012L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2013").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2011L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2012").b(5).a(GoogleMaterial.a_2.gmd_movie_alt).a(2010L)
+							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a("2019").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2017L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2018").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2016L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2017").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2015L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2016").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2014L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2015").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2013L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2014").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2012L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2013").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2011L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2012").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2010L)
 							 ));
 
 		list.add(((j) new f().a(getString(R.string.menu_favorite)).a(R.drawable.img_favorite)).a(3L));
@@ -254,6 +263,9 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 							} else if (iDrawerItem.d() == 14) {
 								titleView.setText(getString(R.string.menu_server));
 								replaceFragment(ServerConfigFragment.newInstance("", ""));
+							} else if (iDrawerItem.d() == 20) {
+								titleView.setText(getString(R.string.menu_favorite_videos));
+								replaceFragment(FavoriteFragment.newInstance("", ""));
 							}
 						}
 
@@ -270,9 +282,9 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 	}
 
 	public void replaceFragment(androidx.e.a.d_2 fragment) {
-		o transaction = k().a();
-		transaction.b(R.id.frame_container, fragment, "main");
-		transaction.d();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.frame_container, fragment, "main");
+		transaction.commit();
 	}
 
 	@Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -309,11 +321,11 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 	private TextView titleView;
 	private h interstitialAd;
 
-	@Override public boolean b(String newText) {
+	@Override public boolean onQueryTextChange(String newText) {
 		return false;
 	}
 
-	@Override public boolean a(String query) {
+	@Override public boolean onQueryTextSubmit(String query) {
 		replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "tim-kiem.html?q=" + query.replaceAll(" ", "+") + "/", true));
 
 		drawerResult.a(10000L, false);
@@ -328,7 +340,7 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 			if (e_2.A())
 				return;
 			else
-				super.u();
+				super.onBackPressed();
 		}
 	}
 	@Override protected void onResume() {
@@ -349,8 +361,8 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 	}
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.info(Y, "requestCode === " + requestCode);
-		Logger.info(Y, "resultCode === " + resultCode);
+		Logger.info(TAG, "requestCode === " + requestCode);
+		Logger.info(TAG, "resultCode === " + resultCode);
 		if (resultCode == 100) {
 			replaceFragment(ChatRoomFragment.newInstance("", ""));
 			titleView.setText(getString(R.string.menu_chat_room));
