@@ -6,13 +6,14 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 public class a_2 extends AsyncHttpClient {
     public void a(String header, String value) {
         addHeader(header, value);
     }
 
-    public RequestHandle a(Context context, String url, l params, c_2 handler) {
+    public RequestHandle a(Context context, String url, l params, ResponseHandlerInterface handler) {
         return get(context, url, params, handler);
     }
 }

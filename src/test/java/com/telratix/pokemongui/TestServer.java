@@ -2,7 +2,11 @@ package com.telratix.pokemongui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,11 +28,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 // A local HTTP server for the tests: serves the pages a test wrote (for "/path?query", else for "/path", or made
 // from the query) and records each request as "METHOD /path?query body". Also the tests' waiting and hosting.
@@ -128,6 +136,31 @@ public class TestServer implements AutoCloseable {
             rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the next screen that the activity (or, for null, the app) started
+    public static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = activity == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    // picks a choice of the list dialog (a quality) that the last request brought up
+    public static MaterialDialog choose(int choice) {
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() != null);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(choice);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowDialog.reset();
+        return dialog;
+    }
+
+    // drags the list's refresh layout up: the pull that loads the next page
+    public static void pullUp(View refresh) {
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
     }
 
     // the screen that the main screen shows after tapping the drawer's rows

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.e.a.a.a_2;
 import com.e.a.a.c_2;
 import com.e.a.a.l;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.logging.Logger;
@@ -29,12 +30,12 @@ public class YoutubeApi {
         return postAsync(context, url, new l(), handler);
     }
 
-    static public a_2 fetchWikiTopic(Context context, String url, c_2 handler) {
+    static public a_2 fetchWikiTopic(Context context, String url, ResponseHandlerInterface handler) {
         return postAsync(context, url, new l(), handler);
     }
 
     // splits "route?name=value" into the route and a single parameter
-    static public a_2 fetchWikiWithQuery(Context context, String url, c_2 handler) {
+    static public a_2 fetchWikiWithQuery(Context context, String url, ResponseHandlerInterface handler) {
 
         l p = new l();
 
@@ -46,11 +47,11 @@ public class YoutubeApi {
         return postAsync(context, params[0], p, handler);
     }
 
-    static public a_2 fetchWikiQuery(Context context, String url, c_2 handler) {
+    static public a_2 fetchWikiQuery(Context context, String url, ResponseHandlerInterface handler) {
         return postAsync(context, url, new l(), handler);
     }
 
-    static public a_2 fetchDecodedLink(Context context, String originalLink, String passwordLink, c_2 handler) {
+    static public a_2 fetchDecodedLink(Context context, String originalLink, String passwordLink, ResponseHandlerInterface handler) {
 
         l p = new l();
 
@@ -183,7 +184,7 @@ public class YoutubeApi {
         return postAsync(context,"channels",p,handler);
     }
 
-    public static a_2 postAsync(Context context,String route, l p,c_2 handler) {
+    public static a_2 postAsync(Context context,String route, l p,ResponseHandlerInterface handler) {
 
         String url = "";
         // routes without "http" are relative to the base URL

@@ -214,6 +214,22 @@ public class ScrapersTest {
     }
 
     @Test
+    public void withoutTheFbServerTheSerialListAndItsDetailAreRead() {
+        MyApplication.getInstance().getConfig().put("isUsingFBServer", false);
+        List<MovieItem> series = MovieScraper.loadSeriesList(page("<ul><li class=\"serial\"><h2><a href=\"http://site/info/1\"><span class=\"poster\"><img class=\"lazy\" data-original=\"s.jpg\">"
+                + "<span class=\"meta br\">Tập 3</span><span class=\"meta tr\">2019</span></span><span class=\"title display\">Chu</span><span class=\"title real\">Serial</span></a></h2></li></ul>"));
+        assertEquals("Serial", series.get(0).getTitle());
+        assertEquals("s.jpg", series.get(0).getImageUrl());
+
+        Movie2 detail = MovieScraper.loadMovieDetail(page("<div class=\"dt\"><p>Chu</p><p>Serial</p><p>-</p><p>Đạo diễn: Bob</p><p>Diễn viên: Ann</p><p>-</p><p>-</p>"
+                + "<p>Nhà sản xuất: Studio</p><p>Năm sản xuất: 2019</p></div><div class=\"cover\"><a href=\"http://site/info/1\"><img src=\"c.jpg\"></a></div>"
+                + "<p class=\"epi\"><a href=\"http://site/ep1\">Tập 1</a><a href=\"/relative\">2</a></p>"));
+        assertEquals("http://site/watch/1", detail.getLink());
+        assertEquals("Director: Bob\nActor: Ann\nProduction: Studio\nYear: 2019", detail.getDescription());
+        assertEquals(1, MovieScraper.getEpisodes().size());
+    }
+
+    @Test
     public void vexListAndSource() {
         List<MovieItem> items = VideoScraper.loadItemList(page("<div class=\"item_1 items\"><div><a href=\"http://vex/1\"><div class=\"image\"><img src=\"1.jpg\"></div></a><span class=\"calidad2\">HD</span>"
                 + "<div class=\"fixyear\"><h2>Vex Film</h2><span class=\"year\">2018</span></div></div></div>"));

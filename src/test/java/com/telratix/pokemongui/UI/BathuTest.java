@@ -10,15 +10,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Model.DownloadItem;
@@ -36,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -96,24 +91,13 @@ public class BathuTest {
         return detail;
     }
 
-    // picks the first quality of the dialog that the Watch or Download choice brought up
-    private void chooseFirstQuality() {
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() != null);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(0);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
     @Test
     public void catalogueShowsTheGridAndAPullUpAppendsTheNextPage() {
         RecyclerView grid = showList();
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
-        View refresh = (View) grid.getParent();
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        TestServer.pullUp((View) grid.getParent());
         TestServer.await(() -> grid.getAdapter().getItemCount() == 3);
         assertTrue(server.requests.toString(), server.requests.contains("GET /bathu/quoc-gia/my-18.html?page=2"));
     }
@@ -153,7 +137,7 @@ public class BathuTest {
         server.page("/decode", "http://cdn.example/alpha-720.mp4");
         BathuMovieDetailActivity detail = openDetail();
         detail.findViewById(R.id.btn_watching).performClick();
-        chooseFirstQuality();
+        TestServer.choose(0);
         Intent[] player = new Intent[1];
         TestServer.await(() -> (player[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(JCFullScreenActivity.class.getName(), player[0].getComponent().getClassName());
@@ -167,7 +151,7 @@ public class BathuTest {
         server.page("/decode", "http://mirror.example/bathudetailcontain1/alpha");
         BathuMovieDetailActivity detail = openDetail();
         detail.findViewById(R.id.btn_watching).performClick();
-        chooseFirstQuality();
+        TestServer.choose(0);
         Intent[] browser = new Intent[1];
         TestServer.await(() -> (browser[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
@@ -186,7 +170,7 @@ public class BathuTest {
 
         AppUtils.setRewardedVideo(detail, 2);
         detail.findViewById(R.id.btn_download).performClick();
-        chooseFirstQuality();
+        TestServer.choose(0);
         TestServer.await(() -> AppUtils.getDownloadVideos(detail) != null);
         List<DownloadItem> downloads = AppUtils.getDownloadVideos(detail);
         assertEquals("http://cdn.example/alpha-720.mp4", downloads.get(0).getUrl());

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BiluParser;
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -67,12 +64,6 @@ public class FavoriteServersTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    private Intent nextStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        TestServer.await(() -> (started[0] = activity == null ? shadowOf(app).getNextStartedActivity() : shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     private <T extends Activity> T open(Class<T> screen, Movie2 movie, MovieItem item, String html) {
@@ -103,7 +94,7 @@ public class FavoriteServersTest {
             AppUtils.setServerConfig(app, servers[type]);
             shadowOf(Looper.getMainLooper()).idle();
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-            Intent detail = nextStarted(null);
+            Intent detail = TestServer.nextStarted(null);
             assertEquals(screens[type].getName(), detail.getComponent().getClassName());
             assertTrue(detail.getStringExtra("html").contains("About"));
         }
@@ -124,11 +115,8 @@ public class FavoriteServersTest {
         assertTrue(((TextView) detail.findViewById(R.id.tv_info)).getText().toString().contains("Director: Bob"));
 
         detail.findViewById(R.id.btn_watching).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() != null);
-        MaterialDialog qualities = (MaterialDialog) ShadowDialog.getLatestDialog();
-        qualities.setSelectedIndex(0);
-        qualities.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("http://cdn.example/bilu-720.mp4", nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+        TestServer.choose(0);
+        assertEquals("http://cdn.example/bilu-720.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
     }
 
     @Test
@@ -139,9 +127,9 @@ public class FavoriteServersTest {
         assertEquals(2, choices.getChildCount());
         assertEquals("Server 1", ((TextView) choices.getChildAt(0)).getText().toString());
         choices.getChildAt(0).performClick();
-        assertEquals("http://cdn.example/watch_detail_content_5/play1.mp4", nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+        assertEquals("http://cdn.example/watch_detail_content_5/play1.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
         choices.getChildAt(1).performClick();
-        Intent browser = nextStarted(detail);
+        Intent browser = TestServer.nextStarted(detail);
         assertEquals(CustomBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://site.example/watch_detail_content_3/page", browser.getStringExtra("ARG_LINK_WEB"));
     }
@@ -155,12 +143,8 @@ public class FavoriteServersTest {
         RadioGroup choices = detail.findViewById(R.id.radioGroup_link);
         assertEquals(2, choices.getChildCount());
         choices.getChildAt(1).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() != null);
-        MaterialDialog qualities = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("720p", qualities.getItems().get(0).toString());
-        qualities.setSelectedIndex(0);
-        qualities.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("http://cdn.example/watch_detail_change_url_1/free.mp4", nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+        assertEquals("720p", TestServer.choose(0).getItems().get(0).toString());
+        assertEquals("http://cdn.example/watch_detail_change_url_1/free.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.contains("u=http://host.example/e2")));
     }
 
@@ -178,7 +162,7 @@ public class FavoriteServersTest {
         assertEquals(2, episodes.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
         episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("http://cdn.example/watch_detail_content_5/ep2.mp4", nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+        assertEquals("http://cdn.example/watch_detail_content_5/ep2.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
     }
 
     @Test
@@ -190,7 +174,7 @@ public class FavoriteServersTest {
         RecyclerView episodes = detail.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
         episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("http://cdn.example/watch_detail_content_5/v9.mp4", nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+        assertEquals("http://cdn.example/watch_detail_content_5/v9.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.contains("u=https://vidcloud.example/embed/v9")));
     }
 

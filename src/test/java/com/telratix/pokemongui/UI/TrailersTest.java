@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,18 +79,6 @@ public class TrailersTest {
         server.close();
     }
 
-    private Intent nextStarted() {
-        Intent[] started = new Intent[1];
-        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static void pullUp(View refresh) {
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-    }
-
     @Test
     public void youtubeTrailersListTheSearchAndAPullUpAppendsTheNextPage() {
         server.reply("/youtube/v3/search", query -> query.contains("pageToken=P2") ? search("v3") : search("v1", "v2"))
@@ -108,11 +94,11 @@ public class TrailersTest {
         row.findViewById(R.id.img_favorite).performClick();
         assertTrue(FavoriteManager.isFavorite(app, (VideoItem) list.getAdapter().getItem(0)));
         row.findViewById(R.id.ic_action_video).performClick();
-        assertEquals("v1", ((VideoItem) nextStarted().getParcelableExtra("VIDEO_MODEL")).getVideoId());
+        assertEquals("v1", ((VideoItem) TestServer.nextStarted(null).getParcelableExtra("VIDEO_MODEL")).getVideoId());
 
         list.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        pullUp(fragment.getView().findViewById(R.id.refresh));
+        TestServer.pullUp(fragment.getView().findViewById(R.id.refresh));
         TestServer.await(() -> list.getAdapter().getCount() == 3);
     }
 
@@ -135,7 +121,7 @@ public class TrailersTest {
         TestServer.await(() -> grid.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent player = nextStarted();
+        Intent player = TestServer.nextStarted(null);
         assertEquals("http://cdn.example/vi42.mp4", player.getStringExtra(JCFullScreenActivity.EXTRA_URL));
         assertEquals("Big Trailer", player.getStringExtra(JCFullScreenActivity.EXTRA_TITLE));
     }
@@ -153,7 +139,7 @@ public class TrailersTest {
         shadowOf(Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        MovieDetailTrailer pager = Robolectric.buildActivity(MovieDetailTrailer.class, nextStarted()).setup().get();
+        MovieDetailTrailer pager = Robolectric.buildActivity(MovieDetailTrailer.class, TestServer.nextStarted(null)).setup().get();
         ViewPager viewPager = pager.findViewById(R.id.vpPager);
         assertEquals(2, viewPager.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,11 +160,11 @@ public class TrailersTest {
         assertEquals("Soon", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.tv_info)).getText().toString().endsWith("Release Date: March 2019"));
 
-        pullUp(fragment.getView().findViewById(R.id.refresh));
+        TestServer.pullUp(fragment.getView().findViewById(R.id.refresh));
         TestServer.await(() -> list.getAdapter().getCount() == 2);
 
         list.performItemClick(first, 0, 0);
-        assertEquals("http://cdn.example/vi42.mp4", nextStarted().getStringExtra(JCFullScreenActivity.EXTRA_URL));
+        assertEquals("http://cdn.example/vi42.mp4", TestServer.nextStarted(null).getStringExtra(JCFullScreenActivity.EXTRA_URL));
 
         config.put("enableComingSoonVideoNumber", AppUtils.getStartCount(app) + 1);
         list.performItemClick(first, 0, 0);

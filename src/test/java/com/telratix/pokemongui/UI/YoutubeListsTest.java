@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,10 +103,7 @@ public class YoutubeListsTest {
         videos.performItemClick(videos.getAdapter().getView(1, null, videos), 1, 1);
         TestServer.await(() -> screen.getText().toString().startsWith("▶ p2"));
 
-        long now = SystemClock.uptimeMillis();
-        View refresh = player.findViewById(R.id.refresh);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        TestServer.pullUp(player.findViewById(R.id.refresh));
         TestServer.await(() -> videos.getAdapter().getCount() == 3);
     }
 

@@ -67,7 +67,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
     private TextView infoText;
     private Movie2 movie;
     private MovieItem model;
-    private RequestHandle linkRequest;
+    private com.e.a.a.a_2 linkRequest;
     private boolean downloadMode = false;
     private String pendingLink;
     private RewardedVideoAd rewardAd;
@@ -85,9 +85,9 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
         Toolbar toolbar = findViewById(R.id.toolbar);
         titleText = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
         Glide.with(this).load(movie.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical)).into(avatarImage);
         infoText =  (TextView) findViewById(R.id.tv_info);
         infoText.setMovementMethod(new ScrollingMovementMethod());
-        String info = movie.getInfo();
+        String info = movie.getDescription();
         infoText.setText(info);
         watchButton = (Button) findViewById(R.id.btn_watching);
         watchButton.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
 
                 @Override
                 public void onItemSelected(Episode2 obj) {
-                    episodeTitle = obj.getTitle();
+                    episodeTitle = obj.getName();
                     if (AppUtils.getStartCount(BackupMovieDetailActivity.this) >= (int) config.get("enableDownloadByNumber")) {
                         showDownloadDialog(obj.getLink());
                     } else {
@@ -294,7 +294,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 if (which != -1) {
                                     if (downloadMode) {
-                                        if (qualities.get(which).getLink().contains("http://") || qualities.get(which).getLink().contains("https://")) {
+                                        if (qualities.get(which).getUrl().contains("http://") || qualities.get(which).getUrl().contains("https://")) {
                                             int size = 0;
                                             if (AppUtils.getDownloadVideos(BackupMovieDetailActivity.this) == null || AppUtils.getDownloadVideos(BackupMovieDetailActivity.this).size() == 0) {
                                                 size = 0;
@@ -304,9 +304,9 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
 
                                             DownloadItem item;
                                             if (episodeTitle != null) {
-                                                item = new DownloadItem(String.valueOf(size), movie.getTitle() + " - " + episodeTitle, movie.getImageUrl(), qualities.get(which).getLink());
+                                                item = new DownloadItem(String.valueOf(size), movie.getTitle() + " - " + episodeTitle, movie.getImageUrl(), qualities.get(which).getUrl());
                                             } else {
-                                                item = new DownloadItem(String.valueOf(size), movie.getTitle(), movie.getImageUrl(), qualities.get(which).getLink());
+                                                item = new DownloadItem(String.valueOf(size), movie.getTitle(), movie.getImageUrl(), qualities.get(which).getUrl());
                                             }
 
                                             AppUtils.addDownloadVideo(BackupMovieDetailActivity.this, item);
@@ -315,17 +315,17 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
                                             Toast.makeText(BackupMovieDetailActivity.this, getString(R.string.notice_download_content), Toast.LENGTH_LONG).show();
                                         } else {
                                             showLoading(BackupMovieDetailActivity.this);
-                                            YoutubeApi.fetchDecodedLink(BackupMovieDetailActivity.this, qualities.get(which).getLink(),
+                                            YoutubeApi.fetchDecodedLink(BackupMovieDetailActivity.this, qualities.get(which).getUrl(),
                                                     config.get("PhimMoiKey").toString() + quality.getKeySuffix(), decodeCallback);
                                         }
                                     } else {
-                                        if (qualities.get(which).getLink().contains("http://") || qualities.get(which).getLink().contains("https://")) {
+                                        if (qualities.get(which).getUrl().contains("http://") || qualities.get(which).getUrl().contains("https://")) {
                                             AppUtils.setShowPopupAtMovieScreen(BackupMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BackupMovieDetailActivity.this) + 1);
-                                            JCVideoPlayerStandard.startFullscreen(BackupMovieDetailActivity.this, JCVideoPlayerStandard.class, qualities.get(which).getLink(),
+                                            JCVideoPlayerStandard.startFullscreen(BackupMovieDetailActivity.this, JCVideoPlayerStandard.class, qualities.get(which).getUrl(),
                                                     model.getTitle());
                                         } else {
                                             showLoading(BackupMovieDetailActivity.this);
-                                            YoutubeApi.fetchDecodedLink(BackupMovieDetailActivity.this, qualities.get(which).getLink(),
+                                            YoutubeApi.fetchDecodedLink(BackupMovieDetailActivity.this, qualities.get(which).getUrl(),
                                                     config.get("PhimMoiKey").toString() + quality.getKeySuffix(), decodeCallback);
                                         }
                                     }
@@ -478,7 +478,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
         if (config != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") &&
                     AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {
-                if (MyApplication.getInstance().getAdsManager().showInterstitial()) {
+                if (MyApplication.getInstance().getAdManager().showPopup()) {
                     AppUtils.setShowPopupAtMovieScreen(this, 0);
                 }
             }
@@ -490,7 +490,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
         if (config != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") &&
                     AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {
-                if (MyApplication.getInstance().getAdsManager().showInterstitial()) {
+                if (MyApplication.getInstance().getAdManager().showPopup()) {
                     AppUtils.setShowPopupAtMovieScreen(this, 0);
                 }
             }

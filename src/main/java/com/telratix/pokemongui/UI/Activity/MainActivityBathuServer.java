@@ -18,8 +18,12 @@ import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.UI.Fragment.ChatRoomFragment;
 import com.telratix.pokemongui.UI.Fragment.ComingSoonFragment;
 import com.telratix.pokemongui.UI.Fragment.DownloadFragment;
+import com.telratix.pokemongui.UI.Fragment.FavoriteBackupFragment;
 import com.telratix.pokemongui.UI.Fragment.FavoriteFragment;
+import com.telratix.pokemongui.UI.Fragment.FavoriteFragment2;
 import com.telratix.pokemongui.UI.Fragment.FavoriteOtherServerFragment;
+import com.telratix.pokemongui.UI.Fragment.MovieFragment4;
+import com.telratix.pokemongui.UI.Fragment.MovieListFragment;
 import com.telratix.pokemongui.UI.Fragment.NewTrailerFragment;
 import com.telratix.pokemongui.UI.Fragment.NewsFeedFragment;
 import com.telratix.pokemongui.UI.Fragment.PlayListFragment;
@@ -113,6 +117,14 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2014").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2012L)
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2013").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2011L)
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2012").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2010L)
+							 ));
+
+		list.add(((g) new g().a(getString(R.string.filter_by_server)).b(3).a(GoogleMaterial.Icon.gmd_movie).d(false))
+					 .a(
+							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_fb_server)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(200L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_fb_favorite)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(201L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_phimmoi)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(202L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_phimmoi_favorite)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(203L)
 							 ));
 
 		list.add(((j) new f().a(getString(R.string.menu_favorite)).a(R.drawable.img_favorite)).a(3L));
@@ -263,6 +275,18 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 							} else if (iDrawerItem.d() == 14) {
 								titleView.setText(getString(R.string.menu_server));
 								replaceFragment(ServerConfigFragment.newInstance("", ""));
+							} else if (iDrawerItem.d() == 200) {
+								titleView.setText(getString(R.string.menu_fb_server));
+								replaceFragment(MovieFragment4.newInstance(settings.get("FBServerUrl").toString(), "phim-bo/"));
+							} else if (iDrawerItem.d() == 201) {
+								titleView.setText(getString(R.string.menu_fb_favorite));
+								replaceFragment(FavoriteFragment2.newInstance("", ""));
+							} else if (iDrawerItem.d() == 202) {
+								titleView.setText(getString(R.string.menu_phimmoi));
+								replaceFragment(MovieListFragment.newInstance(settings.get("PhimMoiUrl").toString(), "phim-le/"));
+							} else if (iDrawerItem.d() == 203) {
+								titleView.setText(getString(R.string.menu_phimmoi_favorite));
+								replaceFragment(FavoriteBackupFragment.newInstance("", ""));
 							} else if (iDrawerItem.d() == 20) {
 								titleView.setText(getString(R.string.menu_favorite_videos));
 								replaceFragment(FavoriteFragment.newInstance("", ""));

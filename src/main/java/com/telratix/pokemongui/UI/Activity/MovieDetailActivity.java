@@ -69,7 +69,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private EpisodeAdapter episodeAdapter;
-    private RequestHandle currentLoader;
+    private com.e.a.a.a_2 currentLoader;
     protected JsonHttpResponseHandler qualityCallback = new JsonHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
@@ -92,13 +92,13 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
             Logger.debug("devuser", "Get QualityMovie Success === " + response.toString());
             try {
                 SourceListModel sourceListModel = new SourceListModel();
-                sourceListModel.loadSources(response);
+                sourceListModel.parse(response);
                 qualityOptions = sourceListModel.getSources();
                 String[] qualityArr = new String[qualityOptions.size()];
                 for (int i = 0; i < qualityOptions.size(); i++) {
                     qualityArr[i] = qualityOptions.get(i).getLabel();
                 }
-                new MaterialDialog.Builder(MovieDetailActivity.this).a("Quality").a(qualityArr).a(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                new MaterialDialog.Builder(MovieDetailActivity.this).title("Quality").items(qualityArr).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         if (which != -1) {
@@ -113,10 +113,10 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
                                 DownloadItem downloadItem;
                                 if (episodeName != null) {
                                     downloadItem = new DownloadItem(String.valueOf(downloads), movie.getTitle() + " - " + episodeName,
-                                            movie.getImage(), qualityOptions.get(which).getUrl());
+                                            movie.getImageUrl(), qualityOptions.get(which).getUrl());
                                 } else {
                                     downloadItem = new DownloadItem(String.valueOf(downloads), movie.getTitle(),
-                                            movie.getImage(), qualityOptions.get(which).getUrl());
+                                            movie.getImageUrl(), qualityOptions.get(which).getUrl());
                                 }
                                 AppUtils.addDownloadVideo(MovieDetailActivity.this, downloadItem);
                                 isDownload = false;
@@ -130,7 +130,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
                         }
                         return true;
                     }
-                }).c("Choose").c();
+                }).positiveText("Choose").show();
                 hideLoading();
             } catch (Exception e) {
                 linkIndex++;
@@ -151,7 +151,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         public void onFailure(int statusCode, Header[] headers, String
                         responseString, Throwable throwable) {
             linkResponse = responseString;// kept for the Google Drive fallback
-            movieLinks = MovieScraper.parseLinks(responseString);
+            movieLinks = MovieScraper.loadVideoLinks(responseString);
             tryPlayLinks(movieLinks);
 
         }
@@ -184,9 +184,9 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -235,7 +235,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
                 if (AppUtils.getStartCount(MovieDetailActivity.this) >= (int) config.get("enableDownloadByNumber")) {
                     confirmDownload(item.getLink());
                 } else {
-                    showAd(MovieDetailActivity.this);
+                    showLoading(MovieDetailActivity.this);
                     isDownload = false;
                     loadMovieLink(item.getLink());
                 }
@@ -274,21 +274,21 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         imgAvatar = findViewById(R.id.img_avatar);
         Glide
                 .with(this)
-                .load(movie.getImage())
+                .load(movie.getImageUrl())
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .apply(new RequestOptions().a(R.drawable.place_holder_vertical))
+                .apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical))
                 .into(imgAvatar);
 
         tvInfo = findViewById(R.id.tv_info);
 
-        String sb = movie.getTitle() + "\n" + " " + "\n" + movie.getCountry() + "\n" + movie.getYear() + "\n" + movie.getDuration() + "\n" + movie.getRating();
+        String sb = movie.getTitle() + "\n" + " " + "\n" + movie.getDescription();
         tvInfo.setText(sb);
 
         btnWatching = findViewById(R.id.btn_watching);
         btnWatching.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAd(MovieDetailActivity.this);
+                showLoading(MovieDetailActivity.this);
                 isDownload = false;
                 loadMovieLink(movie.getLink());
             }
@@ -298,7 +298,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAd(MovieDetailActivity.this);
+                showLoading(MovieDetailActivity.this);
                 if (AppUtils.getRewardedVideo(MovieDetailActivity.this) >= (int) config.get("Admob_Reward_Other_Server_Number")) {
                     int balance = AppUtils.getRewardedVideo(MovieDetailActivity.this) - (int) config.get("Admob_Reward_Other_Server_Number");
                     AppUtils.setRewardedVideo(MovieDetailActivity.this, balance <= 0 ? 0 : balance);
@@ -380,10 +380,10 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
     }
 
     private void confirmDownload(final String url) {
-        new MaterialDialog.Builder(this).b(getString(R.string.confirm_download_content)).c(getString(R.string.download)).e(getString(R.string.watch)).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).content(getString(R.string.confirm_download_content)).positiveText(getString(R.string.download)).negativeText(getString(R.string.watch)).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                showAd(MovieDetailActivity.this);
+                showLoading(MovieDetailActivity.this);
                 if (AppUtils.getRewardedVideo(MovieDetailActivity.this) >= (int) config.get("Admob_Reward_Other_Server_Number")) {
                     int balance = AppUtils.getRewardedVideo(MovieDetailActivity.this) - (int) config.get("Admob_Reward_Other_Server_Number");
                     AppUtils.setRewardedVideo(MovieDetailActivity.this, balance <= 0 ? 0 : balance);
@@ -394,15 +394,15 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
                     pendingLink = url;
                 }
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                showAd(MovieDetailActivity.this);
+                showLoading(MovieDetailActivity.this);
                 isDownload = false;
                 loadMovieLink(url);
             }
-        }).c();
+        }).show();
     }
 
     @Override
@@ -461,7 +461,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         //Check startCount
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value")
                 && AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")
-                && MyApplication.getInstance().getAdHelper().isReady()) {
+                && MyApplication.getInstance().getAdManager().showPopup()) {
             AppUtils.setShowPopupAtMovieScreen(this, 0);
         }
     }
@@ -472,7 +472,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         //Check startCount
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value")
                 && AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")
-                && MyApplication.getInstance().getAdHelper().isReady()) {
+                && MyApplication.getInstance().getAdManager().showPopup()) {
             AppUtils.setShowPopupAtMovieScreen(this, 0);
         }
     }
@@ -507,7 +507,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         if (AppUtils.getRewardedVideo(MovieDetailActivity.this) > (int) config.get("Admob_Reward_Other_Server_Number")) {
             int balance = AppUtils.getRewardedVideo(MovieDetailActivity.this) - (int) config.get("Admob_Reward_Other_Server_Number");
             AppUtils.setRewardedVideo(MovieDetailActivity.this, balance <= 0 ? 0 : balance);
-            showAd(MovieDetailActivity.this);
+            showLoading(MovieDetailActivity.this);
             isDownload = true;
             loadMovieLink(pendingLink);
         }

@@ -96,7 +96,7 @@ public class FavoriteBackupFragment extends BaseLoadingFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favorite_other_server, container, false);
-        adminConfig = MyApplication.getInstance().getAdminConfig();
+        adminConfig = MyApplication.getInstance().getConfig();
 
         bannerLayout = (LinearLayout) view.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class FavoriteBackupFragment extends BaseLoadingFragment {
 
             if (adminConfig != null && AppUtils.getStartCount(k()) >= (int) adminConfig.get("Admob_Banner_Favorite_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                adView = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                adView = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
             loadMovies();
             refreshLayout.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class FavoriteBackupFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (adView != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(adView);
+            MyApplication.getInstance().getAdManager().destroyAds(adView);
         }
         super.y();
     }

@@ -89,7 +89,7 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favorite_other_server, container, false);
 
-        adConfig = MyApplication.getInstance().getAdConfig();
+        adConfig = MyApplication.getInstance().getConfig();
 
         bannerLayout = (LinearLayout) view.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
             if(adConfig != null){
                 if(AppUtils.getStartCount(k()) >= (int)adConfig.get("Admob_Banner_Favorite_Number")){
                     bannerLayout.setVisibility(View.VISIBLE);
-                    adHandle = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                    adHandle = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
                 }
             }
             loadFavorites();
@@ -134,7 +134,7 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
     private void loadFavorites() {
         progressBar.setVisibility(View.GONE);
 
-        favorites = FavoriteManager.getInstance().getFavoriteVideos(k());
+        favorites = FavoriteManager.getInstance().getFavoriteVideosOtherServer(k());
         if (favorites != null && favorites.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
             if(adConfig != null){
                 if(AppUtils.getShowPopup(m()) >= (int)adConfig.get("Admob_Popup_Favorite_Value")){
                     if(AppUtils.getStartCount(k()) >= (int)adConfig.get("Admob_Popup_Favorite_Number")){
-                        if(MyApplication.getInstance().getAdManager().isAdReady()){
+                        if(MyApplication.getInstance().getAdManager().showPopup()){
                             AppUtils.setShowPopup(m() , 0);
                         }
                     }
@@ -229,7 +229,7 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
     @Override
     public void y() {
         if(adHandle != null){
-            MyApplication.getInstance().getAdManager().destroyBanner(adHandle);
+            MyApplication.getInstance().getAdManager().destroyAds(adHandle);
         }
         super.y();
     }

@@ -127,7 +127,7 @@ public class MovieFragment4 extends BaseLoadingFragment {
 		if (NetworkUtils.isNetworkConnected(m())) {
 			if (AppUtils.getStartCount(k()) >= (int) config.get("Admob_Banner_News_Feed_Number")) {
 				bannerLayout.setVisibility(View.VISIBLE);
-				bannerAd = MyApplication.getInstance().getAdManager().loadBanner(bannerLayout);
+				bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
 			}
 				loadMovies(page);
 				refreshLayout.setVisibility(View.VISIBLE);
@@ -182,12 +182,12 @@ public class MovieFragment4 extends BaseLoadingFragment {
 			if (loadingMore) {
 				// Insert and remove a placeholder item before appending the next page
 				movies.add(null);
-				adapter.c_(movies.size() -1);
+				adapter.notifyItemInserted(movies.size() -1);
 				movies.remove(movies.size() - 1);
-				adapter.e(movies.size());
+				adapter.notifyItemRemoved(movies.size());
 
 				movies.addAll(MovieScraper.loadSeriesList(responseString));
-				adapter.w_();
+				adapter.notifyDataSetChanged();
 				refreshLayout.e();
 				refreshLayout.f();
 			} else {
@@ -273,7 +273,7 @@ public class MovieFragment4 extends BaseLoadingFragment {
 	@Override
 	public void y() {
 		if (bannerAd != null) {
-			MyApplication.getInstance().getAdManager().destroyBanner(bannerAd);
+			MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
 		}
 		super.y();
 	}

@@ -107,7 +107,7 @@ public class MovieListFragment extends BaseLoadingFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(com.ananentertainment.hdmoviesfree.R.layout.fragment_movie, container, false);
 
-        remoteConfig = MyApplication.getInstance().getRemoteConfig();
+        remoteConfig = MyApplication.getInstance().getConfig();
 
         // Set Banner layout
         bannerLayout = view.findViewById(com.ananentertainment.hdmoviesfree.R.id.layout_banner);
@@ -151,7 +151,7 @@ public class MovieListFragment extends BaseLoadingFragment {
 
                 //Show Admob Banner only after the configured number of app launches
                 bannerLayout.setVisibility(View.VISIBLE);
-                bannerAdHandle = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                bannerAdHandle = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
 
             }
             loadPage(currentPage);
@@ -201,11 +201,11 @@ public class MovieListFragment extends BaseLoadingFragment {
         public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
             if (loadingMore) {
                 movies.add(null);
-                movieAdapter.c_(movies.size() - 1);
+                movieAdapter.notifyItemInserted(movies.size() - 1);
                 movies.remove(movies.size() - 1);
-                movieAdapter.e(movies.size());
+                movieAdapter.notifyItemRemoved(movies.size());
                 movies.addAll(PhimMoiScraper.searchMovies(response));
-                movieAdapter.w_();
+                movieAdapter.notifyDataSetChanged();
 
                 refreshLayout.e();
                 refreshLayout.f();
@@ -297,7 +297,7 @@ public class MovieListFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (bannerAdHandle != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(bannerAdHandle);
+            MyApplication.getInstance().getAdManager().destroyAds(bannerAdHandle);
         }
         super.y();
     }
