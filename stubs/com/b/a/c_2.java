@@ -1,5 +1,5 @@
 // Shortened name of Glide (com.bumptech.glide.Glide): a(activity) / b(context) = with(...); the request's
-// a(url) = load, then a(transition) = transition, a(options) = apply, a(imageView) = into. Wraps the real Glide.
+// a(url or GlideUrl) = load, then a(transition) = transition, a(options) = apply, a(imageView) = into. Wraps the real Glide.
 package com.b.a;
 
 import android.app.Activity;
@@ -28,8 +28,8 @@ public class c_2 {
         return new c_2(Glide.with(context));
     }
 
-    public Request a(String url) {
-        return new Request(manager.load(url));
+    public Request a(Object model) {
+        return new Request(manager.load(model));
     }
 
     public static class Request {

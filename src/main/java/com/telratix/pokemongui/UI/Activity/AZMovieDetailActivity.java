@@ -75,10 +75,10 @@ public class AZMovieDetailActivity extends BaseActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
-        b().c(false);
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class AZMovieDetailActivity extends BaseActivity
         });
         avatarView = (ImageView) findViewById(R.id.img_avatar);
         com.b.a.c_2.a(this)
-                .a(model.getImage())
+                .a(model.getImageUrl())
                 .a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical))
                 .a(avatarView);
         infoView = (TextView) findViewById(R.id.tv_info);
@@ -191,12 +191,12 @@ public class AZMovieDetailActivity extends BaseActivity
             ex.printStackTrace();
         }
 
-        hideLoadingDialog();
+        hideLoading();
         progressBar.setVisibility(View.GONE);
     }
 
     private void loadEpisodes(String url) {
-        showLoadingDialog(this);
+        showLoading(this);
         try {
             h_2.a(this).g("GET", MyApplication.getInstance().getConfig().get("M4U_EPISODE_API").toString() + url)
                     .d().b(30000).c().a(new f<String>() {
@@ -205,7 +205,7 @@ public class AZMovieDetailActivity extends BaseActivity
                     if (result != null) {
                         try {
                             progressBar.setVisibility(View.GONE);
-                            hideLoadingDialog();
+                            hideLoading();
                             Logger.info(TAG, "result === " + result);
                             final ArrayList<Episode2> items = M4uServerParser.parseServers(result);
                             if (items.size() > 1) {
@@ -240,27 +240,27 @@ public class AZMovieDetailActivity extends BaseActivity
                         } catch (Exception ex) {
                             Toast.makeText(AZMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
-                            hideLoadingDialog();
+                            hideLoading();
                             ex.printStackTrace();
                         }
                     } else {
                         Toast.makeText(AZMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
-                        hideLoadingDialog();
+                        hideLoading();
                     }
                 }
             });
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);
-            hideLoadingDialog();
+            hideLoading();
             e.printStackTrace();
         }
     }
 
     private void playServer(final String url, final String name) {
         serverUrl = url;
-        showLoadingDialog(this);
+        showLoading(this);
         if (url.toLowerCase().contains("openload")) {
             final String embedID = url.toString().trim().split("\\/")[4];
             Logger.info(TAG, "embedID === " + embedID);
@@ -284,18 +284,18 @@ public class AZMovieDetailActivity extends BaseActivity
                                             AppUtils.setShowPopupAtMovieScreen(AZMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(AZMovieDetailActivity.this) + 1);
                                             JCVideoPlayerStandard.a(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.c("result").a("url").b(), model.getTitle());
                                             progressBar.setVisibility(View.GONE);
-                                            hideLoadingDialog();
+                                            hideLoading();
 
                                         } else {
                                             openInBrowser(url);
                                             progressBar.setVisibility(View.GONE);
-                                            hideLoadingDialog();
+                                            hideLoading();
                                             e.printStackTrace();
                                         }
                                     } catch (Exception ex) {
                                         openInBrowser(url);
                                         progressBar.setVisibility(View.GONE);
-                                        hideLoadingDialog();
+                                        hideLoading();
                                         ex.printStackTrace();
                                     }
                                 }
@@ -304,13 +304,13 @@ public class AZMovieDetailActivity extends BaseActivity
                         } else {
                             openInBrowser(url);
                             progressBar.setVisibility(View.GONE);
-                            hideLoadingDialog();
+                            hideLoading();
                             e.printStackTrace();
                         }
                     } catch (Exception ex) {
                         openInBrowser(url);
                         progressBar.setVisibility(View.GONE);
-                        hideLoadingDialog();
+                        hideLoading();
                         ex.printStackTrace();
                     }
                 }
@@ -341,18 +341,18 @@ public class AZMovieDetailActivity extends BaseActivity
                                                 AppUtils.setShowPopupAtMovieScreen(AZMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(AZMovieDetailActivity.this) + 1);
                                                 JCVideoPlayerStandard.a(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.c("result").a("url").b(), model.getTitle());
                                                 progressBar.setVisibility(View.GONE);
-                                                hideLoadingDialog();
+                                                hideLoading();
 
                                             } else {
                                                 openInBrowser(url);
                                                 progressBar.setVisibility(View.GONE);
-                                                hideLoadingDialog();
+                                                hideLoading();
                                                 e.printStackTrace();
                                             }
                                         } catch (Exception ex) {
                                             openInBrowser(url);
                                             progressBar.setVisibility(View.GONE);
-                                            hideLoadingDialog();
+                                            hideLoading();
                                             ex.printStackTrace();
                                         }
                                     }
@@ -361,13 +361,13 @@ public class AZMovieDetailActivity extends BaseActivity
                             } else {
                                 openInBrowser(url);
                                 progressBar.setVisibility(View.GONE);
-                                hideLoadingDialog();
+                                hideLoading();
                                 e.printStackTrace();
                             }
                         } catch (Exception ex) {
                             openInBrowser(url);
                             progressBar.setVisibility(View.GONE);
-                            hideLoadingDialog();
+                            hideLoading();
                             ex.printStackTrace();
                         }
                     }
@@ -377,7 +377,7 @@ public class AZMovieDetailActivity extends BaseActivity
                 openInBrowser(url);
                 Toast.makeText(this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
-                hideLoadingDialog();
+                hideLoading();
                 e.printStackTrace();
 
             }
@@ -397,11 +397,11 @@ public class AZMovieDetailActivity extends BaseActivity
                                     openInBrowser(mURL);
 
                                     progressBar.setVisibility(View.GONE);
-                                    hideLoadingDialog();
+                                    hideLoading();
                                 } catch (Exception ex) {
                                     Toast.makeText(AZMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                                     progressBar.setVisibility(View.GONE);
-                                    hideLoadingDialog();
+                                    hideLoading();
                                     ex.printStackTrace();
                                 }
                             }
@@ -409,7 +409,7 @@ public class AZMovieDetailActivity extends BaseActivity
                     });
                 } else {
                     movieSlug = url.split("\\/")[3];
-                    hideLoadingDialog();
+                    hideLoading();
                     String moviePageUrl = MyApplication.getInstance().getConfig().get("AZ_EMBED_URL").toString() + movieSlug;
 
                     Logger.info(TAG, "Movie link === " + moviePageUrl);
@@ -421,7 +421,7 @@ public class AZMovieDetailActivity extends BaseActivity
             } catch (Exception e) {
                 Toast.makeText(this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
-                hideLoadingDialog();
+                hideLoading();
                 e.printStackTrace();
             }
         }
@@ -455,7 +455,7 @@ public class AZMovieDetailActivity extends BaseActivity
                     }
 
                 } else {
-                    Intent homeIntent = new Intent(this, CaptchaBrowserActivity.class);
+                    Intent homeIntent = new Intent(this, CustomBrowserActivity.class);
                     homeIntent.putExtra("ARG_LINK_WEB", url);
                     startActivity(homeIntent);
 
@@ -478,7 +478,7 @@ public class AZMovieDetailActivity extends BaseActivity
                 }
                 Logger.info(TAG, "Authentication link === " + authenURL);
 
-                Intent homeIntent = new Intent(this, CaptchaBrowserActivity.class);
+                Intent homeIntent = new Intent(this, CustomBrowserActivity.class);
                 homeIntent.putExtra("ARG_LINK_WEB", authenURL);
                 startActivityForResult(homeIntent, 1);
             }
@@ -547,7 +547,7 @@ public class AZMovieDetailActivity extends BaseActivity
         if (config != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Value")
                     && AppUtils.getStartCount(this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Number")
-                    && MyApplication.getInstance().getAdsManager().showInterstitial()) {
+                    && MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         }
@@ -560,7 +560,7 @@ public class AZMovieDetailActivity extends BaseActivity
         if (config != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Value")
                     && AppUtils.getStartCount(this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Number")
-                    && MyApplication.getInstance().getAdsManager().showInterstitial()) {
+                    && MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         }

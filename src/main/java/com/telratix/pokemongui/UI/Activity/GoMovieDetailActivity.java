@@ -73,9 +73,9 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     private void setupViews() {
         progressBar = findViewById(R.id.progressBar);
 
-        loadMovieList(movieModel.getUrl());
+        loadMovieList(movieModel.getLink());
 
         favoriteView = findViewById(R.id.img_favorite);
         if (FavoriteManager.isFavorite(this, movieModel)) {
@@ -142,8 +142,8 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         secondServer = findViewById(R.id.radioButton_2);
 
         // direct links show the watch buttons, otherwise the server choice is shown
-        if (movie.getLinks() != null) {
-            links = movie.getLinks().split(",");
+        if (movie.getLink() != null) {
+            links = movie.getLink().split(",");
             findViewById(R.id.layout_watching).setVisibility(View.VISIBLE);
             findViewById(R.id.radioGroup_link).setVisibility(View.GONE);
             if (links == null || links.length <= 0) {
@@ -333,7 +333,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                 public void onItemSelected(Episode2 item) {
                     showLoading(GoMovieDetailActivity.this);
                     a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                            .b(item.getUrl()))
+                            .b(item.getLink()))
                             .d();
                     request.c()
                             .a(new f<String>() {
@@ -519,7 +519,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     }
 
     private void useFallbackLink(String lastLink) {
-        openFallback(lastLink);
+        openInAppBrowser(lastLink);
     }
 
 
@@ -572,7 +572,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         if (config != null
                 && AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Value")
                 && AppUtils.getStartCount(GoMovieDetailActivity.this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Number")
-                && MyApplication.getInstance().getAdsManager().showPopupAd()) {
+                && MyApplication.getInstance().getAdManager().showPopup()) {
             AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, 0);
         }
     }
@@ -582,7 +582,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         if (config != null
                 && AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Value")
                 && AppUtils.getStartCount(GoMovieDetailActivity.this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Number")
-                && MyApplication.getInstance().getAdsManager().showPopupAd()) {
+                && MyApplication.getInstance().getAdManager().showPopup()) {
             AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, 0);
         }
     }

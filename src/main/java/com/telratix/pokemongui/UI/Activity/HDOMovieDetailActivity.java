@@ -71,10 +71,10 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
-        b().c(false);
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     private void bindViews() {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        loadServers(model.getSlug());
+        loadServers(model.getLink());
 
         favoriteButton = (ImageView) findViewById(R.id.img_favorite);
 
@@ -114,11 +114,11 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             @Override
             public void onClick(View v) {
                 if (v.getTag().toString().equalsIgnoreCase("grey")) {
-                    FavoriteManager.getStore().addFavorite(HDOMovieDetailActivity.this, model);
+                    FavoriteManager.getInstance().addFavorite(HDOMovieDetailActivity.this, model);
                     v.setTag("red");
                     favoriteButton.setImageResource(R.drawable.ic_favorite_pressed);
                 } else {
-                    FavoriteManager.getStore().removeFavorite(HDOMovieDetailActivity.this, model);
+                    FavoriteManager.getInstance().removeFavorite(HDOMovieDetailActivity.this, model);
                     v.setTag("grey");
                     favoriteButton.setImageResource(R.drawable.ic_favorite);
                 }
@@ -126,12 +126,12 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         });
 
         avatarView = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this).a(movie.getPoster()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)
+        com.b.a.c_2.a(this).a(movie.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)
         ).a(avatarView);
 
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setMovementMethod(new ScrollingMovementMethod());
-        String info = movie.getInfo();
+        String info = movie.getDescription();
         infoView.setText(info);
 
         findViewById(R.id.layout_watching).setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     }
 
     private void loadServers(String id) {
-        String[] mId = model.getSlug().split("-");
+        String[] mId = model.getLink().split("-");
         String eId = mId[mId.length - 1];
         Logger.info(TAG, "eID === " + eId);
         h_2.a(HDOMovieDetailActivity.this)
@@ -235,7 +235,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     private void loadStream(String id, String server) {
         showLoading(this);
-        String[] mId = model.getSlug().split("-");
+        String[] mId = model.getLink().split("-");
         try {
             if (server.equals(apiConfig.get("HDO_Embed_Server").toString()) || server.equals(apiConfig.get("HDO_Embed_Server_2").toString()) || server.equals(apiConfig.get("HDO_Embed_Server_3").toString())) {
                 h_2.a(this)
@@ -275,7 +275,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                                 try {
                                                                                     if (e == null) {
                                                                                         Logger.info(TAG, "result === " + response.toString());
-                                                                                        AppUtils.setPlayCount(HDOMovieDetailActivity.this, AppUtils.getPlayCount(HDOMovieDetailActivity.this) + 1);
+                                                                                        AppUtils.setShowPopupAtMovieScreen(HDOMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(HDOMovieDetailActivity.this) + 1);
                                                                                         JCVideoPlayerStandard.a(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                                                                 response.c("result").a("url").b(), model.getTitle()
                                                                                         );
@@ -434,11 +434,11 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             }
             if (qualities.size() > 0) {
                 new MaterialDialog.Builder(HDOMovieDetailActivity.this)
-                        .a("Quality")
-                        .a(qualities)
-                        .a(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                        .title("Quality")
+                        .items(qualities)
+                        .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean a(MaterialDialog dialogInterface, View view, int i, CharSequence charSequence) {
+                            public boolean onSelection(MaterialDialog dialogInterface, View view, int i, CharSequence charSequence) {
                                 if (i != -1) {
                                     Logger.info(TAG, "LINK === " + links.get(i));
                                     if (links.get(i).contains("openload")
@@ -446,7 +446,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                             || links.get(i).contains(MyApplication.getInstance().getConfig().get("HDO_Detail_Contain_2").toString())) {
                                         openUrl(links.get(i));
                                     } else {
-                                        AppUtils.setPlayCount(HDOMovieDetailActivity.this, AppUtils.getPlayCount(HDOMovieDetailActivity.this) + 1);
+                                        AppUtils.setShowPopupAtMovieScreen(HDOMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(HDOMovieDetailActivity.this) + 1);
                                         JCVideoPlayerStandard.a(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                 links.get(i), model.getTitle()
                                         );
@@ -457,8 +457,8 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                 return true;
                             }
                         })
-                        .c("Choose")
-                        .c();
+                        .positiveText("Choose")
+                        .show();
             }
         } catch (Exception e) {
             Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
@@ -470,7 +470,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     private void openUrl(String url) {
 
-        playUrl(url);
+        openInAppBrowser(url);
 
     }
 
@@ -523,9 +523,9 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
         }
         if (apiConfig != null) {
-            if (AppUtils.getPlayCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getSessionCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Number")) {
-                if (MyApplication.getInstance().getAdManager().showInterstitial()) {
-                    AppUtils.setPlayCount(this, 0);
+            if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Number")) {
+                if (MyApplication.getInstance().getAdManager().showPopup()) {
+                    AppUtils.setShowPopupAtMovieScreen(this, 0);
                 }
 
             }
@@ -535,9 +535,9 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     @Override
     public void m() {
         if (apiConfig != null) {
-            if (AppUtils.getPlayCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getSessionCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Number")) {
-                if (MyApplication.getInstance().getAdManager().showInterstitial()) {
-                    AppUtils.setPlayCount(this, 0);
+            if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Number")) {
+                if (MyApplication.getInstance().getAdManager().showPopup()) {
+                    AppUtils.setShowPopupAtMovieScreen(this, 0);
                 }
 
             }

@@ -73,7 +73,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
         setContentView(R.layout.activity_go_movie_detail);
 
         // hold remote Config value
-        remoteConfig = MyApplication.getInstance().getRemoteConfig();
+        remoteConfig = MyApplication.getInstance().getConfig();
 
         JCVideoPlayer.setOnBackKeyPress(this);
 
@@ -107,7 +107,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
         findViewById(R.id.layout_watching).setVisibility(View.GONE);
         findViewById(R.id.radioGroup_link).setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar);
-        loadEpisodeList(movieModel.getId());
+        loadEpisodeList(movieModel.getLink());
         // favorite
         favoriteButton = findViewById(R.id.img_favorite);
         if (FavoriteManager.isFavorite(this, movieModel)) {
@@ -132,11 +132,11 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
             }
         });
         // load movie thumbnail images
-        String imageUrl = movie.getImage();
-        if (movie.getImage() == null || (movie.getImage() != null && movie.getImage().equals(""))) {
+        String imageUrl = movie.getImageUrl();
+        if (movie.getImageUrl() == null || (movie.getImageUrl() != null && movie.getImageUrl().equals(""))) {
             imageUrl = "https://image.png";
         }
-        if ((boolean) MyApplication.getInstance().getRemoteConfig().get("isForcePassStore")) {
+        if ((boolean) MyApplication.getInstance().getConfig().get("isForcePassStore")) {
             imageUrl = "https://image.png";
         }
         coverImage = findViewById(R.id.img_avatar);
@@ -156,7 +156,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
     private void loadEpisodeList(String movieId) {
         try {
             episodes = M4uServerParser.parseServers(html); // get server link
-            Logger.info(logTag, "List size === " + episodes.size());
+            Logger.info(TAG, "List size === " + episodes.size());
             if (episodes != null && episodes.size() > 0) {
                 // set servers
                 findViewById(R.id.layout_watching).setVisibility(View.VISIBLE);
@@ -172,8 +172,8 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String eID = episodes.get(view.getId()).getId();
-                            Logger.info(logTag, "eID === " + eID);
+                            String eID = episodes.get(view.getId()).getLink();
+                            Logger.info(TAG, "eID === " + eID);
                             playEpisode(eID, episodes.get(view.getId()).getName());
                         }
                     });
@@ -195,7 +195,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
 
                     @Override
                     public void onItemSelected(Episode2 item) {
-                        fetchEpisodeLinks(item.getId());
+                        fetchEpisodeLinks(item.getLink());
                     }
                 });
                 recyclerView.setAdapter(episodeAdapter);
@@ -210,7 +210,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
     private void fetchEpisodeLinks(String epLink) {
         showLoading(M4UMovieDetailActivity.this);
         try {
-            Builders.Any.B loaderRequest = Ion.with(this).load("GET", MyApplication.getInstance().getRemoteConfig().get("M4U_EPISODE_API").toString() + epLink);
+            Builders.Any.B loaderRequest = Ion.with(this).load("GET", MyApplication.getInstance().getConfig().get("M4U_EPISODE_API").toString() + epLink);
             loaderRequest.noCache().setTimeout(30 * 1000).asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String result) {
@@ -218,7 +218,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                         try {
                             progressBar.setVisibility(View.GONE);
                             hideLoading();
-                            Logger.info(logTag, "result === " + result);
+                            Logger.info(TAG, "result === " + result);
                             final ArrayList<Episode2> servers = M4uServerParser.parseServers(result);
                             if (servers.size() > 1) {
                                 // change server
@@ -228,8 +228,8 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                     @Override
                                     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                                        Logger.info(logTag, "Radio button id === " + checkedId);
-                                        playEpisode(servers.get(checkedId).getId(), servers.get(checkedId).getName());
+                                        Logger.info(TAG, "Radio button id === " + checkedId);
+                                        playEpisode(servers.get(checkedId).getLink(), servers.get(checkedId).getName());
                                     }
                                 });
                                 for (int i = 0; i < servers.size(); i++) {
@@ -244,7 +244,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                             } else if (servers.size() == 1) {
                                 ((RadioGroup) findViewById(R.id.radioGroup_link)).setVisibility(View.GONE);
                                 ((RadioGroup) findViewById(R.id.radioGroup_link)).removeAllViews();
-                                playEpisode(servers.get(0).getId(), servers.get(0).getName());
+                                playEpisode(servers.get(0).getLink(), servers.get(0).getName());
                             } else {
                                 Toast.makeText(M4UMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                             }
@@ -272,49 +272,49 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
     private void playEpisode(String eID, String server) {
         currentEpisodeId = eID;
         // check Force Browser
-        if ((boolean) MyApplication.getInstance().getRemoteConfig().get("isForceBrowserNew")) {
+        if ((boolean) MyApplication.getInstance().getConfig().get("isForceBrowserNew")) {
             openInBrowser(server);
         } else {
             showLoading(M4UMovieDetailActivity.this);
             if (server.toLowerCase().contains("openload")) {
-                Builders.Any.B loaderRequest = Ion.with(this).load(MyApplication.getInstance().getRemoteConfig().get("M4U_API_OPEN_LOAD").toString() + eID);
+                Builders.Any.B loaderRequest = Ion.with(this).load(MyApplication.getInstance().getConfig().get("M4U_API_OPEN_LOAD").toString() + eID);
                 loaderRequest.noCache().setTimeout(30 * 1000).asString().setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         if (result != null) {
                             try {
-                                Logger.info(logTag, "result === " + result);
+                                Logger.info(TAG, "result === " + result);
                                 String epLink = result.toString().trim();
                                 String embedID = result.toString().trim().split("/")[4];
-                                Logger.info(logTag, "embedID === " + embedID);
+                                Logger.info(TAG, "embedID === " + embedID);
                                 Builders.Any.B loaderRequest = Ion.with(M4UMovieDetailActivity.this).load(remoteConfig.get("OpenAPI_1").toString() + embedID + remoteConfig.get("OpenAPI_2").toString());
                                 loaderRequest.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                     @Override
                                     public void onCompleted(Exception e, JsonObject result) {
                                         try {
                                             if (e == null) {
-                                                Logger.info(logTag, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
                                                 String url = remoteConfig.get("OpenAPI_3").toString() + embedID + remoteConfig.get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
-                                                Logger.info(logTag, "Url === " + url);
+                                                Logger.info(TAG, "Url === " + url);
                                                 Builders.Any.B loaderRequest = Ion.with(M4UMovieDetailActivity.this).load(url);
                                                 loaderRequest.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                     @Override
                                                     public void onCompleted(Exception e, JsonObject result) {
                                                         try {
                                                             if (e == null) {
-                                                                Logger.info(logTag, "result === " + result.toString());
+                                                                Logger.info(TAG, "result === " + result.toString());
                                                                 AppUtils.setShowPopupAtMovieScreen(M4UMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(M4UMovieDetailActivity.this) + 1);
                                                                 JCVideoPlayerStandard.startFullscreen(M4UMovieDetailActivity.this, JCVideoPlayerStandard.class , result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
                                                                 progressBar.setVisibility(View.GONE);
                                                                 hideLoading();
                                                             } else {
-                                                                openFallbackLink(epLink);
+                                                                openInAppBrowser(epLink);
                                                                 progressBar.setVisibility(View.GONE);
                                                                 hideLoading();
                                                                 e.printStackTrace();
                                                             }
                                                         } catch (Exception ex) {
-                                                            openFallbackLink(epLink);
+                                                            openInAppBrowser(epLink);
                                                             progressBar.setVisibility(View.GONE);
                                                             hideLoading();
                                                             ex.printStackTrace();
@@ -322,13 +322,13 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                                     }
                                                 });
                                             } else {
-                                                openFallbackLink(epLink);
+                                                openInAppBrowser(epLink);
                                                 progressBar.setVisibility(View.GONE);
                                                 hideLoading();
                                                 e.printStackTrace();
                                             }
                                         } catch (Exception ex) {
-                                            openFallbackLink(epLink);
+                                            openInAppBrowser(epLink);
                                             progressBar.setVisibility(View.GONE);
                                             hideLoading();
                                             ex.printStackTrace();
@@ -347,7 +347,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                 });
             } else {
                 try {
-                    Builders.Any.B loaderRequest = Ion.with(this).load(MyApplication.getInstance().getRemoteConfig().get("M4U_API").toString() + eID + "_" + movieModel.getId());
+                    Builders.Any.B loaderRequest = Ion.with(this).load(MyApplication.getInstance().getConfig().get("M4U_API").toString() + eID + "_" + movieModel.getLink());
                     loaderRequest.noCache().setTimeout(30 * 1000).asString().setCallback(new FutureCallback<String>() {
                         @Override
                         public void onCompleted(Exception e, String result) {
@@ -355,7 +355,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                 try {
                                     if (result.contains("[")) {
                                         String json = "[" + result.replace("file:", "\"file\":").replace("type:", "\"type\":").replace("label:", "\"label\":").replace("'", "\"").split("\\[")[1];
-                                        Logger.info(logTag, "result === " + json.substring(0, json.length() - 1));
+                                        Logger.info(TAG, "result === " + json.substring(0, json.length() - 1));
                                         showQualityDialog(json.substring(0, json.length() - 1));
                                         progressBar.setVisibility(View.GONE);
                                         hideLoading();
@@ -414,40 +414,40 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                     if (position != -1) {
-                                        Logger.info(logTag, "LINK === " + sources.get(position));
+                                        Logger.info(TAG, "LINK === " + sources.get(position));
                                         String epLink = sources.get(position);
                                         if (sources.get(position).contains("openload")) {
                                             showLoading(M4UMovieDetailActivity.this);
                                             String embedID = epLink.toString().trim().split("/")[4];
-                                            Logger.info(logTag, "embedID === " + embedID);
+                                            Logger.info(TAG, "embedID === " + embedID);
                                             Builders.Any.B loaderRequest = Ion.with(M4UMovieDetailActivity.this).load(remoteConfig.get("OpenAPI_1").toString() + embedID + remoteConfig.get("OpenAPI_2").toString());
                                             loaderRequest.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                 @Override
                                                 public void onCompleted(Exception e, JsonObject result) {
                                                     try {
                                                         if (e == null) {
-                                                            Logger.info(logTag, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                            Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
                                                             String url = remoteConfig.get("OpenAPI_3").toString() + embedID + remoteConfig.get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
-                                                            Logger.info(logTag, "Url === " + url);
+                                                            Logger.info(TAG, "Url === " + url);
                                                             Builders.Any.B loaderRequest = Ion.with(M4UMovieDetailActivity.this).load(url);
                                                             loaderRequest.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                                 @Override
                                                                 public void onCompleted(Exception e, JsonObject result) {
                                                                     try {
                                                                         if (e == null) {
-                                                                            Logger.info(logTag, "result === " + result.toString());
+                                                                            Logger.info(TAG, "result === " + result.toString());
                                                                             AppUtils.setShowPopupAtMovieScreen(M4UMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(M4UMovieDetailActivity.this) + 1);
                                                                             JCVideoPlayerStandard.startFullscreen(M4UMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
                                                                             progressBar.setVisibility(View.GONE);
                                                                             hideLoading();
                                                                         } else {
-                                                                            openFallbackLink(epLink);
+                                                                            openInAppBrowser(epLink);
                                                                             progressBar.setVisibility(View.GONE);
                                                                             hideLoading();
                                                                             e.printStackTrace();
                                                                         }
                                                                     } catch (Exception ex) {
-                                                                        openFallbackLink(epLink);
+                                                                        openInAppBrowser(epLink);
                                                                         progressBar.setVisibility(View.GONE);
                                                                         hideLoading();
                                                                         ex.printStackTrace();
@@ -455,13 +455,13 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                                                 }
                                                             });
                                                         } else {
-                                                            openFallbackLink(epLink);
+                                                            openInAppBrowser(epLink);
                                                             progressBar.setVisibility(View.GONE);
                                                             hideLoading();
                                                             e.printStackTrace();
                                                         }
                                                     } catch (Exception ex) {
-                                                        openFallbackLink(epLink);
+                                                        openInAppBrowser(epLink);
                                                         progressBar.setVisibility(View.GONE);
                                                         hideLoading();
                                                         ex.printStackTrace();
@@ -472,35 +472,35 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                             try {
                                                 showLoading(M4UMovieDetailActivity.this);
                                                 String embedID = epLink.split("/")[4];
-                                                Logger.info(logTag, "embedID === " + embedID);
+                                                Logger.info(TAG, "embedID === " + embedID);
                                                 Builders.Any.B loaderRequest = Ion.with(M4UMovieDetailActivity.this).load(remoteConfig.get("Mango_API_1").toString() + embedID + remoteConfig.get("Mango_API_2").toString());
                                                 loaderRequest.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                     @Override
                                                     public void onCompleted(Exception e, JsonObject result) {
                                                         try {
                                                             if (e == null) {
-                                                                Logger.info(logTag, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                                Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
                                                                 String url = remoteConfig.get("Mango_API_3").toString() + embedID + remoteConfig.get("Mango_API_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
-                                                                Logger.info(logTag, "Url === " + url);
+                                                                Logger.info(TAG, "Url === " + url);
                                                                 Builders.Any.B loaderRequest = Ion.with(M4UMovieDetailActivity.this).load(url);
                                                                 loaderRequest.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                                     @Override
                                                                     public void onCompleted(Exception e, JsonObject result) {
                                                                         try {
                                                                             if (e == null) {
-                                                                                Logger.info(logTag, "result === " + result.toString());
+                                                                                Logger.info(TAG, "result === " + result.toString());
                                                                                 AppUtils.setShowPopupAtMovieScreen(M4UMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(M4UMovieDetailActivity.this) + 1);
                                                                                 JCVideoPlayerStandard.startFullscreen(M4UMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
                                                                                 progressBar.setVisibility(View.GONE);
                                                                                 hideLoading();
                                                                             } else {
-                                                                                openFallbackLink(epLink);
+                                                                                openInAppBrowser(epLink);
                                                                                 progressBar.setVisibility(View.GONE);
                                                                                 hideLoading();
                                                                                 e.printStackTrace();
                                                                             }
                                                                         } catch (Exception ex) {
-                                                                            openFallbackLink(epLink);
+                                                                            openInAppBrowser(epLink);
                                                                             progressBar.setVisibility(View.GONE);
                                                                             hideLoading();
                                                                             ex.printStackTrace();
@@ -508,13 +508,13 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                                                     }
                                                                 });
                                                             } else {
-                                                                openFallbackLink(epLink);
+                                                                openInAppBrowser(epLink);
                                                                 progressBar.setVisibility(View.GONE);
                                                                 hideLoading();
                                                                 e.printStackTrace();
                                                             }
                                                         } catch (Exception ex) {
-                                                            openFallbackLink(epLink);
+                                                            openInAppBrowser(epLink);
                                                             progressBar.setVisibility(View.GONE);
                                                             hideLoading();
                                                             ex.printStackTrace();
@@ -522,17 +522,17 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                                     }
                                                 });
                                             } catch (Exception e) {
-                                                openFallbackLink(epLink);
+                                                openInAppBrowser(epLink);
                                                 Toast.makeText(M4UMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                                                 progressBar.setVisibility(View.GONE);
                                                 hideLoading();
                                                 e.printStackTrace();
                                             }
-                                        } else if (sources.get(position).contains(MyApplication.getInstance().getRemoteConfig().get("M4U_Detail_Contain_1").toString())) {
-                                            openFallbackLink(sources.get(position));
-                                        } else if (sources.get(position).contains(MyApplication.getInstance().getRemoteConfig().get("M4U_Detail_Contain_2").toString())) {
-                                            openFallbackLink(sources.get(position));
-                                        } else if (!sources.get(position).contains(MyApplication.getInstance().getRemoteConfig().get("M4U_Detail_Contain_3").toString()) && !sources.get(position).contains(MyApplication.getInstance().getRemoteConfig().get("M4U_Detail_Contain_4").toString())) {
+                                        } else if (sources.get(position).contains(MyApplication.getInstance().getConfig().get("M4U_Detail_Contain_1").toString())) {
+                                            openInAppBrowser(sources.get(position));
+                                        } else if (sources.get(position).contains(MyApplication.getInstance().getConfig().get("M4U_Detail_Contain_2").toString())) {
+                                            openInAppBrowser(sources.get(position));
+                                        } else if (!sources.get(position).contains(MyApplication.getInstance().getConfig().get("M4U_Detail_Contain_3").toString()) && !sources.get(position).contains(MyApplication.getInstance().getConfig().get("M4U_Detail_Contain_4").toString())) {
                                             AppUtils.setShowPopupAtMovieScreen(M4UMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(M4UMovieDetailActivity.this) + 1);
                                             JCVideoPlayerStandard.startFullscreen(M4UMovieDetailActivity.this, JCVideoPlayerStandard.class, sources.get(position), movieModel.getTitle());
                                         } else {
@@ -620,7 +620,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
 
         // check show admob popup
         if (remoteConfig != null) {
-            if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Number") && MyApplication.getInstance().getAdManager().isReady()) {
+            if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Number") && MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
 
             }
@@ -630,7 +630,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
     @Override
     public void onBackKeyPress() {
         if (remoteConfig != null) {
-            if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Number") && MyApplication.getInstance().getAdManager().isReady()) {
+            if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Number") && MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         }

@@ -22,7 +22,13 @@ import com.telratix.pokemongui.UI.Fragment.FavoriteBackupFragment;
 import com.telratix.pokemongui.UI.Fragment.FavoriteFragment;
 import com.telratix.pokemongui.UI.Fragment.FavoriteFragment2;
 import com.telratix.pokemongui.UI.Fragment.FavoriteOtherServerFragment;
+import com.telratix.pokemongui.UI.Fragment.M4UMovieFragment;
+import com.telratix.pokemongui.UI.Fragment.MeliMovieFragment;
+import com.telratix.pokemongui.UI.Fragment.MovieFragment;
+import com.telratix.pokemongui.UI.Fragment.MovieFragment2;
+import com.telratix.pokemongui.UI.Fragment.MovieFragment3;
 import com.telratix.pokemongui.UI.Fragment.MovieFragment4;
+import com.telratix.pokemongui.UI.Fragment.MovieFragment5;
 import com.telratix.pokemongui.UI.Fragment.MovieListFragment;
 import com.telratix.pokemongui.UI.Fragment.NewTrailerFragment;
 import com.telratix.pokemongui.UI.Fragment.NewsFeedFragment;
@@ -125,6 +131,12 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_fb_favorite)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(201L)
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_phimmoi)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(202L)
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_phimmoi_favorite)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(203L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_az)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(204L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_go)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(205L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hdo)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(206L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_vex)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(207L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_m4u)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(208L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_meli)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(209L)
 							 ));
 
 		list.add(((j) new f().a(getString(R.string.menu_favorite)).a(R.drawable.img_favorite)).a(3L));
@@ -287,6 +299,24 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 							} else if (iDrawerItem.d() == 203) {
 								titleView.setText(getString(R.string.menu_phimmoi_favorite));
 								replaceFragment(FavoriteBackupFragment.newInstance("", ""));
+							} else if (iDrawerItem.d() == 204) {
+								titleView.setText(getString(R.string.menu_az));
+								replaceFragment(MovieFragment.newInstance(settings.get("AZ_Url").toString(), "/loadmore?type=movie"));
+							} else if (iDrawerItem.d() == 205) {
+								titleView.setText(getString(R.string.menu_go));
+								replaceFragment(MovieFragment2.newInstance(settings.get("GoUrl").toString(), "seasons/"));
+							} else if (iDrawerItem.d() == 206) {
+								titleView.setText(getString(R.string.menu_hdo));
+								replaceFragment(MovieFragment3.newInstance(settings.get("HDOUrl").toString(), "movies"));
+							} else if (iDrawerItem.d() == 207) {
+								titleView.setText(getString(R.string.menu_vex));
+								replaceFragment(MovieFragment5.newInstance(settings.get("VexUrl").toString(), "/movies"));
+							} else if (iDrawerItem.d() == 208) {
+								titleView.setText(getString(R.string.menu_m4u));
+								replaceFragment(M4UMovieFragment.newInstance(settings.get("M4U_Href").toString(), "movies?type=movie"));
+							} else if (iDrawerItem.d() == 209) {
+								titleView.setText(getString(R.string.menu_meli));
+								replaceFragment(MeliMovieFragment.newInstance(settings.get("MeliUrl").toString(), "movies/"));
 							} else if (iDrawerItem.d() == 20) {
 								titleView.setText(getString(R.string.menu_favorite_videos));
 								replaceFragment(FavoriteFragment.newInstance("", ""));

@@ -67,7 +67,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_detail_backup);
-        this.settings = MyApplication.getInstance().getSettings();
+        this.settings = MyApplication.getInstance().getConfig();
 
         e_2.setOnBackKeyPress(this);
 
@@ -128,9 +128,9 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         });
         avatarView = findViewById(R.id.img_avatar);
 
-        j.a_2 builder = new j.a_2().a("User-Agent", MyApplication.getInstance().getSettings().get("MELI_USER_AGENT").toString())
-                .a("Cookie", MyApplication.getInstance().getSettings().get("MELI_COOKIE").toString());
-        g urlWithHeaders = new g(movie.getPosterUrl(), builder.a());
+        j.a_2 builder = new j.a_2().a("User-Agent", MyApplication.getInstance().getConfig().get("MELI_USER_AGENT").toString())
+                .a("Cookie", MyApplication.getInstance().getConfig().get("MELI_COOKIE").toString());
+        g urlWithHeaders = new g(movie.getImageUrl(), builder.a());
         com.b.a.c_2.a(this)
                 .a(urlWithHeaders)
                 .a(c_2.c())
@@ -151,13 +151,13 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                 String link = movie.getLink();
                 if (link != null) {
                     // Browser hosts open externally, configured direct hosts play directly, anything else asks the API for qualities
-                    if (link.contains("drive.google.com") || link.contains("openload") || link.contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain1")) || link.contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain2"))) {
+                    if (link.contains("drive.google.com") || link.contains("openload") || link.contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain1")) || link.contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain2"))) {
                         AppUtils.setShowPopupAtMovieScreen(MeliMovieDetailActivity.this, (AppUtils.getShowPopupAtMovieScreen(MeliMovieDetailActivity.this) + 1));
                         openInBrowser(link);
-                    } else if (link.contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain3")) || link.contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain4"))) {
-                        playDirectLink(link);
+                    } else if (link.contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain3")) || link.contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain4"))) {
+                        openInAppBrowser(link);
                     } else {
-                        showInterstitial(MeliMovieDetailActivity.this);
+                        showLoading(MeliMovieDetailActivity.this);
                         fetchQualityOptions(movieInfo.getLink());
                     }
                 }
@@ -190,10 +190,10 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
                 @Override
                 public void onItemSelected(final Episode2 episode) {
-                    showInterstitial(MeliMovieDetailActivity.this);
+                    showLoading(MeliMovieDetailActivity.this);
 
                     ((a_3) ((a_3) h_2.a(MeliMovieDetailActivity.this)
-                            .b(episode.getUrl())).d()).c()
+                            .b(episode.getLink())).d()).c()
                             .a(
                                     new f<String>() {
                                         @Override
@@ -202,14 +202,14 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                 final String videoUrl = MeliServerParser.parseVideoUrl(html);
 
                                                 if (videoUrl != null) {
-                                                    if (videoUrl.contains("drive.google.com") || videoUrl.contains("openload") || videoUrl.contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain1")) || videoUrl.contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain2"))) {
+                                                    if (videoUrl.contains("drive.google.com") || videoUrl.contains("openload") || videoUrl.contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain1")) || videoUrl.contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain2"))) {
                                                         AppUtils.setShowPopupAtMovieScreen(MeliMovieDetailActivity.this, (AppUtils.getShowPopupAtMovieScreen(MeliMovieDetailActivity.this) + 1));
                                                         openInBrowser(videoUrl);
-                                                    } else if (videoUrl.contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain3")) || videoUrl.contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain4"))) {
-                                                        playDirectLink(videoUrl);
+                                                    } else if (videoUrl.contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain3")) || videoUrl.contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain4"))) {
+                                                        openInAppBrowser(videoUrl);
                                                     } else {
-                                                        showInterstitial(MeliMovieDetailActivity.this);
-                                                        fetchQualityOptions(episode.getUrl());
+                                                        showLoading(MeliMovieDetailActivity.this);
+                                                        fetchQualityOptions(episode.getLink());
                                                     }
                                                 }
                                             } else {
@@ -239,7 +239,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         Logger.info(TAG, "link === " + url);
 
         ((a_3) ((a_3) h_2.a(this)
-                .b(MyApplication.getInstance().getSettings().get("MELI_API").toString() + url)).d().b(30000)).c()
+                .b(MyApplication.getInstance().getConfig().get("MELI_API").toString() + url)).d().b(30000)).c()
                 .a(
                         new f<String>() {
                             @Override
@@ -268,10 +268,10 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence label) {
                                                                 if (which != -1) {
                                                                     Logger.info(TAG, "LINK === " + listLinks.get(which));
-                                                                    if (listLinks.get(which).contains("drive.google.com") || listLinks.get(which).contains("openload") || listLinks.get(which).contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain1")) || listLinks.get(which).contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain2"))) {
+                                                                    if (listLinks.get(which).contains("drive.google.com") || listLinks.get(which).contains("openload") || listLinks.get(which).contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain1")) || listLinks.get(which).contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain2"))) {
                                                                         openInBrowser(listLinks.get(which));
-                                                                    } else if (listLinks.get(which).contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain3")) || listLinks.get(which).contains((String) MyApplication.getInstance().getSettings().get("MeliDetailContain4"))) {
-                                                                        playDirectLink(listLinks.get(which));
+                                                                    } else if (listLinks.get(which).contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain3")) || listLinks.get(which).contains((String) MyApplication.getInstance().getConfig().get("MeliDetailContain4"))) {
+                                                                        openInAppBrowser(listLinks.get(which));
                                                                     } else {
                                                                         AppUtils.setShowPopupAtMovieScreen(MeliMovieDetailActivity.this, (AppUtils.getShowPopupAtMovieScreen(MeliMovieDetailActivity.this) + 1));
                                                                         JCVideoPlayerStandard.a(MeliMovieDetailActivity.this,
@@ -381,7 +381,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         if (this.settings != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) this.settings.get("Admob_Popup_Movie_Detail_Value") &&
                     AppUtils.getStartCount(this) >= (int) this.settings.get("Admob_Popup_Movie_Detail_Number") &&
-                    MyApplication.getInstance().getAdHelper().isAdReady()) {
+                    MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         }
@@ -392,7 +392,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         if (this.settings != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) this.settings.get("Admob_Popup_Movie_Detail_Value") &&
                     AppUtils.getStartCount(this) >= (int) this.settings.get("Admob_Popup_Movie_Detail_Number") &&
-                    MyApplication.getInstance().getAdHelper().isAdReady()) {
+                    MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
             }
         }

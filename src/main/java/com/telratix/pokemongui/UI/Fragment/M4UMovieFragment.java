@@ -151,7 +151,7 @@ public class M4UMovieFragment extends BaseLoadingFragment {
             //put banner ad if it satisfy count
             if (AppUtils.getStartCount(k()) >= (int) appConfig.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                adBannerHandle = MyApplication.getInstance().getAdManager().loadBanner(bannerLayout);
+                adBannerHandle = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
             loadPage(page);
             refreshLayout.setVisibility(View.VISIBLE);
@@ -201,11 +201,11 @@ public class M4UMovieFragment extends BaseLoadingFragment {
                 public void a(Exception e, String s) {
                     if (e == null) {
                         movieItems.add(null);
-                        movieAdapter.c_(movieItems.size() - 1);
+                        movieAdapter.notifyItemInserted(movieItems.size() - 1);
                         movieItems.remove(movieItems.size() - 1);
-                        movieAdapter.e(movieItems.size());
+                        movieAdapter.notifyItemRemoved(movieItems.size());
                         movieItems.addAll(M4uServerParser.parseItemList(s));
-                        movieAdapter.w_();
+                        movieAdapter.notifyDataSetChanged();
                     } else {
                         e.printStackTrace();
                     }
@@ -282,7 +282,7 @@ public class M4UMovieFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (adBannerHandle != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(adBannerHandle);
+            MyApplication.getInstance().getAdManager().destroyAds(adBannerHandle);
         }
         super.y();
     }

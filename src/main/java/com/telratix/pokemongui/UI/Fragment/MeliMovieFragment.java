@@ -151,7 +151,7 @@ public class MeliMovieFragment extends BaseLoadingFragment {
             //put banner ad if it satisfy count
             if (AppUtils.getStartCount(k()) >= (int) appConfig.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                adBannerHandle = MyApplication.getInstance().getAdManager().loadBanner(bannerLayout);
+                adBannerHandle = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
             loadPage(page);
             refreshLayout.setVisibility(View.VISIBLE);
@@ -186,16 +186,16 @@ public class MeliMovieFragment extends BaseLoadingFragment {
                 public void a(Exception e, String s) {
                     if (e == null) {
                         movieItems.add(null);
-                        movieAdapter.c_(movieItems.size() - 1);
+                        movieAdapter.notifyItemInserted(movieItems.size() - 1);
                         movieItems.remove(movieItems.size() - 1);
-                        movieAdapter.e(movieItems.size());
+                        movieAdapter.notifyItemRemoved(movieItems.size());
                         if (useAlternateLink) {
                             movieItems.addAll(MeliServerParser.parseSearchResults(s));
                         } else {
                             movieItems.addAll(MeliServerParser.parseMovieList(s));
                         }
 
-                        movieAdapter.w_();
+                        movieAdapter.notifyDataSetChanged();
                     } else {
                         e.printStackTrace();
                     }
@@ -277,7 +277,7 @@ public class MeliMovieFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (adBannerHandle != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(adBannerHandle);
+            MyApplication.getInstance().getAdManager().destroyAds(adBannerHandle);
         }
         super.y();
     }

@@ -95,7 +95,7 @@ public class MovieFragment2 extends BaseLoadingFragment {
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_movie, container, false);
 
-        remoteConfig = MyApplication.getInstance().getRemoteConfig();
+        remoteConfig = MyApplication.getInstance().getConfig();
 
         bannerLayout = (LinearLayout) rootView.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MovieFragment2 extends BaseLoadingFragment {
             int startCount = AppUtils.getStartCount(k());
             if (startCount >= (int) remoteConfig.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                bannerAd = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
 
             loadPage(currentPage);
@@ -163,9 +163,9 @@ public class MovieFragment2 extends BaseLoadingFragment {
                 public void a(Exception e, String rawHtml) {
                     if (e == null) {
                         movieList.add(null);
-                        adapter.c_(movieList.size() - 1);
+                        adapter.notifyItemInserted(movieList.size() - 1);
                         movieList.remove(movieList.size() - 1);
-                        adapter.e(movieList.size());
+                        adapter.notifyItemRemoved(movieList.size());
 
                         if (useSeasonPath) {
                             movieList.addAll(GoServerScraper.parseSearchResults(rawHtml));
@@ -173,7 +173,7 @@ public class MovieFragment2 extends BaseLoadingFragment {
                             movieList.addAll(GoServerScraper.parseMovieList(rawHtml));
                         }
 
-                        adapter.w_();
+                        adapter.notifyDataSetChanged();
                     } else {
                         e.printStackTrace();
                     }
@@ -200,10 +200,10 @@ public class MovieFragment2 extends BaseLoadingFragment {
                                 showLoading(k());
                                 selectedMovie = item;
 
-                                Logger.info(tag, "Fake href === " + item.getHref());
+                                Logger.info(tag, "Fake href === " + item.getLink());
 
                                 // Step 1: fetch the item's page to extract the real href.
-                                h_2.a(k()).b(item.getHref()).d().c().a(new com.d.a.b.f<String>() {
+                                h_2.a(k()).b(item.getLink()).d().c().a(new com.d.a.b.f<String>() {
                                     @Override
                                     public void a(Exception e, String rawHtml) {
                                         if (e == null) {
@@ -221,7 +221,7 @@ public class MovieFragment2 extends BaseLoadingFragment {
                                                             if (pathSuffix != null && pathSuffix.contains("seasons")) {
                                                                 intent.putExtra("movie", GoServerScraper.parseFullDetail(rawHtml));
                                                             } else {
-                                                                intent.putExtra("movie", GoServerScraper.parseEpisodes(rawHtml));
+                                                                intent.putExtra("movie", GoServerScraper.parseMovieDetail(rawHtml));
                                                             }
                                                             intent.putExtra("model", selectedMovie);
                                                             intent.putExtra("html", rawHtml);
@@ -234,7 +234,7 @@ public class MovieFragment2 extends BaseLoadingFragment {
                                                     }
                                                 });
                                             } else {
-                                                Toast.makeText(m(), a(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(m(), getString(R.string.no_available), Toast.LENGTH_LONG).show();
                                                 progressBar.setVisibility(View.GONE);
                                                 hideLoading();
                                             }
@@ -278,7 +278,7 @@ public class MovieFragment2 extends BaseLoadingFragment {
     @Override
     public void y() {
         if (bannerAd != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(bannerAd);
+            MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
         }
         super.y();
     }

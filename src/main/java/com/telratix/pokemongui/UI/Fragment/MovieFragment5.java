@@ -139,7 +139,7 @@ public class MovieFragment5 extends BaseLoadingFragment {
 
             if (AppUtils.getStartCount(k()) >= (int) config.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                bannerAd = MyApplication.getInstance().getAdManager().loadBanner(bannerLayout);
+                bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
 
             loadPage(page);
@@ -183,13 +183,13 @@ public class MovieFragment5 extends BaseLoadingFragment {
                         public void a(Exception e, String result) {
                             if (e == null) {
                                 items.add(null);
-                                adapter.c_(items.size() - 1);
+                                adapter.notifyItemInserted(items.size() - 1);
 
                                 items.remove(items.size() - 1);
-                                adapter.e(items.size());
+                                adapter.notifyItemRemoved(items.size());
 
                                 items.addAll(VideoScraper.loadItemList(result));
-                                adapter.w_();
+                                adapter.notifyDataSetChanged();
                             } else
                                 e.printStackTrace();
 
@@ -367,7 +367,7 @@ public class MovieFragment5 extends BaseLoadingFragment {
                                     }
 
                                     @Override
-                                    public void onItemViewClick(View view, int position, MovieItem model) {
+                                    public void onItemClick(View view, int position, MovieItem model) {
 
                                     }
                                 });
@@ -429,7 +429,7 @@ public class MovieFragment5 extends BaseLoadingFragment {
     public void y() {
 
         if (bannerAd != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(bannerAd);
+            MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
 
         }
         super.y();
