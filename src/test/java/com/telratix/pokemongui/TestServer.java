@@ -39,13 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 // A local HTTP server for the tests: serves the pages a test wrote (for "/path?query", else for "/path", or made
-// from the query) and records each request as "METHOD /path?query body". Also the tests' waiting and hosting.
+// from the query) and records each request as "METHOD /path?query body" (and its User-Agent). Also the tests' waiting and hosting.
 public class TestServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> pages = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final Map<String, Function<String, String>> replies = new ConcurrentHashMap<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> agents = Collections.synchronizedList(new ArrayList<>());
 
     public TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -53,6 +54,7 @@ public class TestServer implements AutoCloseable {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
             requests.add(exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : "") + (body.isEmpty() ? "" : " " + body));
             String page = replies.containsKey(path) ? replies.get(path).apply(query)
                     : pages.getOrDefault(path + "?" + query, pages.get(path));
@@ -161,6 +163,14 @@ public class TestServer implements AutoCloseable {
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+    }
+
+    // the grid of the catalogue that the drawer's rows open, once its list has arrived
+    public static RecyclerView grid(String... names) {
+        RecyclerView grid = open(names).getView().findViewById(R.id.recycler_view);
+        await(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
     }
 
     // the screen that the main screen shows after tapping the drawer's rows

@@ -79,6 +79,7 @@ public class MainScreenTest {
                 "History", "War", "Sport - Music", "Adventure",
                 "Movies by year", "2019", "2018", "2017", "2016", "2015", "2014", "2013", "2012",
                 "Other servers", "FB server", "FB favourites", "PhimMoi", "PhimMoi favourites", "AZ", "Go", "HDO", "VEX", "M4U", "Meli",
+                "Bilu", "Five", "Watch", "Free", "Vidcloud", "WatchSeries",
                 "Favourites", "Downloads", "Server", "Communicate", "Chat room"), drawerNames(main));
         assertEquals(1, AppUtils.getStartCount(app));
     }

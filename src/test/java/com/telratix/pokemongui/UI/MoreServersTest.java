@@ -14,7 +14,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
@@ -67,12 +66,8 @@ public class MoreServersTest {
         return "<html><body>" + body + "</body></html>";
     }
 
-    private RecyclerView grid(String server) {
-        Fragment screen = TestServer.open("Other servers", server);
-        RecyclerView grid = screen.getView().findViewById(R.id.recycler_view);
-        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return grid;
+    private static RecyclerView grid(String server) {
+        return TestServer.grid("Other servers", server);
     }
 
     // taps the first movie of the grid and opens the detail screen it starts

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
@@ -58,14 +57,6 @@ public class OtherServersTest {
         server.close();
     }
 
-    private RecyclerView grid(String... drawer) {
-        Fragment screen = TestServer.open(drawer);
-        RecyclerView grid = screen.getView().findViewById(R.id.recycler_view);
-        TestServer.await(() -> grid.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return grid;
-    }
-
     private static String fbSeries(String link, String title) {
         return "<li class=\"item small\"><div class=\"item_inner\"><a href=\"" + link + "\" data-original=\"s.jpg\"><div class=\"movie-title\"><p>Chu</p><p>"
                 + title + "</p></div></a></div><span class=\"label\">Tập 5</span></li>";
@@ -90,7 +81,7 @@ public class OtherServersTest {
                 .page("/fb/watch/1", fbDetail())
                 .page("/fb/watch/play", fbWatch("{\"server\":\"" + server.url("/fb/source?id=") + "\",\"value\":\"7\"}"))
                 .page("/fb/source?id=7", "{\"sources\":[{\"label\":\"720p\",\"src\":\"http://cdn.example/fb-720.mp4\"}]}");
-        RecyclerView grid = grid("Other servers", "FB server");
+        RecyclerView grid = TestServer.grid("Other servers", "FB server");
         assertEquals(1, grid.getAdapter().getItemCount());
         TestServer.pullUp((View) grid.getParent());
         TestServer.await(() -> grid.getAdapter().getItemCount() == 2);
@@ -136,7 +127,7 @@ public class OtherServersTest {
 
         server.page("/fb/watch/1", fbDetail());
         FavoriteManager.getInstance().addFavorite(app, new MovieItem("s.jpg", server.url("/fb/watch/1"), "", "Series", null, null));
-        grid("Other servers", "FB favourites").findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.grid("Other servers", "FB favourites").findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = TestServer.nextStarted(null);
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.url("/fb/watch/play"), ((Movie2) detail.getSerializableExtra("movie")).getLink());
@@ -155,7 +146,7 @@ public class OtherServersTest {
     }
 
     private BackupMovieDetailActivity openPhimMoi(String... drawer) {
-        grid(drawer).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.grid(drawer).findViewHolderForAdapterPosition(0).itemView.performClick();
         BackupMovieDetailActivity detail = Robolectric.buildActivity(BackupMovieDetailActivity.class, TestServer.nextStarted(null)).setup().get();
         RecyclerView episodes = detail.findViewById(R.id.recycler_view);
         TestServer.await(() -> episodes.getAdapter() != null);

@@ -58,10 +58,10 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         e_2.setOnBackKeyPress(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
-        b().c(false);
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         findViewById(R.id.radioGroup_link).setVisibility(View.GONE);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        loadEpisodeButtons(model.getUrl());
+        loadEpisodeButtons(model.getLink());
 
         favoriteView = (ImageView) findViewById(R.id.img_favorite);
         if (FavoriteManager.isFavorite(this, model)) {
@@ -116,7 +116,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         });
 
         avatarView = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this).a(model.getThumbnail()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarView);
+        com.b.a.c_2.a(this).a(model.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarView);
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setMovementMethod(new ScrollingMovementMethod());
         String infoData = model.getTitle() + "\n\n" + movie.getDescription();
@@ -146,7 +146,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = watchingList.get(v.getId()).getEpisodeId();
+                            String url = watchingList.get(v.getId()).getLink();
                             Logger.info(TAG, "eID === " + url);
                             requestPlayback(url, watchingList.get(v.getId()).getName());
                         }
@@ -159,14 +159,14 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        hideLoadingDialog();
+        hideLoading();
         progressBar.setVisibility(View.GONE);
     }
 
 
     private void requestPlayback(String url, String quality) {
         this.currentUrl = url;
-        showLoadingDialog(this);
+        showLoading(this);
 
         String eID = config.get("FIVE_GET_LINK").toString() + url.substring(1);
         Logger.info(TAG, "Request link === " + eID);
@@ -217,31 +217,31 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                                     JCVideoPlayerStandard.a(FiveMovieDetailActivity.this,
                                                                                             JCVideoPlayerStandard.class, result3.c("result").a("url").b(), model.getTitle());
                                                                                     progressBar.setVisibility(View.GONE);
-                                                                                    hideLoadingDialog();
+                                                                                    hideLoading();
                                                                                 } else {
-                                                                                    openInWebView(result);
+                                                                                    openInAppBrowser(result);
                                                                                     progressBar.setVisibility(View.GONE);
-                                                                                    hideLoadingDialog();
+                                                                                    hideLoading();
                                                                                     e.printStackTrace();
                                                                                 }
                                                                             } catch (Exception ex) {
-                                                                                openInWebView(result);
+                                                                                openInAppBrowser(result);
                                                                                 progressBar.setVisibility(View.GONE);
-                                                                                hideLoadingDialog();
+                                                                                hideLoading();
                                                                                 ex.printStackTrace();
                                                                             }
                                                                         }
                                                                     });
                                                                 } else {
-                                                                    openInWebView(result);
+                                                                    openInAppBrowser(result);
                                                                     progressBar.setVisibility(View.GONE);
-                                                                    hideLoadingDialog();
+                                                                    hideLoading();
                                                                     e.printStackTrace();
                                                                 }
                                                             } catch (Exception ex) {
-                                                                openInWebView(result);
+                                                                openInAppBrowser(result);
                                                                 progressBar.setVisibility(View.GONE);
-                                                                hideLoadingDialog();
+                                                                hideLoading();
                                                                 ex.printStackTrace();
                                                             }
                                                         }
@@ -274,65 +274,65 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                                         JCVideoPlayerStandard.a(FiveMovieDetailActivity.this,
                                                                                                 JCVideoPlayerStandard.class, result3.c("result").a("url").b(), model.getTitle());
                                                                                         progressBar.setVisibility(View.GONE);
-                                                                                        hideLoadingDialog();
+                                                                                        hideLoading();
                                                                                     } else {
-                                                                                        openInWebView(result);
+                                                                                        openInAppBrowser(result);
                                                                                         progressBar.setVisibility(View.GONE);
-                                                                                        hideLoadingDialog();
+                                                                                        hideLoading();
                                                                                         e.printStackTrace();
                                                                                     }
                                                                                 } catch (Exception ex) {
-                                                                                    openInWebView(result);
+                                                                                    openInAppBrowser(result);
                                                                                     progressBar.setVisibility(View.GONE);
-                                                                                    hideLoadingDialog();
+                                                                                    hideLoading();
                                                                                     ex.printStackTrace();
                                                                                 }
                                                                             }
                                                                         });
                                                                     } else {
-                                                                        openInWebView(result);
+                                                                        openInAppBrowser(result);
                                                                         progressBar.setVisibility(View.GONE);
-                                                                        hideLoadingDialog();
+                                                                        hideLoading();
                                                                         e.printStackTrace();
                                                                     }
                                                                 } catch (Exception ex) {
-                                                                    openInWebView(result);
+                                                                    openInAppBrowser(result);
                                                                     progressBar.setVisibility(View.GONE);
-                                                                    hideLoadingDialog();
+                                                                    hideLoading();
                                                                     ex.printStackTrace();
                                                                 }
                                                             }
                                                         });
                                             } catch (Exception ex) {
-                                                openInWebView(result);
+                                                openInAppBrowser(result);
                                                 Toast.makeText(FiveMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                                                 progressBar.setVisibility(View.GONE);
-                                                hideLoadingDialog();
+                                                hideLoading();
                                                 ex.printStackTrace();
                                             }
                                         } else if (result.contains(MyApplication.getInstance().getConfig().get("AZ_Detail_Contain_1").toString())
                                                 || result.contains(MyApplication.getInstance().getConfig().get("AZ_Detail_Contain_2").toString())) {
-                                            openInWebView(result);
+                                            openInAppBrowser(result);
                                             progressBar.setVisibility(View.GONE);
-                                            hideLoadingDialog();
+                                            hideLoading();
                                         } else if (result.contains(MyApplication.getInstance().getConfig().get("AZ_Detail_Contain_3").toString())
                                                 || result.contains(MyApplication.getInstance().getConfig().get("AZ_Detail_Contain_4").toString())) {
                                             openInBrowser(result);
                                             progressBar.setVisibility(View.GONE);
-                                            hideLoadingDialog();
+                                            hideLoading();
                                         } else {
                                             AppUtils.setShowPopupAtMovieScreen(FiveMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(FiveMovieDetailActivity.this) + 1);
                                             JCVideoPlayerStandard.a(FiveMovieDetailActivity.this,
                                                     JCVideoPlayerStandard.class, result, model.getTitle());
                                             progressBar.setVisibility(View.GONE);
-                                            hideLoadingDialog();
+                                            hideLoading();
                                         }
                                         progressBar.setVisibility(View.GONE);
-                                        hideLoadingDialog();
+                                        hideLoading();
                                     } catch (Exception ex) {
                                         Toast.makeText(FiveMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                                         progressBar.setVisibility(View.GONE);
-                                        hideLoadingDialog();
+                                        hideLoading();
                                         ex.printStackTrace();
                                     }
                             }
@@ -340,7 +340,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                     } catch (Exception ex) {
                         Toast.makeText(FiveMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
-                        hideLoadingDialog();
+                        hideLoading();
                         ex.printStackTrace();
                     }
             }
@@ -407,7 +407,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         }
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= ((Integer) config.get("Admob_Popup_Movie_Detail_Value")) &&
                 AppUtils.getStartCount(this) >= ((Integer) config.get("Admob_Popup_Movie_Detail_Number"))
-                && MyApplication.getInstance().getAdManager().showInterstitial()) {
+                && MyApplication.getInstance().getAdManager().showPopup()) {
             AppUtils.setShowPopupAtMovieScreen(this, 0);
         }
     }
@@ -416,7 +416,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     public void m() {
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= ((Integer) config.get("Admob_Popup_Movie_Detail_Value")) &&
                 AppUtils.getStartCount(this) >= ((Integer) config.get("Admob_Popup_Movie_Detail_Number"))
-                && MyApplication.getInstance().getAdManager().showInterstitial()) {
+                && MyApplication.getInstance().getAdManager().showPopup()) {
             AppUtils.setShowPopupAtMovieScreen(this, 0);
         }
     }

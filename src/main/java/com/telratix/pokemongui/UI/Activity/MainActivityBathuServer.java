@@ -22,6 +22,8 @@ import com.telratix.pokemongui.UI.Fragment.FavoriteBackupFragment;
 import com.telratix.pokemongui.UI.Fragment.FavoriteFragment;
 import com.telratix.pokemongui.UI.Fragment.FavoriteFragment2;
 import com.telratix.pokemongui.UI.Fragment.FavoriteOtherServerFragment;
+import com.telratix.pokemongui.UI.Fragment.FreeMovieFragment;
+import com.telratix.pokemongui.UI.Fragment.FreeMovieFragment2;
 import com.telratix.pokemongui.UI.Fragment.M4UMovieFragment;
 import com.telratix.pokemongui.UI.Fragment.MeliMovieFragment;
 import com.telratix.pokemongui.UI.Fragment.MovieFragment;
@@ -30,12 +32,16 @@ import com.telratix.pokemongui.UI.Fragment.MovieFragment3;
 import com.telratix.pokemongui.UI.Fragment.MovieFragment4;
 import com.telratix.pokemongui.UI.Fragment.MovieFragment5;
 import com.telratix.pokemongui.UI.Fragment.MovieListFragment;
+import com.telratix.pokemongui.UI.Fragment.MovieListFragment2;
+import com.telratix.pokemongui.UI.Fragment.MovieListFragment3;
+import com.telratix.pokemongui.UI.Fragment.MovieListFragment4;
 import com.telratix.pokemongui.UI.Fragment.NewTrailerFragment;
 import com.telratix.pokemongui.UI.Fragment.NewsFeedFragment;
 import com.telratix.pokemongui.UI.Fragment.PlayListFragment;
 import com.telratix.pokemongui.UI.Fragment.QueryMovieListFragment;
 import com.telratix.pokemongui.UI.Fragment.ServerConfigFragment;
 import com.telratix.pokemongui.UI.Fragment.TrailerFragment;
+import com.telratix.pokemongui.UI.Fragment.WatchSeriesFragment;
 import com.telratix.pokemongui.logging.Logger;
 import com.google.android.gms.ads.h;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
@@ -137,6 +143,12 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_vex)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(207L)
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_m4u)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(208L)
 							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_meli)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(209L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_bilu)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(210L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_five)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(211L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_watch)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(212L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_free)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(213L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_vidcloud)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(214L)
+							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_watch_series)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(215L)
 							 ));
 
 		list.add(((j) new f().a(getString(R.string.menu_favorite)).a(R.drawable.img_favorite)).a(3L));
@@ -317,6 +329,24 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 							} else if (iDrawerItem.d() == 209) {
 								titleView.setText(getString(R.string.menu_meli));
 								replaceFragment(MeliMovieFragment.newInstance(settings.get("MeliUrl").toString(), "movies/"));
+							} else if (iDrawerItem.d() == 210) {
+								titleView.setText(getString(R.string.menu_bilu));
+								replaceFragment(MovieListFragment2.newInstance(settings.get("BiluBase").toString(), "/phim-moi"));
+							} else if (iDrawerItem.d() == 211) {
+								titleView.setText(getString(R.string.menu_five));
+								replaceFragment(MovieListFragment3.newInstance(settings.get("FiveUrl").toString(), "movies/"));
+							} else if (iDrawerItem.d() == 212) {
+								titleView.setText(getString(R.string.menu_watch));
+								replaceFragment(MovieListFragment4.newInstance(settings.get("WATCH_URL").toString(), "/movies"));
+							} else if (iDrawerItem.d() == 213) {
+								titleView.setText(getString(R.string.menu_free));
+								replaceFragment(FreeMovieFragment.newInstance(settings.get("Free_Movie_Url").toString(), "/movies"));
+							} else if (iDrawerItem.d() == 214) {
+								titleView.setText(getString(R.string.menu_vidcloud));
+								replaceFragment(FreeMovieFragment2.newInstance(settings.get("VIDCLOUND_URL").toString(), "/movies"));
+							} else if (iDrawerItem.d() == 215) {
+								titleView.setText(getString(R.string.menu_watch_series));
+								replaceFragment(WatchSeriesFragment.newInstance(settings.get("WATCH_SERIES_URL").toString(), "/series"));
 							} else if (iDrawerItem.d() == 20) {
 								titleView.setText(getString(R.string.menu_favorite_videos));
 								replaceFragment(FavoriteFragment.newInstance("", ""));

@@ -100,7 +100,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_free_movie, container, false);
 
-        remoteConfig = MyApplication.getInstance().getRemoteConfig();
+        remoteConfig = MyApplication.getInstance().getConfig();
 
         bannerLayout = (LinearLayout) rootView.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
             int startCount = AppUtils.getStartCount(k());
             if (startCount >= (int) remoteConfig.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                bannerAd = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
 
             loadPage(currentPage);
@@ -196,13 +196,13 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                 public void a(Exception e, String rawHtml) {
                     if (e == null) {
                         movieList.add(null);
-                        adapter.c_(movieList.size() - 1);
+                        adapter.notifyItemInserted(movieList.size() - 1);
                         movieList.remove(movieList.size() - 1);
-                        adapter.e(movieList.size());
+                        adapter.notifyItemRemoved(movieList.size());
 
                         movieList.addAll(FreeMovieParser.parseMovieList(rawHtml));
 
-                        adapter.w_();
+                        adapter.notifyDataSetChanged();
                     } else {
                         e.printStackTrace();
                     }
@@ -225,7 +225,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                                 showLoading(k());
                                 selectedMovie = item;
 
-                                String detailUrl = item.getHref() + "/watching.html?ep=0";
+                                String detailUrl = item.getLink() + "/watching.html?ep=0";
                                 h_2.a(k()).b(detailUrl).d().c().a(new com.d.a.b.f<String>() {
                                     @Override
                                     public void a(Exception e, String detailRawHtml) {
@@ -252,14 +252,14 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                             public void onItemClick(View view, int position, MovieItem item) {}
                         });
 
-                        layoutManager.a(new GridLayoutManager.c_2() {
+                        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int a(int position) {
-                                switch (adapter.a(position)) {
+                            public int getSpanSize(int position) {
+                                switch (adapter.getItemViewType(position)) {
                                     case 1:
                                         return 1;
                                     case 2:
-                                        return layoutManager.b();
+                                        return layoutManager.getSpanCount();
                                     default:
                                         return -1;
                                 }
@@ -293,7 +293,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (bannerAd != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(bannerAd);
+            MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
         }
         super.y();
     }
@@ -337,11 +337,11 @@ public class FreeMovieFragment extends BaseLoadingFragment {
             } else if (isLoadingMore) {
                 // "Load more" was clicked — APPEND new items to existing list
                 movieList.add(null);
-                adapter.c_(movieList.size() - 1);
+                adapter.notifyItemInserted(movieList.size() - 1);
                 movieList.remove(movieList.size() - 1);
-                adapter.e(movieList.size());
+                adapter.notifyItemRemoved(movieList.size());
                 movieList.addAll(FreeMovieParser.parseMovieList(html));
-                adapter.w_();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
                 hideLoading();
                 refreshLayout.e();
@@ -357,7 +357,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                         skipNextLoad = false;
                         showLoading(k());
                         selectedMovie = item;
-                        String watchUrl = item.getHref() + "/watching.html?ep=0";
+                        String watchUrl = item.getLink() + "/watching.html?ep=0";
                         webView.loadUrl(watchUrl);
                     }
 
@@ -366,14 +366,14 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                     }
                 });
 
-                layoutManager.a(new GridLayoutManager.c_2() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int a(int position) {
-                        switch (adapter.a(position)) {
+                    public int getSpanSize(int position) {
+                        switch (adapter.getItemViewType(position)) {
                             case 1:
                                 return 1;
                             case 2:
-                                return layoutManager.b();
+                                return layoutManager.getSpanCount();
                             default:
                                 return -1;
                         }

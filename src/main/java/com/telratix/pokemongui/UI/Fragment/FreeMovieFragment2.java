@@ -167,7 +167,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
         if (NetworkUtils.isNetworkConnected(m())) {
             if (AppUtils.getStartCount(k()) >= (Integer) config.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                bannerAd = MyApplication.getInstance().getAdsManager().loadBanner(bannerLayout);
+                bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
 
             loadPage(pageNumber);
@@ -213,10 +213,10 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                         if (e == null) {
                             // Insert and remove a placeholder row before appending the next page
                             movies.add(null);
-                            adapter.c_(movies.size() - 1);
+                            adapter.notifyItemInserted(movies.size() - 1);
 
                             movies.remove(movies.size() - 1);
-                            adapter.e(movies.size());
+                            adapter.notifyItemRemoved(movies.size());
 
                             movies.addAll(MovieParser.parseMovieList(result));
                             adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                                 public void onItemSelected(MovieItem model) {
                                     showLoading(k());
                                     selectedMovie = model;
-                                    ((a_3) ((a_3) h_2.a(k()).b(model.getUrl())).d()).c().a(new f<String>() {
+                                    ((a_3) ((a_3) h_2.a(k()).b(model.getLink())).d()).c().a(new f<String>() {
                                         @Override
                                         public void a(Exception e, String result) {
                                             if (e == null) {
@@ -280,7 +280,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                                         case 1:
                                             return 1;
                                         case 2:
-                                            return layoutManager.b();
+                                            return layoutManager.getSpanCount();
                                         default:
                                             return -1;
                                     }
@@ -341,10 +341,10 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                 } else {
                     if (loadingMore) {
                         movies.add(null);
-                        adapter.c_(movies.size() - 1);
+                        adapter.notifyItemInserted(movies.size() - 1);
 
                         movies.remove(movies.size() - 1);
-                        adapter.e(movies.size());
+                        adapter.notifyItemRemoved(movies.size());
 
                         movies.addAll(MovieParser.parseMovieList(html));
                         adapter.notifyDataSetChanged();
@@ -365,7 +365,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                                 detailShown = false;
                                 showLoading(k());
                                 selectedMovie = model;
-                                String selectedUrl = model.getUrl();
+                                String selectedUrl = model.getLink();
                                 webView.loadUrl(selectedUrl);
                             }
                         });
@@ -376,7 +376,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                                     case 1:
                                         return 1;
                                     case 2:
-                                        return layoutManager.b();
+                                        return layoutManager.getSpanCount();
                                     default:
                                         return -1;
                                 }
@@ -413,7 +413,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            MyApplication.getInstance().getAdsManager().destroyBanner(bannerAd);
+            MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
 
         }
 

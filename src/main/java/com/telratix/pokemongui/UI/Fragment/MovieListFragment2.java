@@ -124,7 +124,7 @@ public class MovieListFragment2 extends BaseLoadingFragment {
         if (NetworkUtils.isNetworkConnected(m())) {
             if (AppUtils.getStartCount(k()) >= (Integer) this.config.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                bannerAd = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
 
             loadMovies(page);
@@ -152,11 +152,11 @@ public class MovieListFragment2 extends BaseLoadingFragment {
             // Convert to model object
             if (loadingMore) {
                 movies.add(null);
-                adapter.c_(movies.size()-1);
+                adapter.notifyItemInserted(movies.size()-1);
                 movies.remove(movies.size()-1);
-                adapter.e(movies.size());
+                adapter.notifyItemRemoved(movies.size());
                 movies.addAll(BiluParser.parseMovieList(response));
-                adapter.w_();
+                adapter.notifyDataSetChanged();
 
                 refreshLayout.e();
                 refreshLayout.f();
@@ -265,7 +265,7 @@ public class MovieListFragment2 extends BaseLoadingFragment {
     @Override
     public void y() {
         if (bannerAd != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(bannerAd);
+            MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
         }
         super.y();
     }

@@ -94,7 +94,7 @@ public class MovieListFragment3 extends BaseLoadingFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_movie, container, false);
 
-        adConfig = MyApplication.getInstance().getAdConfig();
+        adConfig = MyApplication.getInstance().getConfig();
 
         bannerLayout = (LinearLayout) view.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class MovieListFragment3 extends BaseLoadingFragment {
         if (NetworkUtils.isNetworkConnected(m())) {
             if(AppUtils.getStartCount(k()) >= (int)adConfig.get("Admob_Banner_News_Feed_Number")){
                 bannerLayout.setVisibility(View.VISIBLE);
-                adHandle = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                adHandle = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
             loadPage(page);
             refreshLayout.setVisibility(View.VISIBLE);
@@ -179,12 +179,12 @@ public class MovieListFragment3 extends BaseLoadingFragment {
                         public void a(Exception e, String html) {
                             if(e == null){
                                 items.add(null);
-                                adapter.c_(items.size() - 1);
+                                adapter.notifyItemInserted(items.size() - 1);
                                 items.remove(items.size() - 1);
-                                adapter.e(items.size());
+                                adapter.notifyItemRemoved(items.size());
                                 ArrayList<MovieItem> results =FiveParser.parseMovieList(html);
                                 items.addAll(results);
-                                adapter.w_();
+                                adapter.notifyDataSetChanged();
                             }else{
                                 e.printStackTrace();
                             }
@@ -274,7 +274,7 @@ public class MovieListFragment3 extends BaseLoadingFragment {
     @Override
     public void y() {
         if(adHandle != null){
-            MyApplication.getInstance().getAdManager().destroyBanner(adHandle);
+            MyApplication.getInstance().getAdManager().destroyAds(adHandle);
         }
         super.y();
     }

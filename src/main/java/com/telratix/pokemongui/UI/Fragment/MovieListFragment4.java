@@ -27,7 +27,7 @@ import com.d.b.h_2;
 import com.d.b.b.b_2.a_2.a_3;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
-import com.telratix.pokemongui.Control.MovieParser2;
+import com.telratix.pokemongui.Control.MovieParser;
 import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.UI.Activity.WatchMovieDetailActivity;
@@ -40,7 +40,7 @@ import im.delight.android.webview.AdvancedWebView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MovieListFragment4 extends BaseFragment {
+public class MovieListFragment4 extends BaseLoadingFragment {
     private String path;
 
     private LinearLayout bannerLayout;
@@ -109,7 +109,7 @@ public class MovieListFragment4 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_free_movie, container, false);
-        settings = MyApplication.getInstance().getSettings();
+        settings = MyApplication.getInstance().getConfig();
 
         bannerLayout = (LinearLayout) rootView.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class MovieListFragment4 extends BaseFragment {
         if (NetworkUtils.isNetworkConnected(getContext())) {
             if (AppUtils.getStartCount(getActivity()) >= (int) settings.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                adHolder = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                adHolder = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
 
             loadPage(page);
@@ -227,7 +227,7 @@ public class MovieListFragment4 extends BaseFragment {
                             movies.remove(movies.size() - 1);
                             adapter.notifyItemRemoved(movies.size());
 
-                            movies.addAll(MovieParser2.parseMovieList(result));
+                            movies.addAll(MovieParser.parseMovieList(result));
                             adapter.notifyDataSetChanged();
                         } else {
                             e.printStackTrace();
@@ -244,7 +244,7 @@ public class MovieListFragment4 extends BaseFragment {
                     public void a(Exception e, String result) {
                         if (e == null) {
 
-                            movies = MovieParser2.parseMovieList(result);
+                            movies = MovieParser.parseMovieList(result);
                             adapter = new MovieAdapter(getActivity(), movies, new ItemListener<MovieItem>() {
                                 @Override
                                 public void onItemSelected(MovieItem item) {
@@ -259,9 +259,9 @@ public class MovieListFragment4 extends BaseFragment {
                                             if (e == null) {
                                                 Intent intent = new Intent(getActivity(), WatchMovieDetailActivity.class);
                                                 if (path != null && path.contains("seasons")) {
-                                                    intent.putExtra("movie", MovieParser2.parseMovieDetail(result));
+                                                    intent.putExtra("movie", MovieParser.parseDescription(result));
                                                 } else {
-                                                    intent.putExtra("movie", MovieParser2.parseMovieDetail(result));
+                                                    intent.putExtra("movie", MovieParser.parseDescription(result));
                                                 }
                                                 intent.putExtra("isSearch", isSearch);
                                                 intent.putExtra("model", selectedMovie);
@@ -331,9 +331,9 @@ public class MovieListFragment4 extends BaseFragment {
 
                 Intent intent = new Intent(getActivity(), WatchMovieDetailActivity.class);
                 if (path != null && path.contains("seasons")) {
-                    intent.putExtra("movie", MovieParser2.parseMovieDetail(html));
+                    intent.putExtra("movie", MovieParser.parseDescription(html));
                 } else {
-                    intent.putExtra("movie", MovieParser2.parseMovieDetail(html));
+                    intent.putExtra("movie", MovieParser.parseDescription(html));
                 }
                 intent.putExtra("isSearch", isSearch);
                 intent.putExtra("model", selectedMovie);
@@ -354,7 +354,7 @@ public class MovieListFragment4 extends BaseFragment {
                     movies.remove(movies.size() - 1);
                     adapter.notifyItemRemoved(movies.size());
 
-                    movies.addAll(MovieParser2.parseMovieList(html));
+                    movies.addAll(MovieParser.parseMovieList(html));
                     adapter.notifyDataSetChanged();
 
                     progressBar.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class MovieListFragment4 extends BaseFragment {
                     refreshLayout.e();
                     refreshLayout.f();
                 } else {
-                    movies = MovieParser2.parseMovieList(html);
+                    movies = MovieParser.parseMovieList(html);
                     adapter = new MovieAdapter(getActivity(), movies, new ItemListener<MovieItem>() {
                         @Override
                         public void onItemSelected(MovieItem item) {
@@ -427,7 +427,7 @@ public class MovieListFragment4 extends BaseFragment {
     @Override
     public void onDestroy() {
         if (adHolder != null) {
-            MyApplication.getInstance().getAdManager().destroyBanner(adHolder);
+            MyApplication.getInstance().getAdManager().destroyAds(adHolder);
         }
 
         super.onDestroy();

@@ -104,7 +104,7 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_movie, container, false);
-        remoteConfig = MyApplication.getInstance().getRemoteConfig();
+        remoteConfig = MyApplication.getInstance().getConfig();
         bannerLayout = view.findViewById(R.id.layout_banner);
         bannerLayout.setVisibility(View.GONE);
         announcementText = view.findViewById(R.id.tv_announcement);
@@ -139,7 +139,7 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
         if (NetworkUtils.isNetworkConnected(m())) {
             if (AppUtils.getStartCount(k()) >= (Integer) remoteConfig.get("Admob_Banner_News_Feed_Number")) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                bannerAd = MyApplication.getInstance().getAdManager().showBanner(bannerLayout);
+                bannerAd = MyApplication.getInstance().getAdManager().attachBanner(bannerLayout);
             }
             loadPage(page);
             refreshLayout.setVisibility(View.VISIBLE);
@@ -186,12 +186,12 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
                         public void a(Exception e, String s) {
                             if (e == null) {
                                 movies.add(null);
-                                adapter.c_(movies.size() - 1);
+                                adapter.notifyItemInserted(movies.size() - 1);
                                 movies.remove(movies.size() - 1);
-                                adapter.e(movies.size());
+                                adapter.notifyItemRemoved(movies.size());
 
                                 movies.addAll(SeriesParser.parseSeriesList(s));
-                                adapter.w_();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 e.printStackTrace();
                             }
@@ -257,7 +257,7 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
                                             case 1:
                                                 return 1;
                                             case 2:
-                                                return layoutManager.b();
+                                                return layoutManager.getSpanCount();
                                             default:
                                                 return -1;
                                         }
@@ -295,7 +295,7 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
     @Override
     public void y() {
         if (bannerAd != null) {
-            MyApplication.getInstance().getAdManager().releaseBanner(bannerAd);
+            MyApplication.getInstance().getAdManager().destroyAds(bannerAd);
         }
         super.y();
     }
