@@ -1,4 +1,5 @@
-// Shortened name of Glide (com.bumptech.glide.Glide): a(activity) / b(context) = with(...); the request's
+// Shortened name of Glide (com.bumptech.glide.Glide): a(activity) / b(context) = with(...), b(options) =
+// applyDefaultRequestOptions; the request's
 // a(url or GlideUrl) = load, then a(transition) = transition, a(options) = apply, a(imageView) = into. Wraps the real Glide.
 package com.b.a;
 
@@ -26,6 +27,11 @@ public class c_2 {
 
     public static c_2 b(Context context) {
         return new c_2(Glide.with(context));
+    }
+
+    public c_2 b(RequestOptions defaults) {
+        manager.applyDefaultRequestOptions(defaults);
+        return this;
     }
 
     public Request a(Object model) {

@@ -72,7 +72,7 @@ public class MainScreenTest {
         MainActivityBathuServer main = TestServer.start();
         assertEquals("Trailers", title(main));
         assertEquals("TrailerFragment", shown(main).getClass().getSimpleName());
-        assertEquals(List.of("Trailers", "Coming soon", "News feed", "Playlists", "Favourite trailers",
+        assertEquals(List.of("Trailers", "Coming soon", "News feed", "Playlists", "Favourite trailers", "Movie database",
                 "Movies by type", "US movies", "UK movies", "New movies", "Single movies", "Series", "In cinemas", "Chinese movies",
                 "Hong Kong movies", "Korean movies", "Japanese movies", "Vietnamese movies",
                 "Movies by genre", "Action", "Martial Arts - Sword", "Romance", "Animation", "Thriller", "Comedy", "Fantasy",

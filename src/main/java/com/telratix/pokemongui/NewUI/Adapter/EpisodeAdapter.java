@@ -27,7 +27,7 @@ import com.telratix.pokemongui.NewUI.Model.Episode;
 import com.telratix.pokemongui.NewUI.Model.Link;
 import com.telratix.pokemongui.NewUI.Network.ApiClient;
 import com.telratix.pokemongui.NewUI.Network.ApiService;
-import com.telratix.pokemongui.UI.CustomizeWV.VideoEnabledView;
+import com.telratix.pokemongui.UI.Activity.CustomBrowserActivity;
 import com.telratix.pokemongui.Utils.ResponseDecoder;
 
 import retrofit2.Call;
@@ -58,7 +58,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         this.context = context;
         this.link = link;
         apiService = ApiClient.getClient(context,"https://api.themoviedb.org/3/").create(ApiService.class);
-        remoteConfig = MyApplication.getInstance().getRemoteConfig();
+        remoteConfig = MyApplication.getInstance().getConfig();
     }//constructor
 
     public EpisodeViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -157,7 +157,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
 
     private void requestLink(final EpisodeViewHolder holder, String... Links) {
 
-        apiService.getLink(MyApplication.getInstance().getRemoteConfig().get("GET_LINK_API").toString(), Links[0], Links[1], Links[2],
+        apiService.getLink(MyApplication.getInstance().getConfig().get("GET_LINK_API").toString(), Links[0], Links[1], Links[2],
                 Links[3], Links[4], Links[5], Links[6], Links[7], Links[8],Links[9],Links[10]).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -212,7 +212,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
     protected void openInAppBrowser(String url) {
         try {
 
-            Intent intent = new Intent(context, VideoEnabledView.class);
+            Intent intent = new Intent(context, CustomBrowserActivity.class);
 
             intent.putExtra("ARG_LINK_WEB", url);
             context.startActivity(intent);

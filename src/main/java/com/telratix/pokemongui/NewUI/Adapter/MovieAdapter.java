@@ -45,9 +45,9 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.movies = movies;
         this.context = context;
         this.baseId = id;
-        if (AppUtils.getStartCount(context) >= (int) (MyApplication.getInstance().getRemoteConfig().get("Admob_Banner_Native_Number"))) {
+        if (AppUtils.getStartCount(context) >= (int) (MyApplication.getInstance().getConfig().get("Admob_Banner_Native_Number"))) {
             // Ad slot positions come as a dash-separated list
-            String[] stringPositions = ((String) MyApplication.getInstance().getRemoteConfig().get("ADS_POSITION_NEW_UI_LIST")).split("-");
+            String[] stringPositions = ((String) MyApplication.getInstance().getConfig().get("ADS_POSITION_NEW_UI_LIST")).split("-");
             if (stringPositions != null && stringPositions.length > 0) {
                 for (int p = 0; p < stringPositions.length; p++) {
                     adPositions.put(Integer.valueOf(stringPositions[p]), stringPositions[p]);
@@ -65,7 +65,7 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void bindView(final RecyclerView.ViewHolder holder, final int pos) {
         if (getItemViewType(pos) == 2) {
-            MyApplication.getInstance().getNativeAdHelper().bindAdViewHolder(holder);
+            MyApplication.getInstance().getAdManager().bindNativeAd(holder);
             return;
         }
         final Movie movie = movies.get(pos);
@@ -128,7 +128,7 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 2: {
-                return (RecyclerView.ViewHolder) MyApplication.getInstance().getNativeAdHelper().createAdViewHolder(parent);
+                return (RecyclerView.ViewHolder) MyApplication.getInstance().getAdManager().createNativeViewHolder(parent);
             }
             default: {
                 return createHolder(parent, viewType);

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.NewUI.NewUIMainActivity;
 import com.telratix.pokemongui.UI.Fragment.ChatRoomFragment;
 import com.telratix.pokemongui.UI.Fragment.ComingSoonFragment;
 import com.telratix.pokemongui.UI.Fragment.DownloadFragment;
@@ -91,6 +92,7 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 		list.add(((j) new f().a(getString(R.string.menu_new_movies))).a(0L));
 		list.add(((j) new f().a(getString(R.string.menu_play_list))).a(1L));
 		list.add(((j) new f().a(getString(R.string.menu_favorite_videos))).a(20L));
+		list.add(((j) new f().a(getString(R.string.menu_new_ui))).a(21L));
 		list.add(((g) new g().a(getString(R.string.filter_by_movie_type)).b(3).a(GoogleMaterial.Icon.gmd_movie).a(5L).d(false))
 					 .a(
 							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_us_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(12L)
@@ -347,6 +349,8 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 							} else if (iDrawerItem.d() == 215) {
 								titleView.setText(getString(R.string.menu_watch_series));
 								replaceFragment(WatchSeriesFragment.newInstance(settings.get("WATCH_SERIES_URL").toString(), "/series"));
+							} else if (iDrawerItem.d() == 21) {
+								startActivity(new Intent(MainActivityBathuServer.this, NewUIMainActivity.class));
 							} else if (iDrawerItem.d() == 20) {
 								titleView.setText(getString(R.string.menu_favorite_videos));
 								replaceFragment(FavoriteFragment.newInstance("", ""));
