@@ -13,10 +13,12 @@ public class PlayListAdapter extends VideoListAdapter {
     public PlayListAdapter(Activity activity, List<VideoItem> videos, HashMap<String, ValueHolder> channelMap) {
         super(activity);
         this.channelMap = channelMap;
+        setVideos(videos);
     }
 
     // the videos of one channel's playlist
     public PlayListAdapter(Activity activity, List<VideoItem> videos, String channelTitle) {
         super(activity);
+        setVideos(videos);
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BiluParser;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -104,9 +107,9 @@ public class FavoriteServersTest {
     public void biluDetailPlaysTheDecodedLinkOfTheChosenQuality() {
         config.put("BiluBase", server.url("/bilu"));
         config.put("DecodeLink", server.url("/decode"));
-        server.page("/decode", "http://cdn.example/bilu-720.mp4")
-                .page("/bilu/xem/a.html", "<html><body><div class=\"list-episode\"><span><a href=\"/xem/a-2.html\">2</a></span></div><script>\n"
-                        + String.format("%-32s%s;", "var sources = player.setup(", "{\"modelId\":\"m1\",\"sources\":[{\"links\":[{\"label\":\"720p\",\"file\":\"enc720\"}]}]}") + "\n</script></body></html>");
+        String page = "<html><body><div class=\"list-episode\"><span><a href=\"/xem/a-2.html\">2</a></span></div><script>\n"
+                + String.format("%-32s%s;", "var sources = player.setup(", "{\"modelId\":\"m1\",\"sources\":[{\"links\":[{\"label\":\"720p\",\"file\":\"enc720\"}]}]}") + "\n</script></body></html>";
+        server.page("/decode", "http://cdn.example/bilu-720.mp4").page("/bilu/xem/a.html", page).page("/bilu/xem/a-2.html", page);
         Movie2 movie = BiluParser.parseMovieDetail("<div class=\"info\"><div class=\"poster\"><a href=\"/xem/a.html\"><img src=\"p.jpg\"></a></div><div class=\"text\"><h1><p class=\"title\">Chu</p></h1><h2><p class=\"real-name\">Bilu Movie</p></h2><div class=\"dinfo\">Đạo diễn: Bob</div></div></div>");
         BiluMovieDetailActivity detail = open(BiluMovieDetailActivity.class, movie, new MovieItem("p.jpg", "", "", "Bilu Movie", null, null), null);
         RecyclerView episodes = detail.findViewById(R.id.recycler_view);
@@ -117,6 +120,13 @@ public class FavoriteServersTest {
         detail.findViewById(R.id.btn_watching).performClick();
         TestServer.choose(0);
         assertEquals("http://cdn.example/bilu-720.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+
+        // an episode, watched through the Download/Watch dialog
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        TestServer.choose(0);
+        assertEquals("http://cdn.example/bilu-720.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+        assertTrue(server.requests.toString(), server.requests.contains("GET /bilu/xem/a-2.html"));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class OtherServersTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_no_favorite_video).getVisibility());
 
         server.page("/fb/watch/1", fbDetail());
-        FavoriteManager.getInstance().addFavorite(app, new MovieItem("s.jpg", server.url("/fb/watch/1"), "", "Series", null, null));
+        FavoriteManager.getInstance().addFavorite(app, new MovieItem("s.jpg", server.url("/fb/info/1"), "", "Series", null, null));
         TestServer.grid("Other servers", "FB favourites").findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = TestServer.nextStarted(null);
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());

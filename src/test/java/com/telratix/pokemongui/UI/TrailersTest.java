@@ -113,7 +113,7 @@ public class TrailersTest {
 
     @Test
     public void scrapedTrailersShowTheGridAndATapPlaysTheTrailer() {
-        config.put("TrailerServer", "other_server");
+        TestServer.open("Server").getView().findViewById(R.id.server_2).performClick();
         config.put("TrailerOtherUrl", server.url("/imdb/trailers"));
         server.page("/imdb/trailers", "<div class=\"gridlist-item trailer-item\"><div class=\"trailer-image\"><a><img loadlate=\"t.jpg\"></a></div><div class=\"trailer-caption\"><a href=\"/video/vi42?ref_=x\">Big Trailer</a></div></div>");
         TrailerFragment fragment = TestServer.open();
@@ -148,7 +148,7 @@ public class TrailersTest {
 
     @Test
     public void comingSoonListsFollowsTheNextLinkAndPlaysOrWaits() {
-        config.put("ComingSoonUrl", server.url("/imdb"));
+        config.put("ComingSoonUrl", config.get("ComingSoonUrl").toString().replace("http://localhost", server.url("")));
         String row = "<h4 class=\"li_group\">March 2019</h4><div class=\"list_item\"><table><tbody><tr><td><div class=\"image\"><a><div class=\"hover-over-image zero-z-index\"><img src=\"p.jpg\"></div></a></div></td>"
                 + "<td><h4><a href=\"/title/%s/\" title=\"%s\">x</a></h4> PG | 90 min | Drama Director: Bob Stars: Ann</td></tr></tbody></table></div>";
         server.page("/imdb/movies-coming-soon", "<div class=\"see-more\"><a href=\"/movies-coming-soon/2019-04/\">Next</a></div><div class=\"list detail\">" + String.format(row, "vi42", "Soon") + "</div>")

@@ -105,6 +105,8 @@ public class YoutubeListsTest {
 
         TestServer.pullUp(player.findViewById(R.id.refresh));
         TestServer.await(() -> videos.getAdapter().getCount() == 3);
+        videos.performItemClick(videos.getAdapter().getView(2, null, videos), 2, 2);
+        TestServer.await(() -> screen.getText().toString().startsWith("▶ p3"));
     }
 
     @Test

@@ -98,7 +98,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
 
                     episodeName = model.getName();
                     if (AppUtils.getStartCount(BiluMovieDetailActivity.this) >= (int) config.get("enableDownloadByNumber")) {
-                        showDownloadChoice(model.getLink());
+                        showDownloadChoice((String) MyApplication.getInstance().getConfig().get("BiluBase") + model.getLink());
                     } else {
                         showLoading(BiluMovieDetailActivity.this);
                         downloadMode = false;

@@ -422,11 +422,12 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
 
             nextPageToken = playlistReponse.getNextPageToken();
             if (nextPageToken == null) refreshLayout.setLoadMore(false);
-            videoList = playlistReponse.getVideos();
             if (loadingMore) {
                 loadingMore = false;
-                videoAdapter.appendVideos(videoList);
+                videoList.addAll(playlistReponse.getVideos());
+                videoAdapter.appendVideos(playlistReponse.getVideos());
             } else {
+                videoList = playlistReponse.getVideos();
                 videoAdapter.setVideos(videoList);
                 if (videoList != null && videoList.size() > 0) {
                     infoLayout.setVisibility(View.VISIBLE);

@@ -197,6 +197,9 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
     };
 
     private void loadDetail(String link) {
+        if ((boolean) MyApplication.getInstance().getConfig().get("isUsingFBServer")) {
+            link = link.replace((String) MyApplication.getInstance().getConfig().get("Replace_1"), (String) MyApplication.getInstance().getConfig().get("Replace_2"));
+        }
         Logger.info("applog", "link === " + link);
         requestHandle = YoutubeApi.fetchWikiItem(k(), link, detailCallback);
     }
