@@ -33,7 +33,7 @@ public class AarBuild {
             if (!aar.endsWith(".aar")) continue;
             String name = Paths.get(aar).getFileName().toString().replace(".aar", "");
             for (String part : args[9].split(","))
-                if (aar.contains(part)) aar = jetify(aar, work.resolve(name + "-jetified.aar"));
+                if (aar.contains(part)) { aar = jetify(aar, work.resolve(name + "-jetified.aar")); break; }
             Path res = work.resolve(name).resolve("res");
             boolean hasRes = false;
             try (ZipFile zip = new ZipFile(aar)) {

@@ -167,6 +167,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
 
     public synchronized void appendVideos(List<VideoItem> videos) {
         if (videos != null) {
+            this.videos = this.videos != null ? new ArrayList<>(this.videos) : new ArrayList<VideoItem>();
+            this.videos.addAll(videos);
             addAll(videos);
             notifyDataSetChanged();
         }

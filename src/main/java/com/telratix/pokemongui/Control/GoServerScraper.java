@@ -207,7 +207,9 @@ public class GoServerScraper {
             String titleEn = header.select("div[class=data]").first().select("h1").first().text();
             String titleVi = "";
 
-            String description = wpContent.select("p").first().text();
+            String description = "";
+            if(wpContent.select("p").first() != null)
+                description = wpContent.select("p").first().text();
             String type = null;
 
             Iterator<Element> iterator = extraEles.iterator();

@@ -241,7 +241,7 @@ public class HdoScraper {
                             }
                             episodeList.add(new Episode2(Integer.valueOf(serverEleList.get(j).attr("data-index")), serverEleList.get(j).attr("data-server"), serverEleList.get(j).attr("data-id"), serverEleList.get(j).attr("id"), name));
                         }
-                        serverList.add(i, episodeList);
+                        serverList.add(episodeList);
                     }
                 }catch (Exception ex) {ex.printStackTrace();}
 

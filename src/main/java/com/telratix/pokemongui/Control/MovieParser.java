@@ -80,7 +80,7 @@ public class MovieParser {
                         if (items_array != null && items_array.length > 0){
                             for (int i = 0; i < items_array.length; i ++){
                                 String value = items_array[i];
-                                if (titleEN != null && titleEN.contains(value)){
+                                if (titleEN != null && !value.isEmpty() && titleEN.contains(value)){
                                     isContainedSome = true;
                                 }
                             }
@@ -149,7 +149,7 @@ public class MovieParser {
                         if (items_array != null && items_array.length > 0){
                             for (int i = 0; i < items_array.length; i ++){
                                 String value = items_array[i];
-                                if (titleEN != null && titleEN.contains(value)){
+                                if (titleEN != null && !value.isEmpty() && titleEN.contains(value)){
                                     isContainedSome = true;
                                 }
                             }

@@ -34,9 +34,9 @@ public class MovieScraper {
             org.jsoup.select.Elements pListElement = pDoc.select("div[class=list detail]");
             org.jsoup.nodes.Element pPageDiv = pDoc.select("div[class=see-more]").first();
 
-            org.jsoup.nodes.Element pNextPageElement = pPageDiv.select("a").last();
+            org.jsoup.nodes.Element pNextPageElement = pPageDiv != null ? pPageDiv.select("a").last() : null;
 
-            String pNext = pNextPageElement.attr("href");
+            String pNext = pNextPageElement != null ? pNextPageElement.attr("href") : null;
 
             Logger.info(logTag, "pNext === " + pNext);
 
@@ -111,7 +111,7 @@ public class MovieScraper {
                     pMovieSummaryList.add(pMovieSummary);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    pReleaseDate = pLinkElement.text();
+                    pReleaseDate = pLinkElement2.text();
                 }
             }
 

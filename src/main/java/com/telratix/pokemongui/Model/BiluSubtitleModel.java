@@ -46,6 +46,7 @@ public class BiluSubtitleModel extends BaseModel {
                                 Logger.warn(TAG, ex.toString());
                             }
                         }
+                        if (tmpSubTitles.isEmpty()) throw new JSONException("no links arrays: flat sources");
                         setLinks(tmpSubTitles);
                     }
 
@@ -91,6 +92,7 @@ public class BiluSubtitleModel extends BaseModel {
                                 Logger.warn(TAG, ex.toString());
                             }
                         }
+                        if (tmpSubTitles.isEmpty()) throw new JSONException("no links arrays: flat sources");
                         setLinks(tmpSubTitles);
                     }
 

@@ -17,6 +17,7 @@ public class NewUIMovieDetailActivity extends AppCompatActivity {
         FrameLayout frame = new FrameLayout(this);
         frame.setId(R.id.frame);
         setContentView(frame);
+        if (savedInstanceState != null) return;
         Fragment detail = detail();
         detail.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.frame, detail).commit();

@@ -10,7 +10,7 @@ public class RetryPolicy extends d_2 {
 
     @Override
     public void a(s error) throws s {
-        if (error.a.a < 500 && error.a.a != 404) {
+        if (error.a != null && error.a.a < 500 && error.a.a != 404) {
             throw error;
         }
         super.a(error);

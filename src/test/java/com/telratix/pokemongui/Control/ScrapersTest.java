@@ -66,6 +66,7 @@ public class ScrapersTest {
         assertEquals("http://m1/e,http://m2/e", movie.getLink());
         assertEquals("Movie One\n\nPG - 2h\n\nGenre: Drama - War\n\nCast: Ann\n\nSynopsis: Story.", movie.getDescription());
         assertEquals("http://m1/e,http://m2/e", GoServerScraper.getPlayerUrls(detail));
+        assertTrue(GoServerScraper.parseFullDetail(detail.replace("<p>Story.</p>", "")).getDescription().endsWith("Synopsis: "));
 
         List<Episode2> episodes = GoServerScraper.parseEpisodes(page("<div id=\"seasons\"><div><div class=\"se-a\"><ul class=\"episodios\"><li><div class=\"imagen\"><a href=\"http://go/e1\"></a></div><div class=\"numerando\">1 - 1</div></li></ul></div></div></div>"));
         assertEquals("1 - 1", episodes.get(0).getName());
@@ -85,7 +86,8 @@ public class ScrapersTest {
         Movie2 movie = HdoScraper.parseMovieDetail(page("<div class=\"content\"><div class=\"sheader\"><div class=\"poster\"><img src=\"p.jpg\"></div><div class=\"data\"><h1>Film</h1><div class=\"sgeneros\"><a>Drama</a></div></div></div><div class=\"wp-content\"><p>Plot.</p></div></div>"));
         assertEquals("Film\n\nnull\n\nGenre: Drama\n\nCast: null\n\nPlot.", movie.getDescription());
 
-        List<List<Episode2>> servers = HdoScraper.parseServers(page("<div class=\"tab-content\"><div>"
+        // an empty season container before it is skipped
+        List<List<Episode2>> servers = HdoScraper.parseServers(page("<div class=\"tab-content\"><div></div><div>"
                 + "<div data-index=\"0\" data-server=\"14\" data-id=\"900\" id=\"sv-12\"><div class=\"sli-name\">Episode 1: Pilot</div></div></div></div>"));
         Episode2 episode = servers.get(0).get(0);
         assertEquals("Episode 1", episode.getName());
@@ -140,6 +142,9 @@ public class ScrapersTest {
         assertEquals("http://localhost/watch/w/1", watch.get(0).getLink());
         List<MovieItem> vidcloud = MovieParser.parseMovieList(page("<ul class=\"listing items\"><li><a href=\"/v/1\"><div class=\"picture\"><img src=\"1.jpg\"></div><div class=\"name\">One</div></a></li></ul>"));
         assertEquals("http://localhost/vidcloud/v/1", vidcloud.get(0).getLink());
+        MyApplication.getInstance().getConfig().put("InorgeSomeMoviesTitle", "");
+        assertEquals(2, MovieParser.parseMovieList(page("<ul><li rel=\"tooltip\"><a href=\"/w/1\"><div class=\"picture\"><img src=\"1.jpg\"></div><div class=\"name\">One</div></a></li>"
+                + "<li rel=\"tooltip\"><a href=\"/w/2\"><div class=\"picture\"><img src=\"2.jpg\"></div><div class=\"name\">Two Trailer</div></a></li></ul>")).size());
 
         assertEquals("About it.", MovieParser.parseDescription(page("<div class=\"content-more-js\">About it.</div>")).getDescription());
         String servers = page("<div class=\"anime_muti_link\"><ul><li class=\"vidcdn\" data-video=\"//cdn/1\">Vidcdn</li><li class=\"hd\" data-video=\"https://hd/1\">Server HD</li></ul></div>");
@@ -157,6 +162,8 @@ public class ScrapersTest {
         List<MovieItem> series = SeriesParser.parseSeriesList(page("<li class=\"video-block\"><div class=\"video-thumbimg\"><div class=\"video_image_container sdimg\"><a href=\"/anime/one\" title=\"One\"><img src=\"1.jpg\"></a></div><div class=\"home_video_info\">Ep 3</div></div></li>"));
         assertEquals("http://localhost/watchseries/anime/one", series.get(0).getLink());
         assertEquals("One", series.get(0).getTitle());
+        MyApplication.getInstance().getConfig().put("InorgeSeriesMoviesTitle", "");
+        assertEquals(1, SeriesParser.parseSeriesList(page("<li class=\"video-block\"><div class=\"video-thumbimg\"><div class=\"video_image_container sdimg\"><a href=\"/anime/one\" title=\"One\"><img src=\"1.jpg\"></a></div></div></li>")).size());
         assertEquals("http://localhost/watch/x", SeriesParser.parseSeriesList(page("<ul class=\"listing items\"><li><a href=\"/x\"><div class=\"picture\"><img src=\"x.jpg\"></div><div class=\"name\">X</div></a></li></ul>")).get(0).getLink());
 
         assertEquals("Plot\nYear 2019\n", SeriesParser.parseVideoText(page("<div class=\"video-page-container\"><div><div><p>Plot</p><p>Year 2019</p></div></div></div>")).getDescription());
@@ -190,6 +197,11 @@ public class ScrapersTest {
         assertEquals("tt123", coming.get(0).getId());
         assertEquals("The Movie", coming.get(0).getTitle());
         assertEquals("/movies-coming-soon/2019-03/", AppUtils.getNextComingSoon(RuntimeEnvironment.getApplication()));
+        // the last page: no see-more block, and a date heading without a class
+        List<MovieSummary> last = MovieScraper.loadMovieList(page("<div class=\"list detail\"><h4>April 2019</h4><div class=\"list_item odd\"><table><tbody><tr><td><div class=\"image\"><a><div class=\"hover-over-image zero-z-index\"><img src=\"poster.jpg\"></div></a></div></td>"
+                + "<td><h4><a href=\"/title/tt124/\" title=\"Last\">Last</a></h4> PG | 90 min | Drama Director: Bob Stars: Ann</td></tr></tbody></table></div></div>"));
+        assertTrue(last.get(0).getInfo(), last.get(0).getInfo().endsWith("Release Date: April 2019"));
+        assertNull(AppUtils.getNextComingSoon(RuntimeEnvironment.getApplication()));
 
         List<MovieSummary> trailers = MovieScraper.loadTrailerList(page("<div class=\"gridlist-item trailer-item\"><div class=\"trailer-image\"><a><img loadlate=\"t.jpg\"></a></div><div class=\"trailer-caption\"><a href=\"/video/vi42?ref_=x\">Big Trailer</a></div></div>"));
         assertEquals("vi42", trailers.get(0).getId());

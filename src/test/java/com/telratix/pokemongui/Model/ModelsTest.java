@@ -3,6 +3,8 @@ package com.telratix.pokemongui.Model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.telratix.pokemongui.MyApplication;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,19 @@ public class ModelsTest {
         bilu.parse(new JSONObject("{\"sources\":[{\"links\":[{\"label\":\"1080p\",\"file\":\"c\"}]},{\"label\":\"no links\"}]}"));
         assertEquals(1, bilu.getLinks().size());
         assertEquals("c", bilu.getLinks().get(0).getUrl());
+
+        // flat label/file sources, with the subtitle flag on and off
+        String flat = "{\"sources\":[{\"label\":\"480p\",\"file\":\"f\"}]}";
+        for (boolean subtitles : new boolean[]{true, false}) {
+            MyApplication.getInstance().getConfig().put("isBathuSubTitle", subtitles);
+            MyApplication.getInstance().getConfig().put("isBiluSubTitle", subtitles);
+            BathuSubtitleModel flatBathu = new BathuSubtitleModel();
+            flatBathu.parse(new JSONObject(flat));
+            assertEquals("480p", flatBathu.getLinks().get(0).getLabel());
+            BiluSubtitleModel flatBilu = new BiluSubtitleModel();
+            flatBilu.parse(new JSONObject(flat));
+            assertEquals("f", flatBilu.getLinks().get(0).getUrl());
+        }
 
         QualityResponse phimMoi = new QualityResponse();
         phimMoi.parse(new JSONObject("{\"modelId\":\"x1\",\"medias\":{\"0\":{\"resolution\":\"480\",\"url\":\"u480\"}}}"));

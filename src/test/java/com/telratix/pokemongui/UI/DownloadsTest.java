@@ -102,6 +102,9 @@ public class DownloadsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/mp4", open.getType());
         assertTrue(open.getDataString().endsWith(status(list, 0).getFileName() + ".mp4"));
+        // a content link that the player is let read
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         fragment.getView().findViewById(R.id.btn_delete).performClick();
         assertEquals("cancel_all", shadowOf(app).getNextStartedService().getAction());

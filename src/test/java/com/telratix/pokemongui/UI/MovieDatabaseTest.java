@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.MyApplication;
+import com.telratix.pokemongui.NewUI.Adapter.MovieAdapter;
+import com.telratix.pokemongui.NewUI.Model.Movie;
+import com.telratix.pokemongui.NewUI.Network.ApiClient;
 import com.telratix.pokemongui.NewUI.NewUIMainActivity;
 import com.telratix.pokemongui.NewUI.NewUIMovieDetailActivity;
 import com.telratix.pokemongui.NewUI.NewUITvDetailActivity;
@@ -96,13 +99,27 @@ public class MovieDatabaseTest {
     }
 
     @Test
+    public void adSlotsComeBetweenTheMoviesAndHideNone() {
+        config.put("ADS_POSITION_NEW_UI_LIST", "1");
+        RecyclerView list = list();
+        MovieAdapter withAds = new MovieAdapter(ApiClient.readList("{\"results\":[{\"title\":\"Film\",\"vote_average\":7.5},{\"original_name\":\"Show\",\"vote_average\":8.0}]}", "results", Movie.class), list.getContext(), 1001);
+        list.setAdapter(withAds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, withAds.getItemCount());
+        assertEquals(2, withAds.getItemViewType(1));
+        assertEquals("Show", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void movieDetailShowsBackdropsCastAndCrewTheActorAndSavesABackdrop() {
         server.page("/tmdb/3/movie/1/images", "{\"backdrops\":[{\"file_path\":\"/b1.jpg\"}]}")
                 .page("/tmdb/3/movie/1/credits", "{\"cast\":[{\"id\":7,\"name\":\"Ann\",\"character\":\"Hero\"}],\"crew\":[{\"name\":\"Bob\",\"department\":\"Directing\"},{\"name\":\"Cy\",\"department\":\"Sound\"}]}")
                 .page("/tmdb/3/person/7", "{\"name\":\"Ann\",\"biography\":\"Born in 1980.\"}")
                 .page("/img/b1.jpg", "image bytes");
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
-        NewUIMovieDetailActivity detail = Robolectric.buildActivity(NewUIMovieDetailActivity.class, TestServer.nextStarted(null)).setup().get();
+        // recreated, as on a rotation, the screen shows only the restored detail
+        NewUIMovieDetailActivity detail = Robolectric.buildActivity(NewUIMovieDetailActivity.class, TestServer.nextStarted(null)).setup().recreate().get();
+        assertEquals(1, detail.getSupportFragmentManager().getFragments().stream().filter(shown -> shown.getId() == R.id.frame).count());
         RecyclerView cast = rows(detail, R.id.cast);
         assertEquals(2, rows(detail, R.id.crew).getAdapter().getItemCount());
         assertEquals("Hero", ((TextView) cast.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.character)).getText().toString());
@@ -139,6 +156,16 @@ public class MovieDatabaseTest {
         showHtml.invoke(bridge, "<p>page</p>");
         assertEquals("http://cdn.example/parsed.mp4", TestServer.nextStarted(null).getStringExtra(JCFullScreenActivity.EXTRA_URL));
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.contains("html=%3Cp%3Epage%3C%2Fp%3E")));
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        // a second tap, answered with PARSE too, sends the page for the same episode
+        server.page("/link", encoded("PARSE|" + server.url("/page2")));
+        play.performClick();
+        TestServer.await(() -> episodes.findViewHolderForAdapterPosition(0) != null
+                && server.url("/page2").equals(shadowOf((WebView) episodes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.webview)).getLastLoadedUrl()));
+        server.page("/link", encoded("DIRECT|http://cdn.example/again.mp4"));
+        showHtml.invoke(bridge, "<p>page</p>");
+        assertEquals("http://cdn.example/again.mp4", TestServer.nextStarted(null).getStringExtra(JCFullScreenActivity.EXTRA_URL));
 
         server.page("/link", encoded("DIRECT|http://cdn.example/pilot.mp4"));
         play.performClick();

@@ -100,6 +100,9 @@ public class TrailersTest {
         shadowOf(Looper.getMainLooper()).idle();
         TestServer.pullUp(fragment.getView().findViewById(R.id.refresh));
         TestServer.await(() -> list.getAdapter().getCount() == 3);
+        // a video of the appended page plays with the whole list
+        list.getAdapter().getView(2, null, list).findViewById(R.id.ic_action_video).performClick();
+        assertEquals(3, TestServer.nextStarted(null).getParcelableArrayListExtra("VIDEO_LIST").size());
     }
 
     @Test

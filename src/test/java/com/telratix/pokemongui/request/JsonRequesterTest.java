@@ -65,6 +65,10 @@ public class JsonRequesterTest {
         } catch (s e) {
             assertTrue(policy.getCurrentRetryCount() > 3);
         }
+        // a timeout, with no response, is retried too
+        RetryPolicy timeouts = new RetryPolicy(5000, 1, 1f);
+        timeouts.a(new s(new VolleyError()));
+        assertEquals(1, timeouts.getCurrentRetryCount());
     }
 
     private static s error(int status) {

@@ -48,6 +48,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
     private Context context;
     private Link link;
     private int selectedPosition = -1;
+    private EpisodeViewHolder selectedHolder;
     private ApiService apiService;
     private AdvancedWebView webView;
     private HashMap<String,Object> remoteConfig;
@@ -92,6 +93,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             public void onClick(View v) {
                 holder.watchProgress.setVisibility(View.VISIBLE);
                 holder.playButton.setVisibility(View.GONE);
+                selectedHolder = holder;
 
                 try {
                 requestLink(holder,String.valueOf(link.getId_tvseries_tmdb()),String.valueOf(link.getId_tvseries_tmdb()),"",episode.getName(),
@@ -115,7 +117,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                     selectedPosition = pos;
                     v.setTag(2);
                 } else {
-                    selectedPosition = -1;
+                    selectedPosition = pos;
                     v.setTag(1);
                 }
                 if (lastSelectedPosition != -1) {
@@ -301,10 +303,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                 public void run() {
 
                     try {
-                        requestLink(null,String.valueOf(link.getId_tvseries_tmdb()),String.valueOf(link.getId_tvseries_tmdb()),"",episodes.get(selectedPosition).getName(),
+                        requestLink(selectedHolder,String.valueOf(link.getId_tvseries_tmdb()),String.valueOf(link.getId_tvseries_tmdb()),"",episodes.get(selectedPosition).getName(),
                                 String.valueOf(link.getSeason_number()),String.valueOf(selectedPosition + 1), MyApplication.getInstance().getClientId(),html,"tv",link.getTitle(),String.valueOf(episodes.size()));
                     }catch (Exception e){
-                        requestLink(null,String.valueOf(link.getId_tvseries_tmdb()),String.valueOf(link.getId_tvseries_tmdb()),"",episodes.get(selectedPosition).getName(),
+                        requestLink(selectedHolder,String.valueOf(link.getId_tvseries_tmdb()),String.valueOf(link.getId_tvseries_tmdb()),"",episodes.get(selectedPosition).getName(),
                                 String.valueOf(link.getSeason_number()),String.valueOf(selectedPosition + 1), MyApplication.getInstance().getClientId(),html,"tv",link.getTitle());
                     }
 

@@ -68,7 +68,9 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MyApplication.getInstance().getAdManager().bindNativeAd(holder);
             return;
         }
-        final Movie movie = movies.get(pos);
+        int index = pos;
+        for (Integer adPosition : adPositions.keySet()) if (adPosition < pos) index--;
+        final Movie movie = movies.get(index);
         if (movie.getTitle() == null) {
             ((MovieViewHolder) holder).titleText.setText(movie.getOriginal_name());
         } else {
@@ -82,7 +84,7 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ((MovieViewHolder) holder).voteProgress.setProgress(movie.getVoteAverage().intValue() * 10);
 
         c_2.b(context)
-                .a("http://image.tmdb.org/t/p/w342" + movies.get(pos).getPosterPath())
+                .a("http://image.tmdb.org/t/p/w342" + movie.getPosterPath())
                 .a(((MovieViewHolder) holder).posterImage);
 
 
@@ -103,7 +105,9 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return this.movies.size();
+        int count = this.movies.size();
+        for (int position = 0; position < count; position++) if (adPositions.containsKey(position)) count++;
+        return count;
     }
 
     public static class MovieViewHolder extends RecyclerView.ViewHolder {

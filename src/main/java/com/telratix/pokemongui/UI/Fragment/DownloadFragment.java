@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.e.a.Fragment;
+import androidx.core.content.FileProvider;
 import androidx.i.a.LocalBroadcastManager;
 
 import com.a.a.DownloadInfo;
@@ -163,10 +164,11 @@ public class DownloadFragment extends Fragment implements ItemListener<DownloadI
     }
 
     private void playVideo(DownloadItem item) {
-        Uri uri = Uri.parse(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() +  "/Download/" + item.getFileName() + ".mp4");
+        Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".files", new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() +  "/Download/" + item.getFileName() + ".mp4"));
         Logger.info("devlog","Link === " + uri);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setDataAndType(uri, "video/mp4");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
