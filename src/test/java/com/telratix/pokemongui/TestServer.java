@@ -37,6 +37,7 @@ import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 // A local HTTP server for the tests: serves the pages a test wrote (for "/path?query", else for "/path", or made
 // from the query) and records each request as "METHOD /path?query body" (and its User-Agent). Also the tests' waiting and hosting.
@@ -76,6 +77,13 @@ public class TestServer implements AutoCloseable {
         return this;
     }
 
+    // the openload link service (the settings pointed here): a ticket, then the URL of the video of embed id "abc"
+    public TestServer openload(String video) {
+        MyApplication.getInstance().getConfig().put("OpenAPI_1", url("/openload/ticket?file="));
+        MyApplication.getInstance().getConfig().put("OpenAPI_3", url("/openload/dl?file="));
+        return page("/openload/ticket?file=abc", "{\"result\":{\"ticket\":\"t1\"}}").page("/openload/dl?file=abc&ticket=t1", "{\"result\":{\"url\":\"" + video + "\"}}");
+    }
+
     // a reply made from the request's query
     public TestServer reply(String path, Function<String, String> byQuery) {
         replies.put(path, byQuery);
@@ -100,6 +108,23 @@ public class TestServer implements AutoCloseable {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    // a URL where nothing listens, so that its requests fail at once
+    public static String refused(String path) {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + path;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // waits for the "not available" toast of a failed request, and checks that the loading dialog went with it (then forgets the toast)
+    public static void awaitNotAvailable() {
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.no_available).equals(ShadowToast.getTextOfLatestToast()));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            throw new AssertionError("the loading dialog stays");
+        ShadowToast.reset();
     }
 
     private static TestServer quiet;

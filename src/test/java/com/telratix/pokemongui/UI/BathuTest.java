@@ -144,6 +144,12 @@ public class BathuTest {
         assertEquals("http://cdn.example/alpha-720.mp4", player[0].getStringExtra(JCFullScreenActivity.EXTRA_URL));
         assertEquals("Alpha", player[0].getStringExtra(JCFullScreenActivity.EXTRA_TITLE));
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("GET /decode?") && r.contains("url=enc720") && r.contains("pass=m1")));
+
+        // an openload link plays through the link service alone
+        server.openload("http://cdn.example/openload.mp4").page("/decode", "https://openload.example/embed/abc/x");
+        detail.findViewById(R.id.btn_watching).performClick();
+        TestServer.choose(0);
+        assertEquals("http://cdn.example/openload.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
     }
 
     @Test

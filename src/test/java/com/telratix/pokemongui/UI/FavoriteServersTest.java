@@ -127,6 +127,12 @@ public class FavoriteServersTest {
         TestServer.choose(0);
         assertEquals("http://cdn.example/bilu-720.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
         assertTrue(server.requests.toString(), server.requests.contains("GET /bilu/xem/a-2.html"));
+
+        // an openload link plays through the link service alone
+        server.openload("http://cdn.example/openload.mp4").page("/decode", "https://openload.example/embed/abc/x");
+        detail.findViewById(R.id.btn_watching).performClick();
+        TestServer.choose(0);
+        assertEquals("http://cdn.example/openload.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
     }
 
     @Test
@@ -142,6 +148,11 @@ public class FavoriteServersTest {
         Intent browser = TestServer.nextStarted(detail);
         assertEquals(CustomBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://site.example/watch_detail_content_3/page", browser.getStringExtra("ARG_LINK_WEB"));
+
+        // the link service can't be reached
+        config.put("WATCH_API", TestServer.refused("/watch-api?u="));
+        choices.getChildAt(0).performClick();
+        TestServer.awaitNotAvailable();
     }
 
     @Test
@@ -156,6 +167,11 @@ public class FavoriteServersTest {
         assertEquals("720p", TestServer.choose(0).getItems().get(0).toString());
         assertEquals("http://cdn.example/watch_detail_change_url_1/free.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.contains("u=http://host.example/e2")));
+
+        // the link service can't be reached
+        config.put("WATCH_API", TestServer.refused("/watch-api?u="));
+        choices.getChildAt(0).performClick();
+        TestServer.awaitNotAvailable();
     }
 
     @Test
@@ -173,6 +189,11 @@ public class FavoriteServersTest {
         shadowOf(Looper.getMainLooper()).idle();
         episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("http://cdn.example/watch_detail_content_5/ep2.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+
+        // the link service can't be reached
+        config.put("WATCH_API", TestServer.refused("/watch-api?u="));
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestServer.awaitNotAvailable();
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -116,6 +120,12 @@ public class MoreServersTest {
         Intent browser = TestServer.nextStarted(detail);
         assertEquals(CustomBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(server.url("/az-embed/slug-1"), browser.getStringExtra("ARG_LINK_WEB"));
+
+        // the server lookup fails
+        config.put("AZ_Need_To_Server", true);
+        config.put("AZ_API", TestServer.refused("/az-api"));
+        servers.getChildAt(1).performClick();
+        TestServer.awaitNotAvailable();
     }
 
     @Test
@@ -144,13 +154,19 @@ public class MoreServersTest {
                         + "<div class=\"extra\"><span>PG</span></div><div class=\"sgeneros\"><a>Drama</a></div></div></div>"
                         + "<div class=\"playex\"><div><iframe src=\"https://streamango.example/embed/abc/x\"></iframe></div><div><iframe src=\"https://openload.example/embed/def/y\"></iframe></div></div>"
                         + "<div id=\"cast\"><div class=\"persons\"></div><div class=\"persons\"></div></div><div class=\"wp-content\"><p>Story.</p></div></div>"
-                        + "<div id=\"seasons\"><div><div class=\"se-a\"><ul class=\"episodios\"><li><div class=\"imagen\"><a href=\"http://go/e1\"></a></div><div class=\"numerando\">1 - 1</div></li></ul></div></div></div>"));
+                        + "<div id=\"seasons\"><div><div class=\"se-a\"><ul class=\"episodios\"><li><div class=\"imagen\"><a href=\"" + server.url("/go/e1") + "\"></a></div><div class=\"numerando\">1 - 1</div></li></ul></div></div></div>"))
+                .page("/go/e1", page("<div class=\"content\"><div class=\"playex\"><div><iframe src=\"https://streamango.example/embed/abc/x\"></iframe></div></div></div>"));
         GoMovieDetailActivity detail = openFirst(grid("Go"), GoMovieDetailActivity.class);
         assertTrue(((TextView) detail.findViewById(R.id.tv_info)).getText().toString().endsWith("Synopsis: Story."));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_watching_2).getVisibility());
         detail.findViewById(R.id.btn_watching_1).performClick();
         assertEquals("http://cdn.example/mango.mp4", played(detail));
+
+        // the second server, for an episode whose page has one player only
+        ((RadioButton) detail.findViewById(R.id.radioButton_2)).setChecked(true);
+        ((RecyclerView) detail.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.await(() -> server.requests.contains("GET /go/e1") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -173,6 +189,15 @@ public class MoreServersTest {
         assertEquals("720p", TestServer.choose(0).getItems().get(0).toString());
         assertEquals("http://cdn.example/hdo-720.mp4", played(detail));
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("GET /hdo/playlist/77?x=xx&y=yy")));
+
+        // a stream reply without its tokens, then an embed server whose request fails
+        server.page("/hdo/stream", "no tokens");
+        links.getChildAt(0).performClick();
+        TestServer.awaitNotAvailable();
+        config.put("HDO_Embed_Server", "14");
+        config.put("HDO_Movie_API_2", TestServer.refused("/hdo/embed/"));
+        links.getChildAt(0).performClick();
+        TestServer.awaitNotAvailable();
     }
 
     @Test
@@ -197,13 +222,22 @@ public class MoreServersTest {
         config.put("M4U_API", server.url("/m4u-api/"));
         server.page("/m4u/movies?type=movie", page("<div class=\"item\"><div><div class=\"jt-info\">2020</div></div><a href=\"/film-1\" title=\"Film\"><img src=\"f.jpg\"></a></div>"))
                 .page("/m4u/film-1", page("<div class=\"detail\"><h1>Film</h1><div class=\"iteminfo\"><div class=\"card-main left\"><img src=\"p.jpg\"></div><div class=\"card-main\"><ol><li>Year: 2020</li></ol></div></div><pre>Plot.</pre></div>"
-                        + "<div class=\"le-server\"><div class=\"les-title\">Other</div><span data=\"ot1\"></span></div>"))
+                        + "<div class=\"le-server\"><div class=\"les-title\">Other</div><span data=\"ot1\"></span></div><div class=\"le-server\"><div class=\"les-title\">Openload</div><span data=\"ol1\"></span></div>"))
                 .page("/m4u-api/ot1_" + server.url("/m4u/film-1"), "sources: [{file:'http://cdn.example/m4u-720.mp4',label:'720p'}];");
         M4UMovieDetailActivity detail = openFirst(grid("M4U"), M4UMovieDetailActivity.class);
         assertEquals("Film\n\nPlot.\n\nYear: 2020", ((TextView) detail.findViewById(R.id.tv_info)).getText().toString());
         ((ViewGroup) detail.findViewById(R.id.layout_watching)).getChildAt(0).performClick();
         TestServer.choose(0);
         assertEquals("http://cdn.example/m4u-720.mp4", played(detail));
+
+        // the openload server's request fails
+        config.put("M4U_API_OPEN_LOAD", TestServer.refused("/m4u-openload/"));
+        ((ViewGroup) detail.findViewById(R.id.layout_watching)).getChildAt(1).performClick();
+        TestServer.awaitNotAvailable();
+        // forced to the browser, a server opens the movie's page
+        config.put("isForceBrowserNew", true);
+        ((ViewGroup) detail.findViewById(R.id.layout_watching)).getChildAt(0).performClick();
+        assertEquals(server.url("/m4u/film-1"), TestServer.nextStarted(detail).getDataString());
     }
 
     @Test
@@ -214,7 +248,7 @@ public class MoreServersTest {
         String list = page("<article class=\"item movies\"><div class=\"poster\"><a href=\"" + server.url("/meli/m") + "\"><img src=\"m.jpg\"></a></div><div class=\"data\">Meli Film</div></article>");
         String detail = page("<div class=\"content\"><iframe src=\"http://host.example/embed/7\"></iframe><div class=\"sheader\"><div class=\"poster\"><img src=\"p.jpg\"></div><div class=\"data\"><h1>Meli Film</h1>"
                 + "<div class=\"extra\"><span>PG</span></div><div class=\"sgeneros\"><a>War</a></div></div></div><div id=\"cast\"><div class=\"persons\"><div><div class=\"data\"><div class=\"name\"><a>Ann</a></div></div></div></div></div>"
-                + "<div class=\"wp-content\"><p>Plot.</p></div></div><div id=\"seasons\"><div><div class=\"se-a\"><ul class=\"episodios\"><li><div class=\"imagen\"><a href=\"http://meli/e\"></a></div><div class=\"numerando\">1 - 2</div></li></ul></div></div></div>");
+                + "<div class=\"wp-content\"><p>Plot.</p></div></div><div id=\"seasons\"><div><div class=\"se-a\"><ul class=\"episodios\"><li><div class=\"imagen\"><a href=\"" + server.url("/meli/e") + "\"></a></div><div class=\"numerando\">1 - 2</div></li></ul></div></div></div>");
         server.reply("/meli-content", query -> query.endsWith("/meli/m") ? detail : list)
                 .page("/meli-api", "[{\"file\":\"http://cdn.example/meli-720.mp4\",\"label\":\"720p\"}]");
         MeliMovieDetailActivity screen = openFirst(grid("Meli"), MeliMovieDetailActivity.class);
@@ -224,5 +258,23 @@ public class MoreServersTest {
         TestServer.choose(0);
         assertEquals("http://cdn.example/meli-720.mp4", played(screen));
         assertTrue(server.requests.toString(), server.requests.contains("GET /meli-api?url=" + server.url("/meli/m")));
+
+        // an episode whose page holds no video link
+        server.page("/meli/e", page("<p>gone</p>"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) screen.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.awaitNotAvailable();
+    }
+
+    @Test
+    public void theInAppBrowserFollowsAStreamangoScriptOnce() {
+        server.page("/embed-page", "{\"file\":\"https:\\/\\/streamango.com\\/embed\\/abc\\/x\"}");
+        Intent open = new Intent(app, CustomBrowserActivity.class).putExtra("ARG_LINK_WEB", server.url("/embed-page"));
+        CustomBrowserActivity browser = Robolectric.buildActivity(CustomBrowserActivity.class, open).setup().get();
+        WebChromeClient chrome = shadowOf((WebView) browser.findViewById(R.id.webview)).getWebChromeClient();
+        chrome.onConsoleMessage(new ConsoleMessage("ready", "https://streamango.com/player.js", 1, ConsoleMessage.MessageLevel.LOG));
+        chrome.onConsoleMessage(new ConsoleMessage("playing", "https://streamango.com/player.js", 40, ConsoleMessage.MessageLevel.LOG));
+        assertEquals("http://cdn.example/mango.mp4", played(browser));
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("GET /embed-page")).count());
     }
 }

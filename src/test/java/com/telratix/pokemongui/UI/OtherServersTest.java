@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -79,7 +82,8 @@ public class OtherServersTest {
         server.page("/fb/phim-bo/?page=1", fbSeries(server.url("/fb/info/1"), "Series"))
                 .page("/fb/phim-bo/?page=2", fbSeries(server.url("/fb/info/2"), "Second"))
                 .page("/fb/watch/1", fbDetail())
-                .page("/fb/watch/play", fbWatch("{\"server\":\"" + server.url("/fb/source?id=") + "\",\"value\":\"7\"}"))
+                .page("/fb/watch/play", fbWatch("{\"server\":\"" + server.url("/fb/source?id=") + "\",\"value\":\"0\"},{\"server\":\"" + server.url("/fb/source?id=") + "\",\"value\":\"7\"}"))
+                .page("/fb/watch/ep1", fbWatch("{\"server\":\"" + server.url("/fb/source?id=") + "\",\"value\":\"7\"}"))
                 .page("/fb/source?id=7", "{\"sources\":[{\"label\":\"720p\",\"src\":\"http://cdn.example/fb-720.mp4\"}]}");
         RecyclerView grid = TestServer.grid("Other servers", "FB server");
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -96,6 +100,12 @@ public class OtherServersTest {
         detail.findViewById(R.id.btn_watching).performClick();
         TestServer.choose(0);
         assertEquals("http://cdn.example/fb-720.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
+
+        // after a failed first link, an episode with a single link starts from its first
+        ((RecyclerView) detail.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        TestServer.choose(0);
+        assertEquals("http://cdn.example/fb-720.mp4", TestServer.nextStarted(detail).getStringExtra(JCFullScreenActivity.EXTRA_URL));
     }
 
     @Test
@@ -109,7 +119,7 @@ public class OtherServersTest {
         detail.findViewById(R.id.btn_watching).performClick();
         Intent lightbox = TestServer.nextStarted(detail);
         assertEquals(CustomLightboxActivity.class.getName(), lightbox.getComponent().getClassName());
-        assertEquals("0B2YIwH84B4w1elYxRXpxOEMtOGs", lightbox.getStringExtra("KEY_VIDEO_ID"));
+        assertEquals("x", lightbox.getStringExtra("KEY_VIDEO_ID"));
 
         config.put("isUsingDrive", true);
         open.putExtra("movie", MovieScraper.loadMovieDetail(fbDetail().replace("/fb/info/play", "/fb/info/drive")));

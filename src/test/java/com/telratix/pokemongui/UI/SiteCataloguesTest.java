@@ -112,6 +112,11 @@ public class SiteCataloguesTest {
         Intent browser = TestServer.nextStarted(detail);
         assertEquals(CustomBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://host.example/az_detail_contain_1/2", browser.getStringExtra("ARG_LINK_WEB"));
+
+        // the link request fails
+        config.put("FIVE_GET_LINK", TestServer.refused("/five/"));
+        servers.getChildAt(0).performClick();
+        TestServer.awaitNotAvailable();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telratix.pokemongui.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.Control.FavoriteManager;
 import com.telratix.pokemongui.Model.PlayListItem;
@@ -31,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 // The YouTube news feed, the playlists with their player and the YouTube favourites, against a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -70,20 +75,26 @@ public class YoutubeListsTest {
         assertEquals(config.get("AnnouncementNewsFeed"), ((TextView) disabled.findViewById(R.id.tv_announcement)).getText().toString());
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h2000dp")
-    public void playlistsShowTheCardsAndTheirPlayerPlaysAndPages() {
+    // the playlists screen with its one playlist, whose items the test serves
+    private ListView playlistCards() {
         server.page("/youtube/v3/search", "{\"items\":[{\"id\":{\"playlistId\":\"pl1\"}}]}")
                 .page("/youtube/v3/playlists", "{\"items\":[{\"id\":\"pl1\"," + String.format(SNIPPET, "Best trailers", "")
                         + ",\"contentDetails\":{\"itemCount\":12},\"status\":{\"privacyStatus\":\"public\"}}]}")
-                .page("/youtube/v3/channels", "{\"items\":[{\"snippet\":{\"thumbnails\":{\"default\":{\"url\":\"a.jpg\"}}}}]}")
-                .reply("/youtube/v3/playlistItems", query -> query.contains("pageToken=T2")
-                        ? "{\"items\":[{" + String.format(SNIPPET, "Third", ",\"resourceId\":{\"videoId\":\"p3\"}") + "}]}"
-                        : "{\"nextPageToken\":\"T2\",\"items\":[{" + String.format(SNIPPET, "First", ",\"resourceId\":{\"videoId\":\"p1\"}")
-                        + "},{" + String.format(SNIPPET, "Second", ",\"resourceId\":{\"videoId\":\"p2\"}") + "}]}");
+                .page("/youtube/v3/channels", "{\"items\":[{\"snippet\":{\"thumbnails\":{\"default\":{\"url\":\"a.jpg\"}}}}]}");
         PlayListFragment playlists = TestServer.open("Playlists");
         ListView cards = playlists.getView().findViewById(R.id.lv_play_list_info);
         TestServer.await(() -> cards.getAdapter().getCount() == 1);
+        return cards;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void playlistsShowTheCardsAndTheirPlayerPlaysAndPages() {
+        server.reply("/youtube/v3/playlistItems", query -> query.contains("pageToken=T2")
+                        ? "{\"items\":[{" + String.format(SNIPPET, "Third", ",\"resourceId\":{\"videoId\":\"p3\"}") + "}]}"
+                        : "{\"nextPageToken\":\"T2\",\"items\":[{" + String.format(SNIPPET, "First", ",\"resourceId\":{\"videoId\":\"p1\"}")
+                        + "},{" + String.format(SNIPPET, "Second", ",\"resourceId\":{\"videoId\":\"p2\"}") + "}]}");
+        ListView cards = playlistCards();
         View card = cards.getAdapter().getView(0, null, cards);
         assertEquals("Best trailers", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("By : Studio", ((TextView) card.findViewById(R.id.tv_channel)).getText().toString());
@@ -107,6 +118,27 @@ public class YoutubeListsTest {
         TestServer.await(() -> videos.getAdapter().getCount() == 3);
         videos.performItemClick(videos.getAdapter().getView(2, null, videos), 2, 2);
         TestServer.await(() -> screen.getText().toString().startsWith("▶ p3"));
+    }
+
+    @Test
+    public void aVideoWhoseDetailsFailIsRetriedFromTheErrorDialogAndTheDownloadWaitsForIt() {
+        AtomicInteger asked = new AtomicInteger();
+        server.page("/youtube/v3/playlistItems", "{\"items\":[{" + String.format(SNIPPET, "First", ",\"resourceId\":{\"videoId\":\"p1\"}") + "}]}")
+                .reply("/youtube/v3/videos", query -> query.contains("id=p1") && asked.getAndIncrement() == 0 ? "busy" : TrailersTest.videos(query));
+        ListView cards = playlistCards();
+        cards.getAdapter().getView(0, null, cards).findViewById(R.id.ic_action_video).performClick();
+        ShadowDialog.reset();
+        PlayListYoutubeActivity player = Robolectric.buildActivity(PlayListYoutubeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE) != null
+                && app.getString(R.string.error_content).equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
+        // no video yet: the download button does nothing
+        player.findViewById(R.id.fab).performClick();
+
+        error.getActionButton(DialogAction.POSITIVE).performClick();
+        TextView screen = player.findViewById(R.id.youTubePlayerView);
+        TestServer.await(() -> screen.getText().toString().startsWith("▶ p1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

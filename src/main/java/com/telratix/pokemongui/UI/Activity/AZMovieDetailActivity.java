@@ -404,6 +404,10 @@ public class AZMovieDetailActivity extends BaseActivity
                                     hideLoading();
                                     ex.printStackTrace();
                                 }
+                            } else {
+                                Toast.makeText(AZMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                progressBar.setVisibility(View.GONE);
+                                hideLoading();
                             }
                         }
                     });

@@ -277,9 +277,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
                                     }
                                 });
-                    }
-
-                    if (response.contains("streamango")){
+                    } else if (response.contains("streamango")){
                         String embedID = response.split("/")[4];
                         Logger.info(TAG, "embedID === " + embedID);
                         h_2.a(BathuMovieDetailActivity.this)

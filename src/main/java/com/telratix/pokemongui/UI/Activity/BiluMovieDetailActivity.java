@@ -337,9 +337,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                                 }
                             }
                         });
-                    }
-
-                    if (errorResponse.contains("streamango")) {
+                    } else if (errorResponse.contains("streamango")) {
 
                         String[] a = errorResponse.split("/");
                         String embedID = a[4];

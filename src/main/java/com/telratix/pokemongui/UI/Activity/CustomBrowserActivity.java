@@ -154,7 +154,7 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
                         hideLoading();
                         ex.printStackTrace();
                     }
-                } else if (cm.sourceId().contains("streamango")) {
+                } else if (cm.sourceId().contains("streamango") && cm.lineNumber() == 1) {
                     showLoading(CustomBrowserActivity.this);
                     try {
                         h_2.a(CustomBrowserActivity.this).b(link).d().b(30000).c().a(new f<String>() {

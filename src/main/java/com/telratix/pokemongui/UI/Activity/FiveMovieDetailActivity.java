@@ -335,6 +335,11 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                         hideLoading();
                                         ex.printStackTrace();
                                     }
+                                else {
+                                    Toast.makeText(FiveMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                    progressBar.setVisibility(View.GONE);
+                                    hideLoading();
+                                }
                             }
                         });
                     } catch (Exception ex) {
@@ -343,6 +348,11 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                         hideLoading();
                         ex.printStackTrace();
                     }
+                else {
+                    Toast.makeText(FiveMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.GONE);
+                    hideLoading();
+                }
             }
         });
     }

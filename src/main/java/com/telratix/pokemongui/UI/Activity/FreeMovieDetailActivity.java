@@ -72,6 +72,7 @@ public class FreeMovieDetailActivity
   private RecyclerView recyclerView;
   private TextView toolbarTitle;
   private AdvancedWebView webView;
+  private boolean htmlSent; // the page's HTML went out at the progress threshold
   private boolean adShown = false;
   private boolean linkFound = false;
   private int selectedServer = 0;
@@ -563,6 +564,11 @@ public class FreeMovieDetailActivity
               FreeMovieDetailActivity.this.hideLoading();
               e.printStackTrace();
             }
+          } else {
+            Toast.makeText(FreeMovieDetailActivity.this, 
+              FreeMovieDetailActivity.this.getString(R.string.no_available), 1).show();
+            FreeMovieDetailActivity.this.progressBar.setVisibility(View.GONE);
+            FreeMovieDetailActivity.this.hideLoading();
           }
         }
       });
@@ -782,7 +788,8 @@ public class FreeMovieDetailActivity
         
         if ((((Integer)FreeMovieDetailActivity.this.config.get("FREE_MOVIE_WEBVIEW_PROGRESS_DETAIL_CHANGED")).intValue() != -1) && 
           (newProgress >= ((Integer)FreeMovieDetailActivity.this.config.get("FREE_MOVIE_WEBVIEW_PROGRESS_DETAIL_CHANGED"))
-          .intValue())) {
+          .intValue()) && !FreeMovieDetailActivity.this.htmlSent) {
+          FreeMovieDetailActivity.this.htmlSent = true;
           FreeMovieDetailActivity.this.webView.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
         }
       }
@@ -800,6 +807,7 @@ public class FreeMovieDetailActivity
       public void onPageStarted(WebView view, String url, Bitmap favicon)
       {
         super.onPageStarted(view, url, favicon);
+        FreeMovieDetailActivity.this.htmlSent = false;
       }
     });
     try

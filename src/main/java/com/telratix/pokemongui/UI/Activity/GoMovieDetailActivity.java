@@ -421,7 +421,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                     }
                                                 }
                                             } else {
-                                                final String link = links[(Integer) config.get("Go_Position_2")];
+                                                final String link = links.length > (Integer) config.get("Go_Position_2") ? links[(Integer) config.get("Go_Position_2")] : null;
                                                 if (link != null) {
                                                     // Get embed id
                                                     try {

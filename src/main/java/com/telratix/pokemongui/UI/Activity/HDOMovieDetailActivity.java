@@ -316,6 +316,10 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                         hideLoading();
                                         e2.printStackTrace();
                                     }
+                                } else {
+                                    Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                    progressBar.setVisibility(View.GONE);
+                                    hideLoading();
                                 }
                             }
 
@@ -331,7 +335,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                             @Override
                             public void a(Exception e, final String response) {
                                 Logger.info(TAG, "result === " + response);
-                                if (response == null) {
+                                if (response == null || response.split("\\'").length < 4) {
                                     Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
                                     progressBar.setVisibility(View.GONE);
                                     hideLoading();

@@ -273,7 +273,7 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
         currentEpisodeId = eID;
         // check Force Browser
         if ((boolean) MyApplication.getInstance().getConfig().get("isForceBrowserNew")) {
-            openInBrowser(server);
+            openInBrowser(movieModel.getLink());
         } else {
             showLoading(M4UMovieDetailActivity.this);
             if (server.toLowerCase().contains("openload")) {
@@ -342,6 +342,10 @@ public class M4UMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                 hideLoading();
                                 ex.printStackTrace();
                             }
+                        } else {
+                            Toast.makeText(M4UMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                            progressBar.setVisibility(View.GONE);
+                            hideLoading();
                         }
                     }
                 });

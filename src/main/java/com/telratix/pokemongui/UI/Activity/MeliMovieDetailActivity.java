@@ -211,6 +211,10 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                         showLoading(MeliMovieDetailActivity.this);
                                                         fetchQualityOptions(episode.getLink());
                                                     }
+                                                } else {
+                                                    Toast.makeText(MeliMovieDetailActivity.this, MeliMovieDetailActivity.this.getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                    progressBar.setVisibility(View.GONE);
+                                                    hideLoading();
                                                 }
                                             } else {
                                                 progressBar.setVisibility(View.GONE);

@@ -152,6 +152,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
                         responseString, Throwable throwable) {
             linkResponse = responseString;// kept for the Google Drive fallback
             movieLinks = MovieScraper.loadVideoLinks(responseString);
+            linkIndex = 0;
             tryPlayLinks(movieLinks);
 
         }
@@ -327,7 +328,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         if (!(boolean) config.get("isUsingDrive") && listLinks != null && listLinks.size() > 0 && linkIndex < listLinks.size()) {
             if (listLinks.get(linkIndex).contains("youtube")) {
                 Intent intent = new Intent(this, CustomLightboxActivity.class);
-                intent.putExtra("KEY_VIDEO_ID", "0B2YIwH84B4w1elYxRXpxOEMtOGs");
+                intent.putExtra("KEY_VIDEO_ID", Uri.parse(listLinks.get(linkIndex)).getLastPathSegment());
                 startActivity(intent);
                 hideLoading();
             } else {

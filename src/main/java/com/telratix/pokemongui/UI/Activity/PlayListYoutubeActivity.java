@@ -206,6 +206,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
         downloadFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentVideo == null) return;
                 if (AppUtils.getRewardedVideo(PlayListYoutubeActivity.this) >= (Integer) config.get("Admob_Reward_Youtube_Server_Number")) {
                     int rewardedCount = AppUtils.getRewardedVideo(PlayListYoutubeActivity.this) - (Integer) config.get("Admob_Reward_Youtube_Server_Number");
                     AppUtils.setRewardedVideo(PlayListYoutubeActivity.this, rewardedCount <= 0 ? 0 : rewardedCount);
@@ -463,6 +464,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
             VideoListModel videoListModel = new VideoListModel();
             videoListModel.parse(response);
             videos = videoListModel.getVideos();
+            dismissLoadingDialog();
             if (youTubePlayer != null) {
                 showVideo(videos.get(0));
                 playVideo(videos.get(0).getVideoId());

@@ -63,6 +63,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     private GridLayoutManager layoutManager;
     private EpisodeAdapter adapter;
     private AdvancedWebView webView;
+    private boolean htmlSent; // the page's HTML went out at the progress threshold
     private boolean isReady = false;
     private String pageHtml;
     private int selectedIndex = 0;
@@ -112,7 +113,8 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                 super.onProgressChanged(view, newProgress);
                 Logger.info("debugtag", "newProgress ==== " + newProgress);
                 if ((int) config.get("WATCH_MOVIE_WEBVIEW_PROGRESS_DETAIL_CHANGED") != -1 && newProgress >= (int) config.get("WATCH_MOVIE_WEBVIEW_PROGRESS_DETAIL_CHANGED")
-                ) {
+                        && !htmlSent) {
+                    htmlSent = true;
                     webView.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 
                 }
@@ -132,6 +134,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                htmlSent = false;
             }
         });
         try {
@@ -764,6 +767,10 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                     hideLoading();
                                     ex.printStackTrace();
                                 }
+                            } else {
+                                Toast.makeText(WatchMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                progressBar.setVisibility(View.GONE);
+                                hideLoading();
                             }
 
                         }

@@ -652,6 +652,10 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                             hideLoading();
                             e1.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(WatchSeriesMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.GONE);
+                        hideLoading();
                     }
                 }
             });
