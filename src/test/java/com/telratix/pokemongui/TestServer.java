@@ -40,12 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // A local HTTP server for the tests: serves the pages a test wrote (for "/path?query", else for "/path", or made
-// from the query) and records each request as "METHOD /path?query body" (and its User-Agent). Also the tests' waiting and hosting.
+// from the query, or drops it) and records each request as "METHOD /path?query body" (and its User-Agent). Also the tests' waiting and hosting.
 public class TestServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> pages = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final Map<String, Function<String, String>> replies = new ConcurrentHashMap<>();
+    private final java.util.Set<String> drops = ConcurrentHashMap.newKeySet();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final List<String> agents = Collections.synchronizedList(new ArrayList<>());
 
@@ -57,6 +58,10 @@ public class TestServer implements AutoCloseable {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
             requests.add(exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : "") + (body.isEmpty() ? "" : " " + body));
+            if (drops.remove(path)) {
+                exchange.close();
+                return;
+            }
             String page = replies.containsKey(path) ? replies.get(path).apply(query)
                     : pages.getOrDefault(path + "?" + query, pages.get(path));
             byte[] bytes = (page != null ? page : "not found").getBytes(StandardCharsets.UTF_8);
@@ -82,6 +87,24 @@ public class TestServer implements AutoCloseable {
         MyApplication.getInstance().getConfig().put("OpenAPI_1", url("/openload/ticket?file="));
         MyApplication.getInstance().getConfig().put("OpenAPI_3", url("/openload/dl?file="));
         return page("/openload/ticket?file=abc", "{\"result\":{\"ticket\":\"t1\"}}").page("/openload/dl?file=abc&ticket=t1", "{\"result\":{\"url\":\"" + video + "\"}}");
+    }
+
+    // the next request for the path fails: its connection closes without a reply
+    public TestServer drop(String path) {
+        drops.add(path);
+        return this;
+    }
+
+    // the page, sent only once the test releases it
+    public TestServer held(String path, java.util.concurrent.CountDownLatch release, String body) {
+        return reply(path, query -> {
+            try {
+                release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return body;
+        });
     }
 
     // a reply made from the request's query
@@ -125,6 +148,23 @@ public class TestServer implements AutoCloseable {
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
             throw new AssertionError("the loading dialog stays");
         ShadowToast.reset();
+    }
+
+    // calls the method of a web view's bridge as the page's script would
+    public static void call(Object bridge, String method, String html) {
+        try {
+            java.lang.reflect.Method call = bridge.getClass().getMethod(method, String.class);
+            call.setAccessible(true);
+            call.invoke(bridge, html);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // runs the main looper for a second, so that the replies still on their way arrive
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     private static TestServer quiet;
@@ -193,6 +233,18 @@ public class TestServer implements AutoCloseable {
     // the grid of the catalogue that the drawer's rows open, once its list has arrived
     public static RecyclerView grid(String... names) {
         RecyclerView grid = open(names).getView().findViewById(R.id.recycler_view);
+        await(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
+    }
+
+    // the grid of a catalogue whose first page failed (the test dropped it): a pull up asks for it again
+    public static RecyclerView gridAfterPullUp(String... names) {
+        View screen = open(names).getView();
+        View progress = screen.findViewById(R.id.progress);
+        await(() -> progress.getVisibility() != View.VISIBLE);
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        pullUp(screen.findViewById(R.id.refresh));
         await(() -> grid.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return grid;

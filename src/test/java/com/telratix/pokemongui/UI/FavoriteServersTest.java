@@ -101,6 +101,10 @@ public class FavoriteServersTest {
             assertEquals(screens[type].getName(), detail.getComponent().getClassName());
             assertTrue(detail.getStringExtra("html").contains("About"));
         }
+        // the detail request fails
+        server.drop("/site/movie");
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.awaitNotAvailable();
     }
 
     @Test

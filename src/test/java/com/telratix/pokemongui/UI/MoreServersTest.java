@@ -29,7 +29,9 @@ import com.telratix.pokemongui.UI.Activity.CustomBrowserActivity;
 import com.telratix.pokemongui.UI.Activity.GoMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.HDOMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.M4UMovieDetailActivity;
+import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 import com.telratix.pokemongui.UI.Activity.MeliMovieDetailActivity;
+import com.telratix.pokemongui.UI.Fragment.M4UMovieFragment;
 
 import fm.jiecao.jcvideoplayer_lib.JCFullScreenActivity;
 
@@ -220,11 +222,13 @@ public class MoreServersTest {
     public void m4uServersLeadToTheQualityDialog() {
         config.put("M4U_Href", server.url("/m4u/"));
         config.put("M4U_API", server.url("/m4u-api/"));
-        server.page("/m4u/movies?type=movie", page("<div class=\"item\"><div><div class=\"jt-info\">2020</div></div><a href=\"/film-1\" title=\"Film\"><img src=\"f.jpg\"></a></div>"))
+        String list = page("<div class=\"item\"><div><div class=\"jt-info\">2020</div></div><a href=\"/film-1\" title=\"Film\"><img src=\"f.jpg\"></a></div>");
+        server.page("/m4u/movies?type=movie", list).page("/m4u/", list)
                 .page("/m4u/film-1", page("<div class=\"detail\"><h1>Film</h1><div class=\"iteminfo\"><div class=\"card-main left\"><img src=\"p.jpg\"></div><div class=\"card-main\"><ol><li>Year: 2020</li></ol></div></div><pre>Plot.</pre></div>"
                         + "<div class=\"le-server\"><div class=\"les-title\">Other</div><span data=\"ot1\"></span></div><div class=\"le-server\"><div class=\"les-title\">Openload</div><span data=\"ol1\"></span></div>"))
-                .page("/m4u-api/ot1_" + server.url("/m4u/film-1"), "sources: [{file:'http://cdn.example/m4u-720.mp4',label:'720p'}];");
-        M4UMovieDetailActivity detail = openFirst(grid("M4U"), M4UMovieDetailActivity.class);
+                .page("/m4u-api/ot1_" + server.url("/m4u/film-1"), "sources: [{file:'http://cdn.example/m4u-720.mp4',label:'720p'}];")
+                .drop("/m4u/movies");
+        M4UMovieDetailActivity detail = openFirst(TestServer.gridAfterPullUp("Other servers", "M4U"), M4UMovieDetailActivity.class);
         assertEquals("Film\n\nPlot.\n\nYear: 2020", ((TextView) detail.findViewById(R.id.tv_info)).getText().toString());
         ((ViewGroup) detail.findViewById(R.id.layout_watching)).getChildAt(0).performClick();
         TestServer.choose(0);
@@ -238,6 +242,15 @@ public class MoreServersTest {
         config.put("isForceBrowserNew", true);
         ((ViewGroup) detail.findViewById(R.id.layout_watching)).getChildAt(0).performClick();
         assertEquals(server.url("/m4u/film-1"), TestServer.nextStarted(detail).getDataString());
+
+        // made without a category, the screen lists the site's front page, and its movies open
+        MainActivityBathuServer main = TestServer.start();
+        main.replaceFragment(M4UMovieFragment.newInstance(server.url("/m4u/"), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView front = main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.recycler_view);
+        TestServer.await(() -> front.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        openFirst(front, M4UMovieDetailActivity.class);
     }
 
     @Test
@@ -250,8 +263,14 @@ public class MoreServersTest {
                 + "<div class=\"extra\"><span>PG</span></div><div class=\"sgeneros\"><a>War</a></div></div></div><div id=\"cast\"><div class=\"persons\"><div><div class=\"data\"><div class=\"name\"><a>Ann</a></div></div></div></div></div>"
                 + "<div class=\"wp-content\"><p>Plot.</p></div></div><div id=\"seasons\"><div><div class=\"se-a\"><ul class=\"episodios\"><li><div class=\"imagen\"><a href=\"" + server.url("/meli/e") + "\"></a></div><div class=\"numerando\">1 - 2</div></li></ul></div></div></div>");
         server.reply("/meli-content", query -> query.endsWith("/meli/m") ? detail : list)
-                .page("/meli-api", "[{\"file\":\"http://cdn.example/meli-720.mp4\",\"label\":\"720p\"}]");
-        MeliMovieDetailActivity screen = openFirst(grid("Meli"), MeliMovieDetailActivity.class);
+                .page("/meli-api", "[{\"file\":\"http://cdn.example/meli-720.mp4\",\"label\":\"720p\"}]")
+                .drop("/meli-content");
+        RecyclerView grid = TestServer.gridAfterPullUp("Other servers", "Meli");
+        // a movie whose detail request fails
+        server.drop("/meli-content");
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.awaitNotAvailable();
+        MeliMovieDetailActivity screen = openFirst(grid, MeliMovieDetailActivity.class);
         assertEquals("Meli Film\n\nPG\n\nGenre: War\n\nCast: Ann\n\nSynopsis: Plot.", ((TextView) screen.findViewById(R.id.tv_info)).getText().toString());
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         screen.findViewById(R.id.btn_watching).performClick();

@@ -1,6 +1,7 @@
 package com.telratix.pokemongui.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.TestServer;
 import com.telratix.pokemongui.UI.Activity.BackupMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.CustomLightboxActivity;
+import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 import com.telratix.pokemongui.UI.Activity.MovieDetailActivity;
 
 import fm.jiecao.jcvideoplayer_lib.JCFullScreenActivity;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 // The other servers' catalogues, favourites and detail screens, opened from the drawer, against a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,12 @@ public class OtherServersTest {
         Intent detail = TestServer.nextStarted(null);
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.url("/fb/watch/play"), ((Movie2) detail.getSerializableExtra("movie")).getLink());
+
+        // the site answers with an error page: no detail
+        server.status("/fb/watch/1", 500, "<p>Server error</p>");
+        TestServer.grid("Other servers", "FB favourites").findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.await(() -> server.requests.stream().filter(r -> r.equals("GET /fb/watch/1")).count() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private void servePhimMoi() {
@@ -195,5 +204,19 @@ public class OtherServersTest {
         FavoriteManager.getInstance().addFavorite(app, new MovieItem("p.jpg", server.url("/phimmoi/phim/a/"), "", "Alpha", null, null));
         BackupMovieDetailActivity detail = openPhimMoi("Other servers", "PhimMoi favourites");
         assertEquals(server.url("/phimmoi/phim/a/xem/"), ((Movie2) detail.getIntent().getSerializableExtra("movie")).getLink());
+
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/phimmoi/phim/a/", release, "<h1 class=\"movie-title\"><span class=\"title-2\">Alpha</span></h1>");
+        MainActivityBathuServer main = TestServer.start();
+        TestServer.tap(main, "Other servers", "PhimMoi favourites");
+        RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.recycler_view);
+        TestServer.await(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.await(() -> server.requests.stream().filter(r -> r.equals("GET /phimmoi/phim/a/")).count() == 2);
+        TestServer.tap(main, "Server");
+        release.countDown();
+        TestServer.settle();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,9 +22,11 @@ import com.telratix.pokemongui.UI.Activity.BiluMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.CustomBrowserActivity;
 import com.telratix.pokemongui.UI.Activity.FiveMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.FreeMovieDetailActivity;
+import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 import com.telratix.pokemongui.UI.Activity.VidcloundMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.WatchMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.WatchSeriesMovieDetailActivity;
+import com.telratix.pokemongui.UI.Fragment.FreeMovieFragment;
 
 import fm.jiecao.jcvideoplayer_lib.JCFullScreenActivity;
 
@@ -154,6 +157,20 @@ public class SiteCataloguesTest {
         Intent detail = tapFirst(grid("Free"));
         assertEquals(FreeMovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Plot.", ((Movie2) detail.getSerializableExtra("movie")).getDescription());
+
+        // through the web view, for a screen made without a path: the pages as the bridge's script hands them over
+        config.put("Free_Movie_Is_Webview", true);
+        MainActivityBathuServer main = TestServer.start();
+        main.replaceFragment(FreeMovieFragment.newInstance(server.url("/free"), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = main.getSupportFragmentManager().findFragmentByTag("main").getView();
+        Object bridge = shadowOf((WebView) screen.findViewById(R.id.webview)).getJavascriptInterface("HTMLOUT");
+        TestServer.call(bridge, "showHTML", page("<div class=\"ml-item\"><a href=\"/film\" title=\"Film\"><img src=\"f.jpg\"></a></div>"));
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.call(bridge, "showHTML", page("<h3>Film</h3><div class=\"desc\">Plot.</div>"));
+        assertEquals(FreeMovieDetailActivity.class.getName(), TestServer.nextStarted(null).getComponent().getClassName());
     }
 
     @Test
@@ -173,9 +190,14 @@ public class SiteCataloguesTest {
         String item = "<li class=\"video-block\"><div class=\"video-thumbimg\"><div class=\"video_image_container sdimg\"><a href=\"/anime/%s\" title=\"%s\"><img src=\"1.jpg\"></a></div>"
                 + "<div class=\"home_video_info\">Ep 3</div></div></li>";
         server.page("/watchseries/series", page(String.format(item, "one", "One") + String.format(item, "two", "Two Trailer")))
-                .page("/watchseries/anime/one", page("<div class=\"video-page-container\"><div><div><p>Plot</p></div></div></div>"));
-        RecyclerView grid = grid("WatchSeries");
+                .page("/watchseries/anime/one", page("<div class=\"video-page-container\"><div><div><p>Plot</p></div></div></div>"))
+                .drop("/watchseries/series");
+        RecyclerView grid = TestServer.gridAfterPullUp("Other servers", "WatchSeries");
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(WatchSeriesMovieDetailActivity.class.getName(), tapFirst(grid).getComponent().getClassName());
+        // the detail request fails
+        server.drop("/watchseries/anime/one");
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.awaitNotAvailable();
     }
 }

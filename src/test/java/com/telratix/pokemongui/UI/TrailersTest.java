@@ -82,7 +82,7 @@ public class TrailersTest {
     @Test
     public void youtubeTrailersListTheSearchAndAPullUpAppendsTheNextPage() {
         server.reply("/youtube/v3/search", query -> query.contains("pageToken=P2") ? search("v3") : search("v1", "v2"))
-                .reply("/youtube/v3/videos", TrailersTest::videos);
+                .reply("/youtube/v3/videos", query -> query.contains("gone") ? "{\"items\":[]}" : videos(query));
         TrailerFragment fragment = TestServer.open();
         ListView list = fragment.getView().findViewById(R.id.lv_news_feed);
         TestServer.await(() -> list.getAdapter().getCount() == 2);
@@ -103,6 +103,20 @@ public class TrailersTest {
         // a video of the appended page plays with the whole list
         list.getAdapter().getView(2, null, list).findViewById(R.id.ic_action_video).performClick();
         assertEquals(3, TestServer.nextStarted(null).getParcelableArrayListExtra("VIDEO_LIST").size());
+
+        server.reply("/youtube/v3/search", query -> search("gone"));
+        pullUpToAPageWithoutVideos(server, list, fragment.getView().findViewById(R.id.refresh));
+    }
+
+    // pulls the list up to a next page whose videos ("gone") the server has none of: the list stays as it was
+    static void pullUpToAPageWithoutVideos(TestServer server, ListView list, View refresh) {
+        int shown = list.getAdapter().getCount();
+        list.setSelection(shown - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.pullUp(refresh);
+        TestServer.await(() -> server.requests.stream().anyMatch(request -> request.contains("id=gone")));
+        TestServer.settle();
+        assertEquals(shown, list.getAdapter().getCount());
     }
 
     @Test
@@ -147,6 +161,16 @@ public class TrailersTest {
         assertEquals(2, viewPager.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("First", ((TextView) viewPager.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        // its view made anew (detached and attached again), the screen hands on the list once
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView again = fragment.getView().findViewById(R.id.recycler_view);
+        TestServer.await(() -> again.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        again.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pager = Robolectric.buildActivity(MovieDetailTrailer.class, TestServer.nextStarted(null)).setup().get();
+        assertEquals(2, ((ViewPager) pager.findViewById(R.id.vpPager)).getAdapter().getCount());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.telratix.pokemongui.Model.PlayListItem;
 import com.telratix.pokemongui.Model.VideoItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.TestServer;
+import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 import com.telratix.pokemongui.UI.Activity.PlayListYoutubeActivity;
 import com.telratix.pokemongui.UI.Fragment.FavoriteFragment;
 import com.telratix.pokemongui.UI.Fragment.NewsFeedFragment;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 // The YouTube news feed, the playlists with their player and the YouTube favourites, against a local server.
@@ -62,12 +66,35 @@ public class YoutubeListsTest {
 
     @Test
     public void newsFeedListsTheVideosOfTheNewMovieSearchOrShowsTheAnnouncement() {
-        server.page("/youtube/v3/search", TrailersTest.search("n1", "n2"));
+        server.reply("/youtube/v3/search", query -> query.contains("pageToken") ? TrailersTest.search("gone") : TrailersTest.search("n1", "n2"))
+                .reply("/youtube/v3/videos", query -> query.contains("gone") ? "{\"items\":[]}" : TrailersTest.videos(query));
         NewsFeedFragment feed = TestServer.open("News feed");
         ListView list = feed.getView().findViewById(R.id.lv_news_feed);
         TestServer.await(() -> list.getAdapter().getCount() == 2);
         String query = "q=" + Uri.encode(config.get("SeachNewMovieKey").toString()).replace("%20", "+");
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(request -> request.contains(query)));
+        TrailersTest.pullUpToAPageWithoutVideos(server, list, feed.getView().findViewById(R.id.refresh));
+
+        // a search's feed refreshes its own search
+        MainActivityBathuServer main = TestServer.start();
+        main.replaceFragment(NewsFeedFragment.newSearchInstance("my query", null, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        View searched = main.getSupportFragmentManager().findFragmentByTag("main").getView();
+        TestServer.await(() -> ((ListView) searched.findViewById(R.id.lv_news_feed)).getAdapter().getCount() == 2);
+        long now = SystemClock.uptimeMillis();
+        searched.findViewById(R.id.refresh).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        searched.findViewById(R.id.refresh).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        TestServer.await(() -> server.requests.stream().filter(request -> request.contains("q=my+query")).count() == 2);
+
+        // the feed is left while its search is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/youtube/v3/search", release, TrailersTest.search("n1"));
+        long asked = server.requests.stream().filter(request -> request.contains(query)).count();
+        TestServer.tap(main, "News feed");
+        TestServer.await(() -> server.requests.stream().filter(request -> request.contains(query)).count() > asked);
+        TestServer.tap(main, "Server");
+        release.countDown();
+        TestServer.settle();
 
         config.put("isDisableNewsFeed", true);
         View disabled = TestServer.open("News feed").getView();

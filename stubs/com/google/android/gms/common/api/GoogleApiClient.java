@@ -1,5 +1,5 @@
 // Stand-in for play-services' GoogleApiClient (sign-in is not rebuilt): a client built with the APIs asked for;
-// it is always connected. Builder: enableAutoManage, addApi, b() = build.
+// it is always connected, so connect() has nothing to do. Builder: enableAutoManage, addApi, b() = build.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -7,6 +7,9 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 public class GoogleApiClient {
+    public void connect() {
+    }
+
     public interface OnConnectionFailedListener {
         void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }

@@ -283,5 +283,8 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
         if (adView != null) {
             adView.a();
         }
+        if (googleApiClient != null) {
+            googleApiClient.connect();
+        }
     }
 }

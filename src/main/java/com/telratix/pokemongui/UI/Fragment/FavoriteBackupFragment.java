@@ -194,6 +194,7 @@ public class FavoriteBackupFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int id, e_2[] heads, String text, Throwable err) {
+            if (!isAdded()) return;
             Intent detailsIntent = new Intent(FavoriteBackupFragment.this.k(), BackupMovieDetailActivity.class);
             detailsIntent.putExtra("movie", PhimMoiScraper.getMovieDetail(text));
             detailsIntent.putExtra("model", selectedMovie);

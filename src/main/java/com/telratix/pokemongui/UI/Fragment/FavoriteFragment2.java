@@ -172,6 +172,10 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
         // The detail page is not JSON, so its text arrives through this callback.
         @Override
         public void a(final int statusCode, final e_2[] headers, final String responseString, final Throwable throwable) {
+            if (statusCode != 200) {
+                a(statusCode, headers, throwable, (JSONObject) null);
+                return;
+            }
 
             Intent intent = new Intent(FavoriteFragment2.this.k(), MovieDetailActivity.class);
 

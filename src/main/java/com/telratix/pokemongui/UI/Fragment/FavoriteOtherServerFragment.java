@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -199,6 +200,9 @@ public class FavoriteOtherServerFragment extends BaseLoadingFragment {
                     progressBar.setVisibility(View.GONE);
                     hideLoading();
                 }else{
+                    Toast.makeText(k(), FavoriteOtherServerFragment.this.a(R.string.no_available), Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.GONE);
+                    hideLoading();
                     error.printStackTrace();
                 }
             }

@@ -65,6 +65,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
     private MovieItem selectedMovie;
     private boolean awaitingDetail = false;
     private boolean skipNextLoad = false;
+    private boolean htmlSent; // the page's HTML went out at the progress threshold
 
     public static FreeMovieFragment newInstance(String param1, String param2) {
         FreeMovieFragment fragment = new FreeMovieFragment();
@@ -140,7 +141,8 @@ public class FreeMovieFragment extends BaseLoadingFragment {
             public void onProgressChanged(WebView view, int progress) {
                 super.onProgressChanged(view, progress);
                 if ((int) remoteConfig.get("FREE_MOVIE_WEBVIEW_PROGRESS_CHANGED") == -1) return;
-                if (progress >= (int) remoteConfig.get("FREE_MOVIE_WEBVIEW_PROGRESS_CHANGED")) {
+                if (progress >= (int) remoteConfig.get("FREE_MOVIE_WEBVIEW_PROGRESS_CHANGED") && !htmlSent) {
+                    htmlSent = true;
                     webView.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
                 }
             }
@@ -157,6 +159,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                htmlSent = false;
             }
         });
 
@@ -321,7 +324,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                 awaitingDetail = false;
                 skipNextLoad = true; // the next HTML delivered after this one is ignored
                 Intent intent = new Intent(k(), FreeMovieDetailActivity.class);
-                if (pathSuffix.contains("seasons")) {
+                if (pathSuffix != null && pathSuffix.contains("seasons")) {
                     intent.putExtra("movie", FreeMovieParser.parseSeriesDetail(html));
                 } else {
                     intent.putExtra("movie", FreeMovieParser.parseMovieDetail(html));

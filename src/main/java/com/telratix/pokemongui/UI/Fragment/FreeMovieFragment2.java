@@ -62,6 +62,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
     private AdvancedWebView webView;
     private boolean awaitingDetail = false;
     private boolean detailShown = false;
+    private boolean htmlSent; // the page's HTML went out at the progress threshold
 
     private HashMap<String, Object> config;
 
@@ -144,7 +145,8 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                 super.onProgressChanged(view, progress);
 
                 // Dumps the page HTML back through the JS interface once the configured progress is reached
-                if (((int) config.get("WATCH_MOVIE_WEBVIEW_PROGRESS_CHANGED")) != -1 && progress >= (int) config.get("WATCH_MOVIE_WEBVIEW_PROGRESS_CHANGED")) {
+                if (((int) config.get("WATCH_MOVIE_WEBVIEW_PROGRESS_CHANGED")) != -1 && progress >= (int) config.get("WATCH_MOVIE_WEBVIEW_PROGRESS_CHANGED") && !htmlSent) {
+                    htmlSent = true;
                     webView.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
                 }
             }
@@ -160,6 +162,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                htmlSent = false;
             }
         });
 

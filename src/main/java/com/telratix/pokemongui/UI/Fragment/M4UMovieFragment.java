@@ -135,8 +135,8 @@ public class M4UMovieFragment extends BaseLoadingFragment {
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void b(MaterialRefreshLayout view) {
-                loadingMore = true;
-                page += 1;
+                loadingMore = movieItems != null;
+                if (loadingMore) page += 1;
                 loadPage(page);
             }
 
@@ -237,7 +237,7 @@ public class M4UMovieFragment extends BaseLoadingFragment {
                                     public void a(Exception e, String s) {
                                         if (e == null) {
                                             Intent intent = new Intent(k(), M4UMovieDetailActivity.class);
-                                            if (category.contains("seasons")) {
+                                            if (category != null && category.contains("seasons")) {
                                                 intent.putExtra("movie", M4uServerParser.parseDetail(s));
                                             } else {
                                                 intent.putExtra("movie", M4uServerParser.parseDetail(s));

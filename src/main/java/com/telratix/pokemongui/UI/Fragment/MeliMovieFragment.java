@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,8 +136,8 @@ public class MeliMovieFragment extends BaseLoadingFragment {
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void b(MaterialRefreshLayout view) {
-                loadingMore = true;
-                page += 1;
+                loadingMore = movieItems != null;
+                if (loadingMore) page += 1;
                 loadPage(page);
             }
 
@@ -243,6 +244,9 @@ public class MeliMovieFragment extends BaseLoadingFragment {
                                             progressBar.setVisibility(View.GONE);
                                             hideLoading();
                                         } else {
+                                            Toast.makeText(k(), MeliMovieFragment.this.a(R.string.no_available), Toast.LENGTH_LONG).show();
+                                            progressBar.setVisibility(View.GONE);
+                                            hideLoading();
                                             e.printStackTrace();
                                         }
                                     }

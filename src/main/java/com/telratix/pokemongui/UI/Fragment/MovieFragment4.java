@@ -239,6 +239,10 @@ public class MovieFragment4 extends BaseLoadingFragment {
 		// The detail page is not JSON, so its text arrives here and is parsed for the detail screen
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+			if (statusCode != 200) {
+				a(statusCode, headers, throwable, (JSONObject) null);
+				return;
+			}
 			Intent movieDetail = new Intent(MovieFragment4.this.k(), MovieDetailActivity.class);
 			movieDetail.putExtra("movie", MovieScraper.loadMovieDetail(responseString));
 			movieDetail.putExtra("model",selectedMovie);

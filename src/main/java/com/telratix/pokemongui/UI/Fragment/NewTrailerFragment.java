@@ -100,6 +100,7 @@ public class NewTrailerFragment extends BaseLoadingFragment {
         public void onSuccess(JSONObject response) {
             JSONArray results = response.optJSONArray("results");
             List<MovieSummary> trailers = new ArrayList<>();
+            movies.clear();
             for (int i = 0; results != null && i < results.length(); i++) {
                 JSONObject movie = results.optJSONObject(i);
                 movies.add(new RecyclerItem(movie.optString("title"), movie.optString("release_date"), movie.optString("overview"),

@@ -110,7 +110,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 			@Override
 			public void a(MaterialRefreshLayout materialRefreshLayout) {
 				if (MyApplication.getInstance().getConfig() != null) {
-					searchKey = MyApplication.getInstance().getConfig().get("SeachNewMovieKey").toString();
+					if (!searchMode) searchKey = MyApplication.getInstance().getConfig().get("SeachNewMovieKey").toString();
 					loadMore = false;
 					loadFeed(loadMore);
 				} else {
@@ -178,6 +178,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	protected com.e.a.a.f newsFeedCallback = new com.e.a.a.f() {
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+			if (!isAdded()) return;
 			Logger.debug(tag,"Get WikiSuperCell Success === " + response.toString());
 			ConfigParser parser = new ConfigParser();
 			parser.parse(response);
@@ -215,6 +216,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+			if (!isAdded()) return;
 			Logger.debug(tag,"Get WikiSuperCell fail === " + responseString);
 			progressBar.setVisibility(View.GONE);
 			hideLoading();
@@ -225,6 +227,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+			if (!isAdded()) return;
 			Logger.debug(tag, "Get WikiSuperCell fail2");
 			progressBar.setVisibility(View.GONE);
 			hideLoading();
@@ -263,6 +266,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	protected com.e.a.a.f channelsCallback = new com.e.a.a.f() {
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+			if (!isAdded()) return;
 			Logger.debug(tag,"Get channels Success === " + response.toString());
 
 			VideoSearchModel results = new VideoSearchModel();
@@ -278,6 +282,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+			if (!isAdded()) return;
 			Logger.debug(tag,"Get channels fail === " + responseString);
 			progressBar.setVisibility(View.GONE);
 			hideLoading();
@@ -288,6 +293,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+			if (!isAdded()) return;
 			Logger.debug(tag, "Get channels fail2");
 			progressBar.setVisibility(View.GONE);
 			hideLoading();
@@ -320,6 +326,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	protected com.e.a.a.f videoInfoCallback = new com.e.a.a.f() {
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+			if (!isAdded()) return;
 			Logger.debug(tag,"Get video infomation Success === " + response.toString());
 
 			VideoListModel videosInfo = new VideoListModel();
@@ -328,7 +335,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 
 			if (loadMore) {
 				loadMore = false;
-				Logger.info(tag,"test miliseconds === " + TimeUtils.parseUtcToMillis(feedItems.get(0).getPublishedAt()));
+				if (feedItems != null && !feedItems.isEmpty()) Logger.info(tag,"test miliseconds === " + TimeUtils.parseUtcToMillis(feedItems.get(0).getPublishedAt()));
 				adapter.appendVideos(feedItems);
 
 				progressBar.setVisibility(View.GONE);
@@ -353,6 +360,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+			if (!isAdded()) return;
 			Logger.debug(tag,"Get video infomation fail === " + responseString);
 			progressBar.setVisibility(View.GONE);
 			hideLoading();
@@ -363,6 +371,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 
 		@Override
 		public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+			if (!isAdded()) return;
 			Logger.debug(tag, "Get video infomation fail2");
 			progressBar.setVisibility(View.GONE);
 			hideLoading();

@@ -169,6 +169,7 @@ public class TrailerFragment extends BaseLoadingFragment {
     protected f channelsCallback = new f() {
         @Override
         public void a(int statusCode, e_2[] headers, JSONObject response) {
+            if (!isAdded()) return;
             Logger.debug(tag, "Get channels Success === " + response.toString());
             VideoSearchModel model = new VideoSearchModel();
             model.parse(response);
@@ -182,6 +183,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, String content, Throwable t) {
+            if (!isAdded()) return;
             Logger.debug(tag, "Get channels fail === " + content);
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -192,6 +194,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+            if (!isAdded()) return;
             Logger.debug(tag, "Get channels fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -222,13 +225,14 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, JSONObject response) {
+            if (!isAdded()) return;
             Logger.debug(tag, "Get video infomation Success === " + response.toString());
             VideoListModel model = new VideoListModel();
             model.parse(response);
             videoItems = model.getVideos();
             if (loadMore) {
                 loadMore = false;
-                Logger.info(tag, "test miliseconds === " + TimeUtils.parseUtcToMillis(videoItems.get(0).getPublishedAt()));
+                if (videoItems != null && !videoItems.isEmpty()) Logger.info(tag, "test miliseconds === " + TimeUtils.parseUtcToMillis(videoItems.get(0).getPublishedAt()));
                 newsAdapter.appendVideos(videoItems);
                 progressBar.setVisibility(View.GONE);
                 hideLoading();
@@ -239,8 +243,10 @@ public class TrailerFragment extends BaseLoadingFragment {
                     pendingVideoIds.remove(0);
                     loadVideoInfo(pendingVideoIds.get(0));
                 } else {
-                    Logger.debug(tag, "(mArrayVideos.get(0).getPublishedAt() === " + videoItems.get(0).getPublishedAt());
-                    Logger.debug(tag, "test miliseconds === " + TimeUtils.parseUtcToMillis(videoItems.get(0).getPublishedAt()));
+                    if (videoItems != null && !videoItems.isEmpty()) {
+                        Logger.debug(tag, "(mArrayVideos.get(0).getPublishedAt() === " + videoItems.get(0).getPublishedAt());
+                        Logger.debug(tag, "test miliseconds === " + TimeUtils.parseUtcToMillis(videoItems.get(0).getPublishedAt()));
+                    }
                     newsAdapter.setVideos(videoItems);
                     progressBar.setVisibility(View.GONE);
                     hideLoading();
@@ -253,6 +259,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, String content, Throwable t) {
+            if (!isAdded()) return;
             Logger.debug(tag, "Get video infomation fail === " + content);
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -263,6 +270,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+            if (!isAdded()) return;
             Logger.debug(tag, "Get video infomation fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -291,6 +299,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, JSONObject response) {
+            if (!isAdded()) return;
             Logger.debug("devlog", "Get ComingSoonLink Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -302,6 +311,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         // The page is not JSON, so its text arrives here and the video link is scraped from it.
         @Override
         public void a(int statusCode, e_2[] headers, String content, Throwable t) {
+            if (!isAdded()) return;
             progressBar.setVisibility(View.GONE);
             hideLoading();
             refreshLayout.e();
@@ -314,6 +324,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+            if (!isAdded()) return;
             Logger.debug("devlog", "Get ComingSoonLink fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -329,6 +340,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, JSONObject response) {
+            if (!isAdded()) return;
             Logger.debug(tag, "Get TrailerList Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -341,6 +353,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         // The trailer page is not JSON, so its text arrives here and is scraped into a list.
         @Override
         public void a(int statusCode, e_2[] headers, String content, Throwable t) {
+            if (!isAdded()) return;
             List<MovieSummary> trailerList = MovieScraper.loadTrailerList(content);
             if (trailerList != null && trailerList.size() > 0) {
                 trailerRecyclerView.setVisibility(View.VISIBLE);
@@ -369,6 +382,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+            if (!isAdded()) return;
             Logger.debug(tag, "Get TrailerList fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,8 +132,8 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
             // load the next page
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
-                loadingMore = true;
-                page++;
+                loadingMore = movies != null;
+                if (loadingMore) page++;
                 loadPage(page);
             }
         });
@@ -237,6 +238,9 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
                                                             progressBar.setVisibility(View.GONE);
                                                             hideLoading();
                                                         } else {
+                                                            Toast.makeText(k(), WatchSeriesFragment.this.a(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                            progressBar.setVisibility(View.GONE);
+                                                            hideLoading();
                                                             e.printStackTrace();
                                                         }
                                                     }
