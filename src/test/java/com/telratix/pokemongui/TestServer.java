@@ -250,6 +250,30 @@ public class TestServer implements AutoCloseable {
         return grid;
     }
 
+    // the grid of a screen the test made (as the drawer makes its own), once its list has arrived
+    public static RecyclerView grid(androidx.e.a.d_2 screen) {
+        start().replaceFragment(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = screen.getView().findViewById(R.id.recycler_view);
+        await(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
+    }
+
+    // taps the first movie of the catalogue that the drawer's rows open, and leaves for the Server screen while its
+    // detail page (held by the test) is on its way; then the page arrives
+    public static void tapFirstAndLeave(java.util.concurrent.CountDownLatch release, String... names) {
+        MainActivityBathuServer main = start();
+        tap(main, names);
+        RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.recycler_view);
+        await(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(main, "Server");
+        release.countDown();
+        settle();
+    }
+
     // the screen that the main screen shows after tapping the drawer's rows
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T open(String... names) {

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 // The Bathu catalogue, search results, detail, playback and download against pages of a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,10 @@ public class BathuTest {
 
     @Test
     public void catalogueShowsTheGridAndAPullUpAppendsTheNextPage() {
-        RecyclerView grid = showList();
+        // the first page fails (and the shared client asks no second time)
+        MyApplication.d().setMaxRetriesAndTimeout(0, 0);
+        server.drop("/bathu/quoc-gia/my-18.html");
+        RecyclerView grid = TestServer.gridAfterPullUp("Movies by type", "US movies");
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
@@ -122,6 +126,11 @@ public class BathuTest {
         Intent again = new Intent(detail.getIntent());
         BathuMovieDetailActivity reopened = Robolectric.buildActivity(BathuMovieDetailActivity.class, again).setup().get();
         assertEquals("red", reopened.findViewById(R.id.img_favorite).getTag());
+
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/bathu/phim/Alpha.html", release, "<html><body></body></html>");
+        TestServer.tapFirstAndLeave(release, "Movies by type", "US movies");
     }
 
     @Test

@@ -29,9 +29,9 @@ import com.telratix.pokemongui.UI.Activity.CustomBrowserActivity;
 import com.telratix.pokemongui.UI.Activity.GoMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.HDOMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.M4UMovieDetailActivity;
-import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 import com.telratix.pokemongui.UI.Activity.MeliMovieDetailActivity;
 import com.telratix.pokemongui.UI.Fragment.M4UMovieFragment;
+import com.telratix.pokemongui.UI.Fragment.MovieFragment3;
 
 import fm.jiecao.jcvideoplayer_lib.JCFullScreenActivity;
 
@@ -102,11 +102,16 @@ public class MoreServersTest {
         server.reply("/az/loadmore", query -> page(query.contains("page=2") ? card("/watch/2", "Second") : card("/watch/1", "First")))
                 .page("/az/watch/1", page("<div class=\"col l10 m8 s12 white-text\">Plot</div><ul id=\"serverul\"><li><a href=\"https://streamango.example/embed/abc/x\">S1</a></li>"
                         + "<li><a href=\"http://host.example/slug-1\">S2</a></li></ul>"));
-        RecyclerView grid = grid("AZ");
+        server.drop("/az/loadmore");
+        RecyclerView grid = TestServer.gridAfterPullUp("Other servers", "AZ");
         assertTrue(server.requests.toString(), server.requests.contains("POST /az/loadmore?type=movie page=1"));
         TestServer.pullUp((View) grid.getParent());
         TestServer.await(() -> grid.getAdapter().getItemCount() == 2);
 
+        // a movie whose detail request fails
+        server.drop("/az/watch/1");
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.awaitNotAvailable();
         AZMovieDetailActivity detail = openFirst(grid, AZMovieDetailActivity.class);
         ViewGroup servers = detail.findViewById(R.id.layout_watching);
         assertEquals("Server 2", ((TextView) servers.getChildAt(1)).getText().toString());
@@ -158,7 +163,15 @@ public class MoreServersTest {
                         + "<div id=\"cast\"><div class=\"persons\"></div><div class=\"persons\"></div></div><div class=\"wp-content\"><p>Story.</p></div></div>"
                         + "<div id=\"seasons\"><div><div class=\"se-a\"><ul class=\"episodios\"><li><div class=\"imagen\"><a href=\"" + server.url("/go/e1") + "\"></a></div><div class=\"numerando\">1 - 1</div></li></ul></div></div></div>"))
                 .page("/go/e1", page("<div class=\"content\"><div class=\"playex\"><div><iframe src=\"https://streamango.example/embed/abc/x\"></iframe></div></div></div>"));
-        GoMovieDetailActivity detail = openFirst(grid("Go"), GoMovieDetailActivity.class);
+        server.drop("/go/seasons/page/1/");
+        RecyclerView grid = TestServer.gridAfterPullUp("Other servers", "Go");
+        // the item's page, then the detail page it leads to, fail
+        for (String failed : new String[]{"/go/m1", "/go/real"}) {
+            server.drop(failed);
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            TestServer.awaitNotAvailable();
+        }
+        GoMovieDetailActivity detail = openFirst(grid, GoMovieDetailActivity.class);
         assertTrue(((TextView) detail.findViewById(R.id.tv_info)).getText().toString().endsWith("Synopsis: Story."));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_watching_2).getVisibility());
@@ -177,14 +190,21 @@ public class MoreServersTest {
         config.put("HDO_Movie_API_1", server.url("/hdo/servers/"));
         config.put("HDO_Movie_API_3", server.url("/hdo/stream?eid="));
         config.put("HDO_Movie_API_4", server.url("/hdo/playlist/"));
-        server.page("/hdo/movies/1", page("<ul><li class=\"movie-item\"><div><div class=\"jt-info\">2019</div></div><a href=\"" + server.url("/hdo/film-12")
-                        + "\" title=\"Film\"><img src=\"f.jpg\"></a></li></ul>"))
+        String list = page("<ul><li class=\"movie-item\"><div><div class=\"jt-info\">2019</div></div><a href=\"" + server.url("/hdo/film-12")
+                + "\" title=\"Film\"><img src=\"f.jpg\"></a></li></ul>");
+        server.page("/hdo/movies/1", list).page("/hdo/", list)
                 .page("/hdo/film-12", page("<div class=\"detail-content\"><div class=\"dc-thumb\" href=\"http://hdo/trailer\"><img src=\"t.jpg\" title=\"Film\"></div>"
                         + "<div class=\"dc-info\"><div class=\"dci-desc\">Plot.</div><div class=\"dci-spe\"><div class=\"dci-spe-left\"><p>Year: 2019</p></div><div class=\"dci-spe-right\"><p>Drama</p></div></div></div></div>"))
                 .page("/hdo/servers/12", "{\"html\":\"<div class=\\\"tab-content\\\"><div><div data-index=\\\"0\\\" data-server=\\\"14\\\" data-id=\\\"900\\\" id=\\\"sv-77\\\"><div class=\\\"sli-name\\\">Full</div></div></div></div>\"}")
                 .page("/hdo/stream", "var x = 'xx', y = 'yy';")
                 .page("/hdo/playlist/77", "{\"playlist\":[{\"sources\":[{\"file\":\"http://cdn.example/hdo-720.mp4\",\"label\":\"720p\"}]}]}");
-        HDOMovieDetailActivity detail = openFirst(grid("HDO"), HDOMovieDetailActivity.class);
+        server.drop("/hdo/movies/1");
+        RecyclerView grid = TestServer.gridAfterPullUp("Other servers", "HDO");
+        // a movie whose detail request fails
+        server.drop("/hdo/film-12");
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.awaitNotAvailable();
+        HDOMovieDetailActivity detail = openFirst(grid, HDOMovieDetailActivity.class);
         ViewGroup links = detail.findViewById(R.id.layout_watching);
         TestServer.await(() -> links.getChildCount() == 1);
         links.getChildAt(0).performClick();
@@ -200,6 +220,9 @@ public class MoreServersTest {
         config.put("HDO_Movie_API_2", TestServer.refused("/hdo/embed/"));
         links.getChildAt(0).performClick();
         TestServer.awaitNotAvailable();
+
+        // made without a category, the screen lists the site's front page, and its movies open
+        openFirst(TestServer.grid(MovieFragment3.newInstance(server.url("/hdo/"), null)), HDOMovieDetailActivity.class);
     }
 
     @Test
@@ -209,7 +232,12 @@ public class MoreServersTest {
         server.page("/vex/movies", page("<div class=\"item_1 items\">" + String.format(item, server.url("/vex/1"), "Mango") + String.format(item, server.url("/vex/2"), "Page") + "</div>"))
                 .page("/vex/1", page("<div class=\"content\"><iframe src=\"https://streamango.example/embed/abc/x\"></iframe></div>"))
                 .page("/vex/2", page("<div class=\"content\"><iframe src=\"http://vidlink.example/v/2\"></iframe></div>"));
-        RecyclerView grid = grid("VEX");
+        server.drop("/vex/movies");
+        RecyclerView grid = TestServer.gridAfterPullUp("Other servers", "VEX");
+        // a movie whose page fails
+        server.drop("/vex/1");
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.awaitNotAvailable();
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("http://cdn.example/mango.mp4", TestServer.nextStarted(null).getStringExtra(JCFullScreenActivity.EXTRA_URL));
 
@@ -244,13 +272,7 @@ public class MoreServersTest {
         assertEquals(server.url("/m4u/film-1"), TestServer.nextStarted(detail).getDataString());
 
         // made without a category, the screen lists the site's front page, and its movies open
-        MainActivityBathuServer main = TestServer.start();
-        main.replaceFragment(M4UMovieFragment.newInstance(server.url("/m4u/"), null));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView front = main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.recycler_view);
-        TestServer.await(() -> front.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        openFirst(front, M4UMovieDetailActivity.class);
+        openFirst(TestServer.grid(M4UMovieFragment.newInstance(server.url("/m4u/"), null)), M4UMovieDetailActivity.class);
     }
 
     @Test

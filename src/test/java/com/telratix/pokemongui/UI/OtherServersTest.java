@@ -26,7 +26,6 @@ import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.TestServer;
 import com.telratix.pokemongui.UI.Activity.BackupMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.CustomLightboxActivity;
-import com.telratix.pokemongui.UI.Activity.MainActivityBathuServer;
 import com.telratix.pokemongui.UI.Activity.MovieDetailActivity;
 
 import fm.jiecao.jcvideoplayer_lib.JCFullScreenActivity;
@@ -164,8 +163,8 @@ public class OtherServersTest {
                 .page("/decode", "http://cdn.example/pm-480.mp4");
     }
 
-    private BackupMovieDetailActivity openPhimMoi(String... drawer) {
-        TestServer.grid(drawer).findViewHolderForAdapterPosition(0).itemView.performClick();
+    private BackupMovieDetailActivity openPhimMoi(RecyclerView grid) {
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         BackupMovieDetailActivity detail = Robolectric.buildActivity(BackupMovieDetailActivity.class, TestServer.nextStarted(null)).setup().get();
         RecyclerView episodes = detail.findViewById(R.id.recycler_view);
         TestServer.await(() -> episodes.getAdapter() != null);
@@ -175,7 +174,10 @@ public class OtherServersTest {
     @Test
     public void phimMoiCatalogueDetailPlaysDirectOrDecodedLinksAndDownloadsWithCredit() {
         servePhimMoi();
-        BackupMovieDetailActivity detail = openPhimMoi("Other servers", "PhimMoi");
+        // the first page fails (and the shared client asks no second time)
+        MyApplication.d().setMaxRetriesAndTimeout(0, 0);
+        server.drop("/phimmoi/phim-le/page-1.html");
+        BackupMovieDetailActivity detail = openPhimMoi(TestServer.gridAfterPullUp("Other servers", "PhimMoi"));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertTrue(((TextView) detail.findViewById(R.id.tv_info)).getText().toString().startsWith("Alpha(2019)\n\nDirector: Bob"));
 
@@ -196,27 +198,23 @@ public class OtherServersTest {
         TestServer.choose(0);
         assertEquals("http://cdn.example/pm-720.mp4", AppUtils.getDownloadVideos(app).get(0).getUrl());
         assertEquals(0, AppUtils.getRewardedVideo(app));
+
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/phimmoi/phim/a/", release, "<h1 class=\"movie-title\"><span class=\"title-2\">Alpha</span></h1>");
+        TestServer.tapFirstAndLeave(release, "Other servers", "PhimMoi");
     }
 
     @Test
     public void phimMoiFavouritesReopenTheDetail() {
         servePhimMoi();
         FavoriteManager.getInstance().addFavorite(app, new MovieItem("p.jpg", server.url("/phimmoi/phim/a/"), "", "Alpha", null, null));
-        BackupMovieDetailActivity detail = openPhimMoi("Other servers", "PhimMoi favourites");
+        BackupMovieDetailActivity detail = openPhimMoi(TestServer.grid("Other servers", "PhimMoi favourites"));
         assertEquals(server.url("/phimmoi/phim/a/xem/"), ((Movie2) detail.getIntent().getSerializableExtra("movie")).getLink());
 
         // the screen is left while the detail page is on its way
         CountDownLatch release = new CountDownLatch(1);
         server.held("/phimmoi/phim/a/", release, "<h1 class=\"movie-title\"><span class=\"title-2\">Alpha</span></h1>");
-        MainActivityBathuServer main = TestServer.start();
-        TestServer.tap(main, "Other servers", "PhimMoi favourites");
-        RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.recycler_view);
-        TestServer.await(() -> grid.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestServer.await(() -> server.requests.stream().filter(r -> r.equals("GET /phimmoi/phim/a/")).count() == 2);
-        TestServer.tap(main, "Server");
-        release.countDown();
-        TestServer.settle();
+        TestServer.tapFirstAndLeave(release, "Other servers", "PhimMoi favourites");
     }
 }

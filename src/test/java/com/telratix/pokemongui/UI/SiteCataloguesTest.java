@@ -27,6 +27,7 @@ import com.telratix.pokemongui.UI.Activity.VidcloundMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.WatchMovieDetailActivity;
 import com.telratix.pokemongui.UI.Activity.WatchSeriesMovieDetailActivity;
 import com.telratix.pokemongui.UI.Fragment.FreeMovieFragment;
+import com.telratix.pokemongui.UI.Fragment.MovieListFragment3;
 
 import fm.jiecao.jcvideoplayer_lib.JCFullScreenActivity;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 // The Bilu, Five, Watch, Free, Vidcloud and WatchSeries catalogues, opened from the drawer, against a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,11 @@ public class SiteCataloguesTest {
         Intent detail = tapFirst(grid("Bilu"));
         assertEquals(BiluMovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.url("/bilu/xem/a.html"), ((Movie2) detail.getSerializableExtra("movie")).getLink());
+
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/bilu/phim/a.html", release, page("<div class=\"info\"></div>"));
+        TestServer.tapFirstAndLeave(release, "Other servers", "Bilu");
     }
 
     @Test
@@ -96,14 +103,16 @@ public class SiteCataloguesTest {
         config.put("FIVE_API", server.url("/five-api?url="));
         config.put("Mango_API_1", server.url("/streamango/ticket?file="));
         config.put("Mango_API_3", server.url("/streamango/dl?file="));
-        server.page("/five-site/movies/", page("<div class=\"ml-item\"><a href=\"" + server.url("/five-site/film") + "\" title=\"Film\"><img src=\"f.jpg\"><span class=\"mli-quality\">HD</span></a></div>"))
+        String list = page("<div class=\"ml-item\"><a href=\"" + server.url("/five-site/film") + "\" title=\"Film\"><img src=\"f.jpg\"><span class=\"mli-quality\">HD</span></a></div>");
+        server.page("/five-site/movies/", list).page("/five-site/", list)
                 .page("/five-site/film", page("<div class=\"desc\">Plot.</div><ul id=\"servers\"><li><a data-id=\"/embed/1\">Mango</a></li><li><a data-id=\"/embed/2\">Page</a></li></ul>"))
                 .page("/five/embed/1", "//streamango.com/embed/abc/x")
                 .page("/five/embed/2", "http://host.example/az_detail_contain_1/2")
                 .reply("/five-api", query -> query.substring(4))
                 .page("/streamango/ticket?file=abc", "{\"result\":{\"ticket\":\"t1\"}}")
                 .page("/streamango/dl?file=abc&ticket=t1", "{\"result\":{\"url\":\"http://cdn.example/five.mp4\"}}");
-        RecyclerView grid = grid("Five");
+        server.drop("/five-site/movies/");
+        RecyclerView grid = TestServer.gridAfterPullUp("Other servers", "Five");
         assertTrue(server.agents.toString(), server.agents.get(server.requests.indexOf("GET /five-site/movies/")).contains("Chrome/63"));
         FiveMovieDetailActivity detail = Robolectric.buildActivity(FiveMovieDetailActivity.class, tapFirst(grid)).setup().get();
         ViewGroup servers = detail.findViewById(R.id.layout_watching);
@@ -116,6 +125,12 @@ public class SiteCataloguesTest {
         assertEquals(CustomBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://host.example/az_detail_contain_1/2", browser.getStringExtra("ARG_LINK_WEB"));
 
+        // a movie whose detail request fails; a screen made without a path opens its movies too
+        server.drop("/five-site/film");
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.awaitNotAvailable();
+        assertEquals(FiveMovieDetailActivity.class.getName(), tapFirst(TestServer.grid(MovieListFragment3.newInstance(server.url("/five-site/"), null))).getComponent().getClassName());
+
         // the link request fails
         config.put("FIVE_GET_LINK", TestServer.refused("/five/"));
         servers.getChildAt(0).performClick();
@@ -127,7 +142,8 @@ public class SiteCataloguesTest {
         config.put("WATCH_URL", server.url("/watch"));
         server.page("/watch/movies", watchList("One"))
                 .page("/watch/w/O", page("<div class=\"content-more-js\">About One.</div>"));
-        assertEquals(WatchMovieDetailActivity.class.getName(), tapFirst(grid("Watch")).getComponent().getClassName());
+        server.drop("/watch/movies");
+        assertEquals(WatchMovieDetailActivity.class.getName(), tapFirst(TestServer.gridAfterPullUp("Other servers", "Watch")).getComponent().getClassName());
 
         config.put("WATCH_IS_WEBVIEW", true);
         Fragment screen = TestServer.open("Other servers", "Watch");

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,8 +131,8 @@ public class MovieFragment extends BaseLoadingFragment {
             // load the next page
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
-                loadingMore = true;
-                page++;
+                loadingMore = movies != null;
+                if (loadingMore) page++;
                 loadPage(page);
             }
         });
@@ -238,6 +239,9 @@ public class MovieFragment extends BaseLoadingFragment {
                                                                 progressBar.setVisibility(View.GONE);
                                                                 hideLoading();
                                                             } else {
+                                                                Toast.makeText(k(), MovieFragment.this.a(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                                progressBar.setVisibility(View.GONE);
+                                                                hideLoading();
                                                                 e.printStackTrace();
                                                             }
                                                         }
@@ -292,6 +296,9 @@ public class MovieFragment extends BaseLoadingFragment {
                                                                 progressBar.setVisibility(View.GONE);
                                                                 hideLoading();
                                                             } else {
+                                                                Toast.makeText(k(), MovieFragment.this.a(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                                progressBar.setVisibility(View.GONE);
+                                                                hideLoading();
                                                                 e.printStackTrace();
                                                             }
                                                         }

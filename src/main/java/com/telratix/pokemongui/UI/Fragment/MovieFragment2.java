@@ -118,8 +118,8 @@ public class MovieFragment2 extends BaseLoadingFragment {
         refreshLayout.setMaterialRefreshListener(new com.cjj.e_2() {
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
-                isLoadingMore = true;
-                currentPage++;
+                isLoadingMore = movieList != null;
+                if (isLoadingMore) currentPage++;
                 loadPage(currentPage);
             }
             @Override
@@ -229,6 +229,9 @@ public class MovieFragment2 extends BaseLoadingFragment {
                                                             progressBar.setVisibility(View.GONE);
                                                             hideLoading();
                                                         } else {
+                                                            Toast.makeText(m(), getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                            progressBar.setVisibility(View.GONE);
+                                                            hideLoading();
                                                             e.printStackTrace();
                                                         }
                                                     }
@@ -240,6 +243,9 @@ public class MovieFragment2 extends BaseLoadingFragment {
                                             }
 
                                         } else {
+                                            Toast.makeText(m(), getString(R.string.no_available), Toast.LENGTH_LONG).show();
+                                            progressBar.setVisibility(View.GONE);
+                                            hideLoading();
                                             e.printStackTrace();
                                         }
                                     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,8 +136,8 @@ public class MovieFragment3 extends BaseLoadingFragment {
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void b(MaterialRefreshLayout view) {
-                loadingMore = true;
-                page += 1;
+                loadingMore = movieItems != null;
+                if (loadingMore) page += 1;
                 loadPage(page);
             }
 
@@ -220,7 +221,7 @@ public class MovieFragment3 extends BaseLoadingFragment {
                                     public void a(Exception e, String s) {
                                         if (e == null) {
                                             Intent intent = new Intent(k(), HDOMovieDetailActivity.class);
-                                            if (category.contains("seasons")) {
+                                            if (category != null && category.contains("seasons")) {
                                                 intent.putExtra("movie", HdoScraper.parseMovieDetail(s));
                                             } else {
                                                 intent.putExtra("movie", HdoScraper.parseTitleDetail(s));
@@ -231,6 +232,9 @@ public class MovieFragment3 extends BaseLoadingFragment {
                                             progressBar.setVisibility(View.GONE);
                                             hideLoading();
                                         } else {
+                                            Toast.makeText(k(), MovieFragment3.this.a(R.string.no_available), Toast.LENGTH_LONG).show();
+                                            progressBar.setVisibility(View.GONE);
+                                            hideLoading();
                                             e.printStackTrace();
                                         }
                                     }

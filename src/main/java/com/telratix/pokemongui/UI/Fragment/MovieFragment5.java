@@ -129,8 +129,8 @@ public class MovieFragment5 extends BaseLoadingFragment {
 
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
-                loadingMore = true;
-                page++;
+                loadingMore = items != null;
+                if (loadingMore) page++;
                 loadPage(page);
             }
         });
@@ -360,8 +360,12 @@ public class MovieFragment5 extends BaseLoadingFragment {
                                                                 progressBar.setVisibility(View.GONE);
                                                                 hideLoading();
                                                             }
-                                                        } else
+                                                        } else {
+                                                            Toast.makeText(k(), MovieFragment5.this.a(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                            progressBar.setVisibility(View.GONE);
+                                                            hideLoading();
                                                             e.printStackTrace();
+                                                        }
                                                     }
                                                 });
                                     }

@@ -139,8 +139,8 @@ public class MovieListFragment extends BaseLoadingFragment {
 
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
-                loadingMore = true;
-                currentPage++;
+                loadingMore = movies != null;
+                if (loadingMore) currentPage++;
                 loadPage(currentPage);
             }
         });
@@ -261,6 +261,7 @@ public class MovieListFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            if (!isAdded()) return;
             Intent intent = new Intent(MovieListFragment.this.k(), BackupMovieDetailActivity.class);
             intent.putExtra("movie", PhimMoiScraper.getMovieDetail(response));
             intent.putExtra("model", selectedMovie);

@@ -224,6 +224,7 @@ public class MovieListFragment2 extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            if (!isAdded()) return;
             // Convert to model object
             Intent intent = new Intent(MovieListFragment2.this.k(), BiluMovieDetailActivity.class);
             intent.putExtra("movie", BiluParser.parseMovieDetail(response));

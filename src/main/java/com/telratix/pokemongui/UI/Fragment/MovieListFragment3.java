@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,8 +125,8 @@ public class MovieListFragment3 extends BaseLoadingFragment {
             // Loading more fetches the next page.
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
-                refreshing = true;
-                page++;
+                refreshing = items != null;
+                if (refreshing) page++;
                 loadPage(page);
             }
         });
@@ -222,7 +223,7 @@ public class MovieListFragment3 extends BaseLoadingFragment {
                                                     public void a(Exception e, String html) {
                                                         if(e == null){
                                                             Intent intent = new Intent(k() , FiveMovieDetailActivity.class);
-                                                            if(secondParam.contains("seasons")){
+                                                            if(secondParam != null && secondParam.contains("seasons")){
                                                                 intent.putExtra("movie" , FiveParser.parseMovieDetail(html));
                                                             }else{
                                                                 intent.putExtra("movie" , FiveParser.parseMovieDetail(html));
@@ -234,6 +235,9 @@ public class MovieListFragment3 extends BaseLoadingFragment {
                                                             progressBar.setVisibility(View.GONE);
                                                             hideLoading();
                                                         }else{
+                                                            Toast.makeText(k(), MovieListFragment3.this.a(R.string.no_available), Toast.LENGTH_LONG).show();
+                                                            progressBar.setVisibility(View.GONE);
+                                                            hideLoading();
                                                             e.printStackTrace();
                                                         }
                                                     }

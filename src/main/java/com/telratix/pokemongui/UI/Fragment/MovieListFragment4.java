@@ -76,6 +76,7 @@ public class MovieListFragment4 extends BaseLoadingFragment {
 
     private boolean awaitingDetail = false;
     private boolean ignoreNextResult = false;
+    private boolean htmlSent; // the page's HTML went out at the progress threshold
 
     public static MovieListFragment4 newInstance(String param1, String param2) {
         MovieListFragment4 fragment = new MovieListFragment4();
@@ -135,8 +136,8 @@ public class MovieListFragment4 extends BaseLoadingFragment {
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
-                loadingMore = true;
-                page++;
+                loadingMore = movies != null;
+                if (loadingMore) page++;
                 loadPage(page);
             }
 
@@ -152,7 +153,8 @@ public class MovieListFragment4 extends BaseLoadingFragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if ((int) settings.get("WATCH_MOVIE_WEBVIEW_PROGRESS_CHANGED") != -1) {
-                    if (newProgress >= (int) settings.get("WATCH_MOVIE_WEBVIEW_PROGRESS_CHANGED")) {
+                    if (newProgress >= (int) settings.get("WATCH_MOVIE_WEBVIEW_PROGRESS_CHANGED") && !htmlSent) {
+                        htmlSent = true;
                         webView.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
                     }
                 }
@@ -163,6 +165,7 @@ public class MovieListFragment4 extends BaseLoadingFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                htmlSent = false;
             }
 
             @Override

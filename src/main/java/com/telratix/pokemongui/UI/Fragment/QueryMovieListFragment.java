@@ -139,8 +139,8 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
 
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
-                loadingMore = true;
-                currentPage++;
+                loadingMore = movies != null;
+                if (loadingMore) currentPage++;
                 loadPage(currentPage);
             }
         });
@@ -261,6 +261,7 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
 
         @Override
         public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            if (!isAdded()) return;
             Intent intent = new Intent(QueryMovieListFragment.this.k(), BathuMovieDetailActivity.class);
             intent.putExtra("movie", BathuScraper.getMovieDetail(response));
             intent.putExtra("model", selectedMovie);
