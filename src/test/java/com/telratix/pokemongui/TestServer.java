@@ -50,8 +50,18 @@ public class TestServer implements AutoCloseable {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final List<String> agents = Collections.synchronizedList(new ArrayList<>());
 
+    // ports already served in this run: a server never takes one again, since the HTTP clients may still keep
+    // connections to it in their pools
+    private static final java.util.Set<Integer> PORTS = ConcurrentHashMap.newKeySet();
+
     public TestServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        while (!PORTS.add(created.getAddress().getPort())) {
+            HttpServer next = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            created.stop(0);
+            created = next;
+        }
+        server = created;
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();

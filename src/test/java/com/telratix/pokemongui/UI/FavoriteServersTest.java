@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 // The favourites and the detail screens of the servers they reopen, against a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,10 @@ public class FavoriteServersTest {
         server.drop("/site/movie");
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestServer.awaitNotAvailable();
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/site/movie", release, "<p>late</p>");
+        TestServer.tapFirstAndLeave(release, "Favourites");
     }
 
     @Test

@@ -135,6 +135,10 @@ public class SiteCataloguesTest {
         config.put("FIVE_GET_LINK", TestServer.refused("/five/"));
         servers.getChildAt(0).performClick();
         TestServer.awaitNotAvailable();
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/five-site/film", release, "<p>late</p>");
+        TestServer.tapFirstAndLeave(release, "Other servers", "Five");
     }
 
     @Test
@@ -144,6 +148,11 @@ public class SiteCataloguesTest {
                 .page("/watch/w/O", page("<div class=\"content-more-js\">About One.</div>"));
         server.drop("/watch/movies");
         assertEquals(WatchMovieDetailActivity.class.getName(), tapFirst(TestServer.gridAfterPullUp("Other servers", "Watch")).getComponent().getClassName());
+
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/watch/w/O", release, "<p>late</p>");
+        TestServer.tapFirstAndLeave(release, "Other servers", "Watch");
 
         config.put("WATCH_IS_WEBVIEW", true);
         Fragment screen = TestServer.open("Other servers", "Watch");
@@ -174,6 +183,11 @@ public class SiteCataloguesTest {
         assertEquals(FreeMovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Plot.", ((Movie2) detail.getSerializableExtra("movie")).getDescription());
 
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/free/film/watching.html", release, "<p>late</p>");
+        TestServer.tapFirstAndLeave(release, "Other servers", "Free");
+
         // through the web view, for a screen made without a path: the pages as the bridge's script hands them over
         config.put("Free_Movie_Is_Webview", true);
         MainActivityBathuServer main = TestServer.start();
@@ -198,6 +212,10 @@ public class SiteCataloguesTest {
         RecyclerView grid = grid("Vidcloud");
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(VidcloundMovieDetailActivity.class.getName(), tapFirst(grid).getComponent().getClassName());
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/vidcloud/v/1", release, "<p>late</p>");
+        TestServer.tapFirstAndLeave(release, "Other servers", "Vidcloud");
     }
 
     @Test
@@ -215,5 +233,9 @@ public class SiteCataloguesTest {
         server.drop("/watchseries/anime/one");
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestServer.awaitNotAvailable();
+        // the screen is left while the detail page is on its way
+        CountDownLatch release = new CountDownLatch(1);
+        server.held("/watchseries/anime/one", release, "<p>late</p>");
+        TestServer.tapFirstAndLeave(release, "Other servers", "WatchSeries");
     }
 }

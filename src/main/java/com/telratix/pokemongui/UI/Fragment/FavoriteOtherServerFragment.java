@@ -168,6 +168,7 @@ public class FavoriteOtherServerFragment extends BaseLoadingFragment {
                 .b(link).d().c().a(new com.d.a.b.f<String>() {
             @Override
             public void a(Exception error, String html) {
+                if (!isAdded()) return;
                 if(error == null) {
                     Intent detailsIntent = null;
 

@@ -232,6 +232,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                                 h_2.a(k()).b(detailUrl).d().c().a(new com.d.a.b.f<String>() {
                                     @Override
                                     public void a(Exception e, String detailRawHtml) {
+                                        if (!isAdded()) return;
                                         if (e == null) {
                                             Intent intent = new Intent(k(), FreeMovieDetailActivity.class);
                                             if (pathSuffix != null && pathSuffix.contains("seasons")) {

@@ -254,6 +254,7 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                                     ((a_3) ((a_3) h_2.a(k()).b(model.getLink())).d()).c().a(new f<String>() {
                                         @Override
                                         public void a(Exception e, String result) {
+                                            if (!isAdded()) return;
                                             if (e == null) {
                                                 Intent intent = new Intent(k(), VidcloundMovieDetailActivity.class);
 

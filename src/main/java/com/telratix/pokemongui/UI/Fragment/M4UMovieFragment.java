@@ -235,6 +235,7 @@ public class M4UMovieFragment extends BaseLoadingFragment {
                                 ((a_3) ((a_3) h_2.a(k()).b(item.getLink())).d()).c().a(new f<String>() {
                                     @Override
                                     public void a(Exception e, String s) {
+                                        if (!isAdded()) return;
                                         if (e == null) {
                                             Intent intent = new Intent(k(), M4UMovieDetailActivity.class);
                                             if (category != null && category.contains("seasons")) {

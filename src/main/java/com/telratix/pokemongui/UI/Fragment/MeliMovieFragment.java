@@ -235,6 +235,7 @@ public class MeliMovieFragment extends BaseLoadingFragment {
                                         .c().a(new f<String>() {
                                     @Override
                                     public void a(Exception e, String s) {
+                                        if (!isAdded()) return;
                                         if (e == null) {
                                             Intent intent = new Intent(k(), MeliMovieDetailActivity.class);
                                             intent.putExtra("movie", MeliServerParser.parseDetail(s));

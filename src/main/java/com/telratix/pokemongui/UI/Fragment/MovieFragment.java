@@ -226,6 +226,7 @@ public class MovieFragment extends BaseLoadingFragment {
                                                     .a(new f<String>() {
                                                         @Override
                                                         public void a(Exception e, String s) {
+                                                            if (!isAdded()) return;
                                                             if (e == null) {
                                                                 Intent intent = new Intent(k(), AZMovieDetailActivity.class);
                                                                 if (urlSuffix != null && urlSuffix.contains("seasons")) {
@@ -283,6 +284,7 @@ public class MovieFragment extends BaseLoadingFragment {
                                                     .a(new f<String>() {
                                                         @Override
                                                         public void a(Exception e, String s) {
+                                                            if (!isAdded()) return;
                                                             if (e == null) {
                                                                 Intent intent = new Intent(k(), AZMovieDetailActivity.class);
                                                                 if (urlSuffix != null && urlSuffix.contains("seasons")) {

@@ -206,6 +206,7 @@ public class MovieFragment2 extends BaseLoadingFragment {
                                 h_2.a(k()).b(item.getLink()).d().c().a(new com.d.a.b.f<String>() {
                                     @Override
                                     public void a(Exception e, String rawHtml) {
+                                        if (!isAdded()) return;
                                         if (e == null) {
                                             Logger.info(tag, "Real href === " + GoServerScraper.getRedirectUrl(rawHtml));
 
@@ -216,6 +217,7 @@ public class MovieFragment2 extends BaseLoadingFragment {
                                                 h_2.a(k()).b(detailUrl).d().c().a(new com.d.a.b.f<String>() {
                                                     @Override
                                                     public void a(Exception e, String rawHtml) {
+                                                        if (!isAdded()) return;
                                                         if (e == null) {
                                                             Intent intent = new Intent(k(), GoMovieDetailActivity.class);
                                                             if (pathSuffix != null && pathSuffix.contains("seasons")) {

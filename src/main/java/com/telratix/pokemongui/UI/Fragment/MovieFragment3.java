@@ -219,6 +219,7 @@ public class MovieFragment3 extends BaseLoadingFragment {
                                 ((a_3) ((a_3) h_2.a(k()).b(item.getLink())).d()).c().a(new f<String>() {
                                     @Override
                                     public void a(Exception e, String s) {
+                                        if (!isAdded()) return;
                                         if (e == null) {
                                             Intent intent = new Intent(k(), HDOMovieDetailActivity.class);
                                             if (category != null && category.contains("seasons")) {

@@ -221,6 +221,7 @@ public class MovieFragment5 extends BaseLoadingFragment {
                                                 .a(new f<String>() {
                                                     @Override
                                                     public void a(Exception e, String result) {
+                                                        if (!isAdded()) return;
                                                         if (e == null) {
                                                             String link = VideoScraper.extractVexSource(result);
                                                             Logger.info(tag, "link === " + link);

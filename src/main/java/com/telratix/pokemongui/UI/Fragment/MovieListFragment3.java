@@ -221,6 +221,7 @@ public class MovieListFragment3 extends BaseLoadingFragment {
                                                 .a(new com.d.a.b.f<String>() {
                                                     @Override
                                                     public void a(Exception e, String html) {
+                                                        if (!isAdded()) return;
                                                         if(e == null){
                                                             Intent intent = new Intent(k() , FiveMovieDetailActivity.class);
                                                             if(secondParam != null && secondParam.contains("seasons")){

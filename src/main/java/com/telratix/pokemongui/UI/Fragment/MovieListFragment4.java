@@ -259,6 +259,7 @@ public class MovieListFragment4 extends BaseLoadingFragment {
                                     ((a_3) ((a_3) h_2.a(getActivity()).b(link)).d()).c().a(new f<String>() {
                                         @Override
                                         public void a(Exception e, String result) {
+                                            if (!isAdded()) return;
                                             if (e == null) {
                                                 Intent intent = new Intent(getActivity(), WatchMovieDetailActivity.class);
                                                 if (path != null && path.contains("seasons")) {

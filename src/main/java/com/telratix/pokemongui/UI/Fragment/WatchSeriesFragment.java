@@ -230,6 +230,7 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
                                                 .a(new f<String>() {
                                                     @Override
                                                     public void a(Exception e, String s) {
+                                                        if (!isAdded()) return;
                                                         if (e == null) {
                                                             Intent intent = new Intent(k(), WatchSeriesMovieDetailActivity.class);
                                                             intent.putExtra("model", selectedMovie);
