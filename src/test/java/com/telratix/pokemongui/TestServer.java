@@ -270,9 +270,11 @@ public class TestServer implements AutoCloseable {
         return grid;
     }
 
-    // taps the first movie of the catalogue that the drawer's rows open, and leaves for the Server screen while its
-    // detail page (held by the test) is on its way; then the page arrives
-    public static void tapFirstAndLeave(java.util.concurrent.CountDownLatch release, String... names) {
+    // taps the first movie of the catalogue that the drawer's rows open, and leaves for the Server screen while the
+    // page at the path is held on its way; then the page arrives
+    public void tapFirstAndLeave(String path, String... names) {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        held(path, release, "<p>late</p>");
         MainActivityBathuServer main = start();
         tap(main, names);
         RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.recycler_view);

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 // The Bathu catalogue, search results, detail, playback and download against pages of a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -128,9 +127,7 @@ public class BathuTest {
         assertEquals("red", reopened.findViewById(R.id.img_favorite).getTag());
 
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/bathu/phim/Alpha.html", release, "<html><body></body></html>");
-        TestServer.tapFirstAndLeave(release, "Movies by type", "US movies");
+        server.tapFirstAndLeave("/bathu/phim/Alpha.html", "Movies by type", "US movies");
     }
 
     @Test

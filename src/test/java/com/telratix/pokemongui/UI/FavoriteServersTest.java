@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
 
 // The favourites and the detail screens of the servers they reopen, against a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +106,7 @@ public class FavoriteServersTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestServer.awaitNotAvailable();
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/site/movie", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Favourites");
+        server.tapFirstAndLeave("/site/movie", "Favourites");
     }
 
     @Test

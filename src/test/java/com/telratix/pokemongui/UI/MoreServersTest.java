@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
 
 // The AZ, Go, HDO, VEX, M4U and Meli catalogues and detail screens, opened from the drawer, against a local server
 // that also answers for the streamango link service.
@@ -135,9 +134,7 @@ public class MoreServersTest {
         servers.getChildAt(1).performClick();
         TestServer.awaitNotAvailable();
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/az/watch/1", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "AZ");
+        server.tapFirstAndLeave("/az/watch/1", "Other servers", "AZ");
     }
 
     @Test
@@ -188,9 +185,7 @@ public class MoreServersTest {
         ((RecyclerView) detail.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
         TestServer.await(() -> server.requests.contains("GET /go/e1") && !ShadowDialog.getLatestDialog().isShowing());
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/go/m1", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "Go");
+        server.tapFirstAndLeave("/go/m1", "Other servers", "Go");
     }
 
     @Test
@@ -233,9 +228,7 @@ public class MoreServersTest {
         // made without a category, the screen lists the site's front page, and its movies open
         openFirst(TestServer.grid(MovieFragment3.newInstance(server.url("/hdo/"), null)), HDOMovieDetailActivity.class);
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/hdo/film-12", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "HDO");
+        server.tapFirstAndLeave("/hdo/film-12", "Other servers", "HDO");
     }
 
     @Test
@@ -258,9 +251,7 @@ public class MoreServersTest {
         CustomBrowserActivity browser = Robolectric.buildActivity(CustomBrowserActivity.class, TestServer.nextStarted(null)).setup().get();
         assertEquals("http://vidlink.example/v/2", shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/vex/1", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "VEX");
+        server.tapFirstAndLeave("/vex/1", "Other servers", "VEX");
     }
 
     @Test
@@ -291,9 +282,7 @@ public class MoreServersTest {
         // made without a category, the screen lists the site's front page, and its movies open
         openFirst(TestServer.grid(M4UMovieFragment.newInstance(server.url("/m4u/"), null)), M4UMovieDetailActivity.class);
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/m4u/film-1", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "M4U");
+        server.tapFirstAndLeave("/m4u/film-1", "Other servers", "M4U");
     }
 
     @Test

@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -151,9 +150,7 @@ public class MovieDatabaseTest {
         TestServer.await(() -> server.url("/page").equals(shadowOf(page).getLastLoadedUrl()));
         server.page("/link", encoded("DIRECT|http://cdn.example/parsed.mp4"));
         Object bridge = shadowOf(page).getJavascriptInterface("HTMLOUT");
-        Method showHtml = bridge.getClass().getMethod("showHTML", String.class);
-        showHtml.setAccessible(true);
-        showHtml.invoke(bridge, "<p>page</p>");
+        TestServer.call(bridge, "showHTML", "<p>page</p>");
         assertEquals("http://cdn.example/parsed.mp4", TestServer.nextStarted(null).getStringExtra(JCFullScreenActivity.EXTRA_URL));
         assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.contains("html=%3Cp%3Epage%3C%2Fp%3E")));
         assertEquals(View.VISIBLE, play.getVisibility());
@@ -164,7 +161,7 @@ public class MovieDatabaseTest {
         TestServer.await(() -> episodes.findViewHolderForAdapterPosition(0) != null
                 && server.url("/page2").equals(shadowOf((WebView) episodes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.webview)).getLastLoadedUrl()));
         server.page("/link", encoded("DIRECT|http://cdn.example/again.mp4"));
-        showHtml.invoke(bridge, "<p>page</p>");
+        TestServer.call(bridge, "showHTML", "<p>page</p>");
         assertEquals("http://cdn.example/again.mp4", TestServer.nextStarted(null).getStringExtra(JCFullScreenActivity.EXTRA_URL));
 
         server.page("/link", encoded("DIRECT|http://cdn.example/pilot.mp4"));

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
 
 // The other servers' catalogues, favourites and detail screens, opened from the drawer, against a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -200,9 +199,7 @@ public class OtherServersTest {
         assertEquals(0, AppUtils.getRewardedVideo(app));
 
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/phimmoi/phim/a/", release, "<h1 class=\"movie-title\"><span class=\"title-2\">Alpha</span></h1>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "PhimMoi");
+        server.tapFirstAndLeave("/phimmoi/phim/a/", "Other servers", "PhimMoi");
     }
 
     @Test
@@ -213,8 +210,6 @@ public class OtherServersTest {
         assertEquals(server.url("/phimmoi/phim/a/xem/"), ((Movie2) detail.getIntent().getSerializableExtra("movie")).getLink());
 
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/phimmoi/phim/a/", release, "<h1 class=\"movie-title\"><span class=\"title-2\">Alpha</span></h1>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "PhimMoi favourites");
+        server.tapFirstAndLeave("/phimmoi/phim/a/", "Other servers", "PhimMoi favourites");
     }
 }

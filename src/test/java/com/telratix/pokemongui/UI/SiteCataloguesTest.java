@@ -38,9 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
 
 // The Bilu, Five, Watch, Free, Vidcloud and WatchSeries catalogues, opened from the drawer, against a local server.
 @RunWith(RobolectricTestRunner.class)
@@ -91,9 +89,7 @@ public class SiteCataloguesTest {
         assertEquals(server.url("/bilu/xem/a.html"), ((Movie2) detail.getSerializableExtra("movie")).getLink());
 
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/bilu/phim/a.html", release, page("<div class=\"info\"></div>"));
-        TestServer.tapFirstAndLeave(release, "Other servers", "Bilu");
+        server.tapFirstAndLeave("/bilu/phim/a.html", "Other servers", "Bilu");
     }
 
     @Test
@@ -136,9 +132,7 @@ public class SiteCataloguesTest {
         servers.getChildAt(0).performClick();
         TestServer.awaitNotAvailable();
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/five-site/film", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "Five");
+        server.tapFirstAndLeave("/five-site/film", "Other servers", "Five");
     }
 
     @Test
@@ -150,9 +144,7 @@ public class SiteCataloguesTest {
         assertEquals(WatchMovieDetailActivity.class.getName(), tapFirst(TestServer.gridAfterPullUp("Other servers", "Watch")).getComponent().getClassName());
 
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/watch/w/O", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "Watch");
+        server.tapFirstAndLeave("/watch/w/O", "Other servers", "Watch");
 
         config.put("WATCH_IS_WEBVIEW", true);
         Fragment screen = TestServer.open("Other servers", "Watch");
@@ -160,15 +152,13 @@ public class SiteCataloguesTest {
         assertEquals(server.url("/watch/movies"), shadowOf(page).getLastLoadedUrl());
         // the page's HTML as the bridge's script would hand it over
         Object bridge = shadowOf(page).getJavascriptInterface("HTMLOUT");
-        Method showHtml = bridge.getClass().getMethod("showHTML", String.class);
-        showHtml.setAccessible(true);
-        showHtml.invoke(bridge, watchList("One", "Two"));
+        TestServer.call(bridge, "showHTML", watchList("One", "Two"));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = screen.getView().findViewById(R.id.recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(server.url("/watch/w/T"), shadowOf(page).getLastLoadedUrl());
-        showHtml.invoke(bridge, page("<div class=\"content-more-js\">About Two.</div>"));
+        TestServer.call(bridge, "showHTML", page("<div class=\"content-more-js\">About Two.</div>"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = TestServer.nextStarted(null);
         assertEquals("About Two.", ((Movie2) detail.getSerializableExtra("movie")).getDescription());
@@ -184,9 +174,7 @@ public class SiteCataloguesTest {
         assertEquals("Plot.", ((Movie2) detail.getSerializableExtra("movie")).getDescription());
 
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/free/film/watching.html", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "Free");
+        server.tapFirstAndLeave("/free/film/watching.html", "Other servers", "Free");
 
         // through the web view, for a screen made without a path: the pages as the bridge's script hands them over
         config.put("Free_Movie_Is_Webview", true);
@@ -213,9 +201,7 @@ public class SiteCataloguesTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(VidcloundMovieDetailActivity.class.getName(), tapFirst(grid).getComponent().getClassName());
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/vidcloud/v/1", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "Vidcloud");
+        server.tapFirstAndLeave("/vidcloud/v/1", "Other servers", "Vidcloud");
     }
 
     @Test
@@ -234,8 +220,6 @@ public class SiteCataloguesTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestServer.awaitNotAvailable();
         // the screen is left while the detail page is on its way
-        CountDownLatch release = new CountDownLatch(1);
-        server.held("/watchseries/anime/one", release, "<p>late</p>");
-        TestServer.tapFirstAndLeave(release, "Other servers", "WatchSeries");
+        server.tapFirstAndLeave("/watchseries/anime/one", "Other servers", "WatchSeries");
     }
 }
