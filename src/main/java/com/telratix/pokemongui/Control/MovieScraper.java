@@ -30,7 +30,7 @@ public class MovieScraper {
         org.jsoup.nodes.Element pLinkElement = null;
         ArrayList<MovieSummary> pMovieSummaryList = new ArrayList<>();
         try {
-            org.jsoup.nodes.Document pDoc = org.a.a_2.a(pHtml);
+            org.jsoup.nodes.Document pDoc = org.jsoup.Jsoup.parse(pHtml);
             org.jsoup.select.Elements pListElement = pDoc.select("div[class=list detail]");
             org.jsoup.nodes.Element pPageDiv = pDoc.select("div[class=see-more]").first();
 
@@ -129,7 +129,7 @@ public class MovieScraper {
 
         ArrayList<MovieSummary> pMovieSummaryList = new ArrayList<>();
         try {
-            org.jsoup.nodes.Document pDoc = org.a.a_2.a(pHtml);
+            org.jsoup.nodes.Document pDoc = org.jsoup.Jsoup.parse(pHtml);
             org.jsoup.select.Elements pListElement = pDoc.body().select("div[class=gridlist-item trailer-item]");
 
             for (org.jsoup.nodes.Element pLinkElement2 : pListElement) {
@@ -172,7 +172,7 @@ public class MovieScraper {
 
         if(isUsingFastServer) {
             try {
-                org.jsoup.select.Elements bodyElements = org.a.a_2.a(html).body().select("li[class=item small]");
+                org.jsoup.select.Elements bodyElements = org.jsoup.Jsoup.parse(html).body().select("li[class=item small]");
                 for (org.jsoup.nodes.Element element : bodyElements) {
                     try {
                         org.jsoup.nodes.Element temp = element.select("div[class=item_inner]").first().select("a").first();
@@ -220,7 +220,7 @@ public class MovieScraper {
             }
         } else {
             try {
-                org.jsoup.select.Elements bodyElements = org.a.a_2.a(html).body().select("li[class=serial]");
+                org.jsoup.select.Elements bodyElements = org.jsoup.Jsoup.parse(html).body().select("li[class=serial]");
                 for (org.jsoup.nodes.Element element : bodyElements) {
                     try {
                         org.jsoup.nodes.Element temp = element.select("h2 > a").first();
@@ -279,7 +279,7 @@ public class MovieScraper {
 
         if(isUsingFastServer) {
             try {
-                org.jsoup.nodes.Document pDoc = org.a.a_2.a(html);
+                org.jsoup.nodes.Document pDoc = org.jsoup.Jsoup.parse(html);
 
                 //get series detail
                 org.jsoup.select.Elements pMovieDetailList = pDoc.select("div[class=dt]").first().select("ul").first().children();
@@ -340,7 +340,7 @@ public class MovieScraper {
             }
         } else {
             try {
-                org.jsoup.nodes.Document pDoc = org.a.a_2.a(html);
+                org.jsoup.nodes.Document pDoc = org.jsoup.Jsoup.parse(html);
 
                 //get series detail
                 org.jsoup.select.Elements pMovieDetailList = pDoc.select("div[class=dt]").first().children();
@@ -410,7 +410,7 @@ public class MovieScraper {
         ServerLinkModel pLinkModel = new ServerLinkModel();
         
         try {
-            org.jsoup.select.Elements scriptElements = org.a.a_2.a(pHtml).getElementsByTag("script");
+            org.jsoup.select.Elements scriptElements = org.jsoup.Jsoup.parse(pHtml).getElementsByTag("script");
 
             org.jsoup.nodes.Element element = scriptElements.get((int)MyApplication.getInstance().getConfig().get("FastScriptPos"));
 
@@ -440,7 +440,7 @@ public class MovieScraper {
             e.printStackTrace();
             List<String> list = new ArrayList<>();
             try {
-                org.jsoup.select.Elements scriptElements = org.a.a_2.a(pHtml).getElementsByTag("iframe");
+                org.jsoup.select.Elements scriptElements = org.jsoup.Jsoup.parse(pHtml).getElementsByTag("iframe");
 
                 org.jsoup.nodes.Element element = scriptElements.get(0);
 

@@ -20,7 +20,7 @@ public class VideoScraper {
         ArrayList<MovieItem> pMovieItemList = new ArrayList<>();
 
         try {
-            org.jsoup.select.Elements pItemElements = org.a.a_2.a(html).body().select("div[class=item_1 items]").first().children();
+            org.jsoup.select.Elements pItemElements = org.jsoup.Jsoup.parse(html).body().select("div[class=item_1 items]").first().children();
 
             Logger.info(logTag, "elements size === " + pItemElements.size());
             for(org.jsoup.nodes.Element pItemElement : pItemElements) {
@@ -91,7 +91,7 @@ public class VideoScraper {
         String result = null;
 
         try {
-            org.jsoup.nodes.Document doc = org.a.a_2.a(pUrl);
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(pUrl);
 
             doc.body().select("div[class=content]").first();
 

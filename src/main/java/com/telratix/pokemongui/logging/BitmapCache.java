@@ -2,11 +2,11 @@ package com.telratix.pokemongui.logging;
 
 import android.graphics.Bitmap;
 
-import androidx.b.e_2;
+import androidx.collection.LruCache;
 
-import com.android.a.a.h;
+import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapCache extends e_2<String,Bitmap> implements h.b_2 {
+public class BitmapCache extends LruCache<String,Bitmap> implements ImageLoader.ImageCache {
 
     private static BitmapCache instance;
 
@@ -30,7 +30,7 @@ public class BitmapCache extends e_2<String,Bitmap> implements h.b_2 {
     }
 
     @Override
-    protected int b(String key, Bitmap bitmap) {
+    protected int sizeOf(String key, Bitmap bitmap) {
         // The cache size will be measured in kilobytes rather than
         // number of items.
         return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
@@ -38,13 +38,13 @@ public class BitmapCache extends e_2<String,Bitmap> implements h.b_2 {
     }
 
     @Override
-    public Bitmap a(String key) {
-        return a((Object) key);
+    public Bitmap getBitmap(String key) {
+        return get(key);
     }
 
     @Override
-    public void a(String key, Bitmap value) {
-        a((Object) key,(Object) value);
+    public void putBitmap(String key, Bitmap value) {
+        put(key, value);
 
     }
 

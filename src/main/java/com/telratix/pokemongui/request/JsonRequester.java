@@ -1,8 +1,8 @@
 package com.telratix.pokemongui.request;
 
-import com.android.a.a.j;
-import com.android.a.n;
-import com.android.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.telratix.pokemongui.MyApplication;
 
 import java.util.Map;
@@ -23,20 +23,20 @@ public class JsonRequester {
             }
         }
 
-        j request = new j(method, url.toString(), null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(method, url.toString(), null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         listener.onSuccess(response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         listener.onError(error);
                     }
                 });
-        request.a(new RetryPolicy(5000,
+        request.setRetryPolicy(new RetryPolicy(5000,
                 3, 1f));
         MyApplication.getInstance().a(request);
     }

@@ -1,11 +1,11 @@
 package com.telratix.pokemongui.request;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
 public interface JsonResponseListener {
     void onSuccess(JSONObject response);
 
-    void onError(s s);
+    void onError(VolleyError error);
 }

@@ -1,18 +1,18 @@
 package com.telratix.pokemongui.request;
 
-import com.android.a.d_2;
-import com.android.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 
-public class RetryPolicy extends d_2 {
+public class RetryPolicy extends DefaultRetryPolicy {
     public RetryPolicy(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
         super(initialTimeoutMs, maxNumRetries, backoffMultiplier);
     }
 
     @Override
-    public void a(s error) throws s {
-        if (error.a != null && error.a.a < 500 && error.a.a != 404) {
+    public void retry(VolleyError error) throws VolleyError {
+        if (error.networkResponse != null && error.networkResponse.statusCode < 500 && error.networkResponse.statusCode != 404) {
             throw error;
         }
-        super.a(error);
+        super.retry(error);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.android.a.s;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -36,7 +35,7 @@ public class JsonRequesterTest {
                         }
 
                         @Override
-                        public void onError(s error) {
+                        public void onError(VolleyError error) {
                             fail(error.toString());
                         }
                     });
@@ -49,29 +48,29 @@ public class JsonRequesterTest {
     @Test
     public void retryPolicyRetriesOnlyServerErrorsAndNotFound() throws Exception {
         RetryPolicy policy = new RetryPolicy(5000, 3, 1f);
-        policy.a(error(500));
-        policy.a(error(404));
+        policy.retry(error(500));
+        policy.retry(error(404));
         assertEquals(2, policy.getCurrentRetryCount());
         try {
-            policy.a(error(403));
+            policy.retry(error(403));
             fail("a client error is not retried");
-        } catch (s e) {
-            assertEquals(403, e.a.a);
+        } catch (VolleyError e) {
+            assertEquals(403, e.networkResponse.statusCode);
         }
-        policy.a(error(503));
+        policy.retry(error(503));
         try {
-            policy.a(error(500));
+            policy.retry(error(500));
             fail("no retry is left after three");
-        } catch (s e) {
+        } catch (VolleyError e) {
             assertTrue(policy.getCurrentRetryCount() > 3);
         }
         // a timeout, with no response, is retried too
         RetryPolicy timeouts = new RetryPolicy(5000, 1, 1f);
-        timeouts.a(new s(new VolleyError()));
+        timeouts.retry(new VolleyError());
         assertEquals(1, timeouts.getCurrentRetryCount());
     }
 
-    private static s error(int status) {
-        return new s(new VolleyError(new NetworkResponse(status, new byte[0], false, 0, Collections.emptyList())));
+    private static VolleyError error(int status) {
+        return new VolleyError(new NetworkResponse(status, new byte[0], false, 0, Collections.emptyList()));
     }
 }

@@ -50,6 +50,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 public class FreeMovieDetailActivity
@@ -408,7 +409,7 @@ public class FreeMovieDetailActivity
                 Logger.info(FreeMovieDetailActivity.this.TAG, "pos === " + pos);
                 Logger.info(FreeMovieDetailActivity.this.TAG, "att === " + att);
                 Logger.info(FreeMovieDetailActivity.this.TAG, "format === " + contain);
-                Element html = org.a.a_2.a(result).getElementsByTag(tag).get(Integer.valueOf(pos));
+                Element html = Jsoup.parse(result).getElementsByTag(tag).get(Integer.valueOf(pos));
                 if (att.equals("null")) {
                   FreeMovieDetailActivity.this.downloadUrl = html.text();
                 } else {

@@ -50,6 +50,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_2
@@ -987,7 +988,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                 Logger.info(TAG,
                                         "format === " + format);
 
-                                Element ele = org.a.a_2.a(result).getElementsByTag(tag).get(Integer.parseInt((pos)));
+                                Element ele = Jsoup.parse(result).getElementsByTag(tag).get(Integer.parseInt((pos)));
 
                                 if (att.equals("null"))
                                 {

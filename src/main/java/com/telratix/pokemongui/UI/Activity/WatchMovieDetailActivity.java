@@ -50,6 +50,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
@@ -618,7 +619,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                         Logger.info(TAG, "pos === " + pos);
                                         Logger.info(TAG, "att === " + att);
                                         Logger.info(TAG, "format === " + format);
-                                        Element ele = org.a.a_2.a(result).getElementsByTag(tag).get(Integer.valueOf(pos));
+                                        Element ele = Jsoup.parse(result).getElementsByTag(tag).get(Integer.valueOf(pos));
                                         if (att.equals("null")) {
                                             downloadUrl = ele.text();
                                         } else {

@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.a_2 {
@@ -503,7 +504,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                                 Logger.info(TAG, "pos === " + pos);
                                 Logger.info(TAG, "att === " + att);
                                 Logger.info(TAG, "format === " + format);
-                                Element tables = org.a.a_2.a(result3).getElementsByTag(tag).get(Integer.valueOf(pos));
+                                Element tables = Jsoup.parse(result3).getElementsByTag(tag).get(Integer.valueOf(pos));
                                 if (att.equals("null")) {
                                     downloadUrl = tables.text();
                                 } else {

@@ -134,7 +134,7 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
                 viewHolder.messengerTextView.setText(friendlyMessage.getName());
 
                 if (friendlyMessage.getPhotoUrl() == null) {
-                    viewHolder.messengerImageView.setImageDrawable(androidx.core.a.a_2.a(ChatRoomFragment.this.m(), R.drawable.ic_account_circle_black_36dp));
+                    viewHolder.messengerImageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(ChatRoomFragment.this.m(), R.drawable.ic_account_circle_black_36dp));
                 } else {
                     com.b.a.c_2.a(ChatRoomFragment.this.m())
                     .a(friendlyMessage.getPhotoUrl())

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import androidx.e.a.Fragment;
 import androidx.core.content.FileProvider;
-import androidx.i.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.a.a.DownloadInfo;
 import com.a.a.DownloadManager;

@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.a.s;
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.telratix.pokemongui.Adapter.TrailerAdapter;
@@ -123,7 +123,7 @@ public class NewTrailerFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void onError(s error) {
+        public void onError(VolleyError error) {
             Logger.warn(tag, "TheMovieDB === " + error);
             progressBar.setVisibility(View.GONE);
             connectionFailedView.setVisibility(View.VISIBLE);
