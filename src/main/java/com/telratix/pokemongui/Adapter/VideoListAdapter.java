@@ -11,8 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.f.a.e_2;
-import com.f.a.t;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
 import com.telratix.pokemongui.Control.TimeUtils;
@@ -21,6 +19,8 @@ import com.telratix.pokemongui.Model.VideoItem;
 import com.telratix.pokemongui.UI.Activity.PlayYoutubeActivity;
 import com.telratix.pokemongui.UI.View.AutoResizeTextView;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,15 +87,15 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
 
 
         try {
-            t.a(getContext()).a(channelMap.get(item.getChannelId()).getValue())
-                    .a(viewHolder.avatarView, new e_2() {
+            Picasso.with(getContext()).load(channelMap.get(item.getChannelId()).getValue())
+                    .into(viewHolder.avatarView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });

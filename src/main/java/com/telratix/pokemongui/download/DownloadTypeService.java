@@ -9,6 +9,8 @@ import com.telratix.pokemongui.youtube.StreamSource;
 import com.telratix.pokemongui.youtube.model.FmtStreamMap;
 import com.telratix.pokemongui.youtube.model.StreamResolution;
 
+import io.reactivex.functions.Consumer;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,8 +34,8 @@ public class DownloadTypeService {
         LABELS.put("tiny", "144p");
     }
 
-    public static void fetchDownloadLinks(final String videoId, final e.c.b_2<List<FmtStreamMap>> onSuccess,
-                                          final e.c.b_2<Throwable> onError) {
+    public static void fetchDownloadLinks(final String videoId, final Consumer<List<FmtStreamMap>> onSuccess,
+                                          final Consumer<Throwable> onError) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -44,19 +46,27 @@ public class DownloadTypeService {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            onSuccess.a(streams);
+                            accept(onSuccess, streams);
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            onError.a(e);
+                            accept(onError, e);
                         }
                     });
                 }
             }
         }).start();
+    }
+
+    private static <T> void accept(Consumer<T> consumer, T value) {
+        try {
+            consumer.accept(value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String fetch(String url) throws Exception {

@@ -25,7 +25,6 @@ import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.e.a.a.a_2;
 import com.e.a.a.f;
-import com.f.a.t;
 import com.telratix.pokemongui.Adapter.PlayListAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -47,6 +46,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,16 +93,16 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
     private Dialog downloadDialog;
     private ProgressDialog progressDialog;
 
-    private e.c.b_2<Throwable> errorCallback = new e.c.b_2<Throwable>() {
+    private Consumer<Throwable> errorCallback = new Consumer<Throwable>() {
 
         @Override
-        public void a(Throwable throwable) {
+        public void accept(Throwable throwable) {
             if (progressDialog != null) progressDialog.dismiss();
         }
     };
-    private e.c.b_2<List<FmtStreamMap>> downloadTypesCallback = new e.c.b_2<List<FmtStreamMap>>() {
+    private Consumer<List<FmtStreamMap>> downloadTypesCallback = new Consumer<List<FmtStreamMap>>() {
         @Override
-        public void a(List<FmtStreamMap> streamMaps) {
+        public void accept(List<FmtStreamMap> streamMaps) {
             showDownloadTypes(streamMaps);
         }
     };
@@ -335,14 +338,14 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
             favoriteView.setTag("grey");
         }
 
-        t.a(PlayListYoutubeActivity.this).a(avatarUrl).a(avatarView, new com.f.a.e_2() {
+        Picasso.with(PlayListYoutubeActivity.this).load(avatarUrl).into(avatarView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void b() {
+            public void onError() {
 
             }
         });

@@ -45,6 +45,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,16 +103,16 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
         if (loadingDialog != null) loadingDialog.dismiss();
     }
 
-    private e.c.b_2<Throwable> errorCallback = new e.c.b_2<Throwable>() {
+    private Consumer<Throwable> errorCallback = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) {
+        public void accept(Throwable throwable) {
             if (progressDialog != null)
                 progressDialog.dismiss();
         }
     };
-    private e.c.b_2<List<FmtStreamMap>> linkListCallback = new e.c.b_2<List<FmtStreamMap>>() {
+    private Consumer<List<FmtStreamMap>> linkListCallback = new Consumer<List<FmtStreamMap>>() {
         @Override
-        public void a(List<FmtStreamMap> fmtStreamMaps) {
+        public void accept(List<FmtStreamMap> fmtStreamMaps) {
             showDownloadTypeDialog(fmtStreamMaps);
         }
     };
@@ -303,14 +307,14 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
         }
         try {
             avatarUrl = channelMap.get(video.getChannelId()).getValue();
-            com.f.a.t.a(this).a(avatarUrl).a(avatarView, new com.f.a.e_2() {
+            Picasso.with(this).load(avatarUrl).into(avatarView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });

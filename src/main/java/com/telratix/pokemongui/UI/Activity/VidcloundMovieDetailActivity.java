@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.b.a.c.d.c.c_2;
 import com.d.a.b.f;
@@ -1257,12 +1258,12 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                         null && names.size() > 0)
                 {
                     //Choose resolution dialog
-                    new com.afollestad.materialdialogs.f.a_2(VidcloundMovieDetailActivity.this).a("Quality").a(names)
-                            .a(-1, new com.afollestad.materialdialogs.f.g()
+                    new MaterialDialog.Builder(VidcloundMovieDetailActivity.this).title("Quality").items(names)
+                            .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice()
                             {
                                 @Override
-                                public boolean a(
-                                        com.afollestad.materialdialogs.f
+                                public boolean onSelection(
+                                        MaterialDialog
                                                 dialog, View itemView, int which, CharSequence text) {
                                     if (which != -1)
                                     {
@@ -1366,7 +1367,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                     }
                                     return true;
                                 }
-                            }).c("Choose").c();
+                            }).positiveText("Choose").show();
                 }
                 progressBar.setVisibility(View.GONE);
                 hideLoading();

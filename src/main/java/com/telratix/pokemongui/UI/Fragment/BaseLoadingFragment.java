@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.e.a.d_2;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class BaseLoadingFragment extends d_2 {
     protected final String tag = getClass().getSimpleName();
 
     private String firstParam;
     private String secondParam;
-    private f loadingDialog;
+    private MaterialDialog loadingDialog;
 
     public BaseLoadingFragment() {
     }
@@ -40,8 +40,8 @@ public class BaseLoadingFragment extends d_2 {
 
     protected void showLoading(Context context) {
         hideLoading();
-        loadingDialog = new f.a_2(context).a("Loading data")
-                .b("Please wait ...").a(true, 0).c();
+        loadingDialog = new MaterialDialog.Builder(context).title("Loading data")
+                .content("Please wait ...").progress(true, 0).show();
     }
 
     protected void hideLoading() {

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.telratix.pokemongui.Adapter.VideoListAdapter;
@@ -238,19 +240,19 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	};
 
 	private void showSuperCellError() {
-		new com.afollestad.materialdialogs.f.a_2(k())
-				.a(a(R.string.error_title))
-				.b(a(R.string.error_content))
-				.c(a(R.string.ok))
-				.e(a(R.string.cancel))
-				.a(new com.afollestad.materialdialogs.f.j() {
+		new MaterialDialog.Builder(k())
+				.title(a(R.string.error_title))
+				.content(a(R.string.error_content))
+				.positiveText(a(R.string.ok))
+				.negativeText(a(R.string.cancel))
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 						   @Override
-						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.DialogAction which) {
+						   public void onClick(MaterialDialog dialog, DialogAction which) {
 							   showLoading(k());
 							   loadWikiSuperCell();
 						   }
 					   }
-				).c();
+				).show();
 	}
 
 	private void loadFeed(boolean loadMore) {
@@ -304,19 +306,19 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	};
 
 	private void showChannelsError() {
-		new com.afollestad.materialdialogs.f.a_2(k())
-				.a(a(R.string.error_title))
-				.b(a(R.string.error_content))
-				.c(a(R.string.ok))
-				.e(a(R.string.cancel))
-				.a(new com.afollestad.materialdialogs.f.j() {
+		new MaterialDialog.Builder(k())
+				.title(a(R.string.error_title))
+				.content(a(R.string.error_content))
+				.positiveText(a(R.string.ok))
+				.negativeText(a(R.string.cancel))
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 						   @Override
-						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.DialogAction which) {
+						   public void onClick(MaterialDialog dialog, DialogAction which) {
 							   showLoading(k());
 							   loadFeed(loadMore);
 						   }
 					   }
-				).c();
+				).show();
 	}
 
 	private void loadVideoInfo(String nextPage) {
@@ -382,19 +384,19 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	};
 
 	private void showVideoInfoError() {
-		new com.afollestad.materialdialogs.f.a_2(k())
-				.a(a(R.string.error_title))
-				.b(a(R.string.error_content))
-				.c(a(R.string.ok))
-				.e(a(R.string.cancel))
-				.a(new com.afollestad.materialdialogs.f.j() {
+		new MaterialDialog.Builder(k())
+				.title(a(R.string.error_title))
+				.content(a(R.string.error_content))
+				.positiveText(a(R.string.ok))
+				.negativeText(a(R.string.cancel))
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 						   @Override
-						   public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.DialogAction which) {
+						   public void onClick(MaterialDialog dialog, DialogAction which) {
 							   showLoading(k());
 							   loadVideoInfo(nextPage);
 						   }
 					   }
-				).c();
+				).show();
 	}
 
 	@Override
