@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ananentertainment.hdmoviesfree.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
 import com.telratix.pokemongui.Model.PlayListItem;
@@ -67,11 +70,11 @@ public class PlayListAdapter2 extends ArrayAdapter<PlayListItem> {
         viewHolder.titleView.setText(item.getTitle());
         viewHolder.channelView.setText("By : " + item.getChannelTitle());
         viewHolder.numberView.setText(String.valueOf(item.getVideoCount()));
-        com.b.a.c_2.b(getContext())
-                .a(item.getThumbnailUrl() != null? item.getThumbnailUrl() : item.getDefaultThumbnailUrl())
-                .a(com.b.a.c.d.c.c_2.c())
-                .a(new com.b.a.g.e_2().a(R.drawable.place_holder))
-                .a(viewHolder.photoView);
+        Glide.with(getContext())
+                .load(item.getThumbnailUrl() != null? item.getThumbnailUrl() : item.getDefaultThumbnailUrl())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions().placeholder(R.drawable.place_holder))
+                .into(viewHolder.photoView);
 
         if (FavoriteManager.isFavorite(activity, item)) {
             viewHolder.favoriteView.setImageResource(R.drawable.ic_favorite_pressed);

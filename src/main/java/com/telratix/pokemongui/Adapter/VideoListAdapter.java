@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ananentertainment.hdmoviesfree.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
 import com.telratix.pokemongui.Control.TimeUtils;
@@ -79,11 +82,11 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
         }
 
         viewHolder.titleView.setText(item.getTitle());
-        com.b.a.c_2.b(getContext())
-                .a(item.getThumbnailUrl() != null? item.getThumbnailUrl() : item.getDefaultThumbnailUrl())
-                .a(com.b.a.c.d.c.c_2.c())
-                .a(new com.b.a.g.e_2().a(R.drawable.place_holder))
-                .a(viewHolder.photoView);
+        Glide.with(getContext())
+                .load(item.getThumbnailUrl() != null? item.getThumbnailUrl() : item.getDefaultThumbnailUrl())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions().placeholder(R.drawable.place_holder))
+                .into(viewHolder.photoView);
 
 
         try {

@@ -11,7 +11,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.telratix.pokemongui.NewUI.Model.Backdrop;
 import com.telratix.pokemongui.NewUI.Network.ImageDownloader;
 
@@ -35,10 +36,10 @@ public class BackdropAdapter extends RecyclerView.Adapter<BackdropAdapter.Backdr
     }
     public void bindView(BackdropViewHolder holder, int pos) {
        String url = "http://image.tmdb.org/t/p/w500" + backdrops.get(pos).getFilePath();
-        c_2.b(context)
-                .a(url)
-                .a(com.b.a.c.d.c.c_2.c())
-                .a(holder.backdropImage);
+        Glide.with(context)
+                .load(url)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.backdropImage);
         holder.backdropImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c_2;
-import com.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.telratix.pokemongui.NewUI.Fragments.ActorFragment;
 import com.telratix.pokemongui.NewUI.Model.Cast;
 import com.telratix.pokemongui.NewUI.NewUIMainActivity;
@@ -44,14 +44,14 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.CastViewHolder
         holder.nameText.setText(casts.get(position).getName());
         holder.characterText.setText(casts.get(position).getCharacter());
 
-        e_2 requestOptions = new e_2();
-        requestOptions.a(R.drawable.if_person);
-        requestOptions.b(R.drawable.if_person);
-        c_2.b(context)
-                .b(requestOptions)
-                .a("http://image.tmdb.org/t/p/w185" + casts.get(position).getProfilePath())
-                .a(e_2.a())
-                .a(holder.posterImage);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.if_person);
+        requestOptions.error(R.drawable.if_person);
+        Glide.with(context)
+                .applyDefaultRequestOptions(requestOptions)
+                .load("http://image.tmdb.org/t/p/w185" + casts.get(position).getProfilePath())
+                .apply(RequestOptions.circleCropTransform())
+                .into(holder.posterImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

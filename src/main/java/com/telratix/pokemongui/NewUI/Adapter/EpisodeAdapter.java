@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.NewUI.Model.Episode;
@@ -73,9 +73,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         holder.yearText.setText(episode.getAirDate());
         holder.overviewText.setText(episode.getOverview());
 
-        c_2.b(context)
-                .a("http://image.tmdb.org/t/p/w300" + episode.getStillPath())
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load("http://image.tmdb.org/t/p/w300" + episode.getStillPath())
+                .into(holder.thumbnail);
         if (selectedPosition == pos){
             holder.watchProgress.setVisibility(View.VISIBLE);
             holder.playButton.setVisibility(View.GONE);

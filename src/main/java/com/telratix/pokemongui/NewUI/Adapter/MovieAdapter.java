@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.NewUI.Fragments.MovieDetailFragment;
@@ -83,9 +83,9 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ((MovieViewHolder) holder).ratingBar.setRating((float) rating / 2);
         ((MovieViewHolder) holder).voteProgress.setProgress(movie.getVoteAverage().intValue() * 10);
 
-        c_2.b(context)
-                .a("http://image.tmdb.org/t/p/w342" + movie.getPosterPath())
-                .a(((MovieViewHolder) holder).posterImage);
+        Glide.with(context)
+                .load("http://image.tmdb.org/t/p/w342" + movie.getPosterPath())
+                .into(((MovieViewHolder) holder).posterImage);
 
 
         ((MovieViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {

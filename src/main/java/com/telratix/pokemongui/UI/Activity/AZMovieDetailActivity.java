@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
@@ -129,10 +131,10 @@ public class AZMovieDetailActivity extends BaseActivity
             }
         });
         avatarView = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this)
-                .a(model.getImageUrl())
-                .a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical))
-                .a(avatarView);
+        Glide.with(this)
+                .load(model.getImageUrl())
+                .transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical))
+                .into(avatarView);
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setMovementMethod(new ScrollingMovementMethod());
         String desc = model.getTitle() + "\n\n" + movie.getDescription();

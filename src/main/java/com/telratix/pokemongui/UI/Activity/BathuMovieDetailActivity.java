@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.b.h_2;
 import com.e.a.a.f;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
@@ -453,11 +456,11 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
         });
 
         avatarView = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this)
-                .a(movieModel.getImageUrl() != null? movieModel.getImageUrl():"")
-                .a(com.b.a.c.d.c.c_2.c())
-                .a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical))
-                .a(avatarView);
+        Glide.with(this)
+                .load(movieModel.getImageUrl() != null? movieModel.getImageUrl():"")
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical))
+                .into(avatarView);
 
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setMovementMethod(new ScrollingMovementMethod());

@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.b.h_2;
 import com.d.b.b.b_2.a_2.a_3;
 import com.e.a.a.f;
@@ -523,11 +526,11 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         });
 
         avatarView = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this)
-                .a(model.getImageUrl() != null ? model.getImageUrl() : "")
-                .a(com.b.a.c.d.c.c_2.c())
-                .a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical))
-                .a(avatarView);
+        Glide.with(this)
+                .load(model.getImageUrl() != null ? model.getImageUrl() : "")
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical))
+                .into(avatarView);
 
 
         infoView = (TextView) findViewById(R.id.tv_info);

@@ -17,7 +17,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.telratix.pokemongui.Control.AppUtils;
@@ -116,7 +118,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         });
 
         avatarView = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this).a(model.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarView);
+        Glide.with(this).load(model.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical)).into(avatarView);
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setMovementMethod(new ScrollingMovementMethod());
         String infoData = model.getTitle() + "\n\n" + movie.getDescription();

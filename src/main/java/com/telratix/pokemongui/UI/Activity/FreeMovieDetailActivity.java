@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.d.b.b.b_2.a_2.a_3;
@@ -833,12 +835,12 @@ public class FreeMovieDetailActivity
                 FreeMovieDetailActivity.this.movie = FreeMovieParser.parseMovieDetail(result);
                 
                 FreeMovieDetailActivity.this.avatarImage = ((ImageView)FreeMovieDetailActivity.this.findViewById(R.id.img_avatar));
-                com.b.a.c_2.a(FreeMovieDetailActivity.this)
-                  .a(FreeMovieDetailActivity.this.detailModel.getImageUrl())
-                  .a(c_2.c())
-                  .a(new com.b.a.g.e_2()
-                  .a(R.drawable.place_holder_vertical))
-                  .a(FreeMovieDetailActivity.this.avatarImage);
+                Glide.with(FreeMovieDetailActivity.this)
+                  .load(FreeMovieDetailActivity.this.detailModel.getImageUrl())
+                  .transition(DrawableTransitionOptions.withCrossFade())
+                  .apply(new RequestOptions()
+                  .placeholder(R.drawable.place_holder_vertical))
+                  .into(FreeMovieDetailActivity.this.avatarImage);
                 
                 FreeMovieDetailActivity.this.infoText = ((TextView)FreeMovieDetailActivity.this.findViewById(R.id.tv_info));
                 FreeMovieDetailActivity.this.infoText.setMovementMethod(new ScrollingMovementMethod());
@@ -942,12 +944,12 @@ public class FreeMovieDetailActivity
       }
     });
     this.avatarImage = ((ImageView)findViewById(R.id.img_avatar));
-    com.b.a.c_2.a(this)
-      .a(this.detailModel.getImageUrl())
-      .a(c_2.c())
-      .a(new com.b.a.g.e_2()
-      .a(R.drawable.place_holder_vertical))
-      .a(this.avatarImage);
+    Glide.with(this)
+      .load(this.detailModel.getImageUrl())
+      .transition(DrawableTransitionOptions.withCrossFade())
+      .apply(new RequestOptions()
+      .placeholder(R.drawable.place_holder_vertical))
+      .into(this.avatarImage);
     
     this.infoText = ((TextView)findViewById(R.id.tv_info));
     this.infoText.setMovementMethod(new ScrollingMovementMethod());

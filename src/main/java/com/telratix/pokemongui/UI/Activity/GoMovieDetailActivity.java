@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.d.b.b.b_2.a_2.a_3;
@@ -127,8 +129,8 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         });
 
         imageView = findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this).a(movie.getImageUrl()).a(c_2.c()).
-                a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(imageView);
+        Glide.with(this).load(movie.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).
+                apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical)).into(imageView);
 
         infoTextView = findViewById(R.id.tv_info);
         infoTextView.setMovementMethod(new ScrollingMovementMethod());

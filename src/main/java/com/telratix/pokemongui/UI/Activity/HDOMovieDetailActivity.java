@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
@@ -126,8 +128,8 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         });
 
         avatarView = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this).a(movie.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)
-        ).a(avatarView);
+        Glide.with(this).load(movie.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical)
+        ).into(avatarView);
 
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setMovementMethod(new ScrollingMovementMethod());

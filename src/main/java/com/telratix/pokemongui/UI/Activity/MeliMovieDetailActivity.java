@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.c.c.g;
-import com.b.a.c.c.j;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.d.b.b.b_2.a_2.a_3;
@@ -128,15 +130,15 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         });
         avatarView = findViewById(R.id.img_avatar);
 
-        j.a_2 builder = new j.a_2().a("User-Agent", MyApplication.getInstance().getConfig().get("MELI_USER_AGENT").toString())
-                .a("Cookie", MyApplication.getInstance().getConfig().get("MELI_COOKIE").toString());
-        g urlWithHeaders = new g(movie.getImageUrl(), builder.a());
-        com.b.a.c_2.a(this)
-                .a(urlWithHeaders)
-                .a(c_2.c())
-                .a(new com.b.a.g.e_2()
-                        .a(R.drawable.place_holder_vertical))
-                .a(avatarView);
+        LazyHeaders.Builder builder = new LazyHeaders.Builder().addHeader("User-Agent", MyApplication.getInstance().getConfig().get("MELI_USER_AGENT").toString())
+                .addHeader("Cookie", MyApplication.getInstance().getConfig().get("MELI_COOKIE").toString());
+        GlideUrl urlWithHeaders = new GlideUrl(movie.getImageUrl(), builder.build());
+        Glide.with(this)
+                .load(urlWithHeaders)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.place_holder_vertical))
+                .into(avatarView);
 
         infoText = findViewById(R.id.tv_info);
         infoText.setMovementMethod(new ScrollingMovementMethod());

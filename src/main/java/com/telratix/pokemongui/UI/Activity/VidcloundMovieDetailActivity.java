@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.d.b.b.b_2.a_2.a_3;
@@ -208,8 +210,8 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                             posterView = findViewById(
                                     R.id.img_avatar);
 
-                            com.b.a.c_2.a(VidcloundMovieDetailActivity.this).a(movieSummary.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2()
-                                    .a(R.drawable.place_holder_vertical)).a(
+                            Glide.with(VidcloundMovieDetailActivity.this).load(movieSummary.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions()
+                                    .placeholder(R.drawable.place_holder_vertical)).into(
                                     posterView);
 
                             infoText = findViewById(
@@ -341,7 +343,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
 
         posterView = (ImageView) findViewById(R.id.img_avatar);
 
-        com.b.a.c_2.a(this).a(movieSummary.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(posterView);
+        Glide.with(this).load(movieSummary.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical)).into(posterView);
 
         infoText = (TextView) findViewById(R.id.tv_info);
         infoText

@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
@@ -152,7 +154,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                 if (e == null) {
                                     movie = MovieParser.parseDescription(result);
                                     avatarImage = (ImageView) findViewById(R.id.img_avatar);
-                                    com.b.a.c_2.a(WatchMovieDetailActivity.this).a(model.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarImage);
+                                    Glide.with(WatchMovieDetailActivity.this).load(model.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical)).into(avatarImage);
                                     infoText = (TextView) findViewById(R.id.tv_info);
                                     infoText.setMovementMethod(new ScrollingMovementMethod());
                                     String movieDetails = model.getTitle() + "\n\n" + movie.getDescription();
@@ -230,7 +232,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             }
         });
         avatarImage = (ImageView) findViewById(R.id.img_avatar);
-        com.b.a.c_2.a(this).a(model.getImageUrl()).a(c_2.c()).a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical)).a(avatarImage);
+        Glide.with(this).load(model.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical)).into(avatarImage);
         infoText = (TextView) findViewById(R.id.tv_info);
         infoText.setMovementMethod(new ScrollingMovementMethod());
         String movieDetails = model.getTitle() + "\n\n" + movie.getDescription();

@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
-import com.b.a.c.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.d.a.b.f;
 import com.d.b.h_2;
 import com.d.b.b.b_2.a_2.a_3;
@@ -129,12 +131,12 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
         });
         avatarView = (ImageView) findViewById(R.id.img_avatar);
 
-        com.b.a.c_2
-                .a(this)
-                .a(movieItem.getImageUrl())
-                .a(c_2.c())
-                .a(new com.b.a.g.e_2().a(R.drawable.place_holder_vertical))
-                .a(avatarView);
+        Glide
+                .with(this)
+                .load(movieItem.getImageUrl())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions().placeholder(R.drawable.place_holder_vertical))
+                .into(avatarView);
         String url = movieItem.getLink().split("-episode")[0];
         String infoUrl = url;
         if (infoUrl != null && infoUrl.contains("/anime/")) {

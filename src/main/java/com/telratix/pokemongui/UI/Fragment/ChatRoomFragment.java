@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
+import com.bumptech.glide.Glide;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Model.FriendlyMessage;
 import com.telratix.pokemongui.MyApplication;
@@ -136,9 +137,9 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
                 if (friendlyMessage.getPhotoUrl() == null) {
                     viewHolder.messengerImageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(ChatRoomFragment.this.m(), R.drawable.ic_account_circle_black_36dp));
                 } else {
-                    com.b.a.c_2.a(ChatRoomFragment.this.m())
-                    .a(friendlyMessage.getPhotoUrl())
-                    .a(viewHolder.messengerImageView);
+                    Glide.with(ChatRoomFragment.this.m())
+                    .load(friendlyMessage.getPhotoUrl())
+                    .into(viewHolder.messengerImageView);
                 }
             }
         };
