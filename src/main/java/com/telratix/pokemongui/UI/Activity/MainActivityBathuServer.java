@@ -46,12 +46,16 @@ import com.telratix.pokemongui.UI.Fragment.WatchSeriesFragment;
 import com.telratix.pokemongui.logging.Logger;
 import com.google.android.gms.ads.h;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d.f;
-import com.mikepenz.materialdrawer.d.g;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.l;
-import com.mikepenz.materialdrawer.d.m;
+import com.mikepenz.itemanimators.AlphaCrossFadeAnimator;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import fm.jiecao.jcvideoplayer_lib.e_2;
 
@@ -80,278 +84,278 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		//	Create the drawer header
-		drawer = new com.mikepenz.materialdrawer.b_2()
-					 .a(this)
-					 .a(true)
-					 .a(R.drawable.header)
-					 .a(savedInstanceState).a();
+		drawer = new AccountHeaderBuilder()
+					 .withActivity(this)
+					 .withTranslucentStatusBar(true)
+					 .withHeaderBackground(R.drawable.header)
+					 .withSavedInstance(savedInstanceState).build();
 
 		List list = new ArrayList<>();
-		list.add(((j) new f().a(getString(R.string.menu_trailer)).a(R.drawable.img_trailer)).a(2L));
-		list.add(((j) new f().a(getString(R.string.menu_coming_soon)).a(R.drawable.img_coming_soon)).a(6L));
-		list.add(((j) new f().a(getString(R.string.menu_new_movies))).a(0L));
-		list.add(((j) new f().a(getString(R.string.menu_play_list))).a(1L));
-		list.add(((j) new f().a(getString(R.string.menu_favorite_videos))).a(20L));
-		list.add(((j) new f().a(getString(R.string.menu_new_ui))).a(21L));
-		list.add(((g) new g().a(getString(R.string.filter_by_movie_type)).b(3).a(GoogleMaterial.Icon.gmd_movie).a(5L).d(false))
-					 .a(
-							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_us_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(12L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_uk_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(7L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hot_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(8L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_single_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(9L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_series_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(10L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_cinemas_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(11L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_china_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(15L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hk_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(16L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_korea_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(17L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_japna_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(18L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_vn_movies)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(19L)
+		list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_trailer)).withIcon(R.drawable.img_trailer).withIdentifier(2L));
+		list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_coming_soon)).withIcon(R.drawable.img_coming_soon).withIdentifier(6L));
+		list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_new_movies)).withIdentifier(0L));
+		list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_play_list)).withIdentifier(1L));
+		list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_favorite_videos)).withIdentifier(20L));
+		list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_new_ui)).withIdentifier(21L));
+		list.add(new ExpandableDrawerItem().withName(getString(R.string.filter_by_movie_type)).withLevel(3).withIcon(GoogleMaterial.Icon.gmd_movie).withIdentifier(5L).withSelectable(false)
+					 .withSubItems(
+							 new SecondaryDrawerItem().withName(getString(R.string.menu_us_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(12L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_uk_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(7L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_hot_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(8L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_single_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(9L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_series_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(10L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_cinemas_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(11L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_china_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(15L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_hk_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(16L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_korea_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(17L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_japna_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(18L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_vn_movies)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(19L)
 							 ));
-		list.add(((g) new g().a(getString(R.string.filter_by_genre)).b(3).a(GoogleMaterial.Icon.gmd_movie).d(false))
-					 .a(
-							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a("Action").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(100L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Martial Arts - Sword").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(101L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Romance").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(102L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Animation").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(103L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Thriller").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(104L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Comedy").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(105L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Fantasy").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(106L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("History").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(107L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("War").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(108L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Sport - Music").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(109L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("Adventure").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(110L)
+		list.add(new ExpandableDrawerItem().withName(getString(R.string.filter_by_genre)).withLevel(3).withIcon(GoogleMaterial.Icon.gmd_movie).withSelectable(false)
+					 .withSubItems(
+							 new SecondaryDrawerItem().withName("Action").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(100L)
+							 ,new SecondaryDrawerItem().withName("Martial Arts - Sword").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(101L)
+							 ,new SecondaryDrawerItem().withName("Romance").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(102L)
+							 ,new SecondaryDrawerItem().withName("Animation").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(103L)
+							 ,new SecondaryDrawerItem().withName("Thriller").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(104L)
+							 ,new SecondaryDrawerItem().withName("Comedy").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(105L)
+							 ,new SecondaryDrawerItem().withName("Fantasy").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(106L)
+							 ,new SecondaryDrawerItem().withName("History").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(107L)
+							 ,new SecondaryDrawerItem().withName("War").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(108L)
+							 ,new SecondaryDrawerItem().withName("Sport - Music").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(109L)
+							 ,new SecondaryDrawerItem().withName("Adventure").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(110L)
 							 ));
-		list.add(((g) new g().a(getString(R.string.filter_by_year)).b(3).a(GoogleMaterial.Icon.gmd_movie).d(false))
-					 .a(
-							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a("2019").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2017L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2018").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2016L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2017").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2015L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2016").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2014L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2015").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2013L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2014").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2012L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2013").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2011L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a("2012").b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(2010L)
-							 ));
-
-		list.add(((g) new g().a(getString(R.string.filter_by_server)).b(3).a(GoogleMaterial.Icon.gmd_movie).d(false))
-					 .a(
-							 (com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_fb_server)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(200L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_fb_favorite)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(201L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_phimmoi)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(202L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_phimmoi_favorite)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(203L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_az)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(204L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_go)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(205L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_hdo)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(206L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_vex)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(207L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_m4u)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(208L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_meli)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(209L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_bilu)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(210L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_five)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(211L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_watch)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(212L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_free)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(213L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_vidcloud)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(214L)
-							 ,(com.mikepenz.materialdrawer.d.a.a_2) new l().a(getString(R.string.menu_watch_series)).b(5).a(GoogleMaterial.Icon.gmd_movie_alt).a(215L)
+		list.add(new ExpandableDrawerItem().withName(getString(R.string.filter_by_year)).withLevel(3).withIcon(GoogleMaterial.Icon.gmd_movie).withSelectable(false)
+					 .withSubItems(
+							 new SecondaryDrawerItem().withName("2019").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(2017L)
+							 ,new SecondaryDrawerItem().withName("2018").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(2016L)
+							 ,new SecondaryDrawerItem().withName("2017").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(2015L)
+							 ,new SecondaryDrawerItem().withName("2016").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(2014L)
+							 ,new SecondaryDrawerItem().withName("2015").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(2013L)
+							 ,new SecondaryDrawerItem().withName("2014").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(2012L)
+							 ,new SecondaryDrawerItem().withName("2013").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(2011L)
+							 ,new SecondaryDrawerItem().withName("2012").withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(2010L)
 							 ));
 
-		list.add(((j) new f().a(getString(R.string.menu_favorite)).a(R.drawable.img_favorite)).a(3L));
+		list.add(new ExpandableDrawerItem().withName(getString(R.string.filter_by_server)).withLevel(3).withIcon(GoogleMaterial.Icon.gmd_movie).withSelectable(false)
+					 .withSubItems(
+							 new SecondaryDrawerItem().withName(getString(R.string.menu_fb_server)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(200L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_fb_favorite)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(201L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_phimmoi)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(202L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_phimmoi_favorite)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(203L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_az)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(204L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_go)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(205L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_hdo)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(206L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_vex)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(207L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_m4u)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(208L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_meli)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(209L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_bilu)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(210L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_five)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(211L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_watch)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(212L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_free)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(213L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_vidcloud)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(214L)
+							 ,new SecondaryDrawerItem().withName(getString(R.string.menu_watch_series)).withLevel(5).withIcon(GoogleMaterial.Icon.gmd_movie_alt).withIdentifier(215L)
+							 ));
+
+		list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_favorite)).withIcon(R.drawable.img_favorite).withIdentifier(3L));
 		if (AppUtils.getStartCount(this) >= (int)settings.get("enableDownloadByNumber")) {
-			list.add(((j) new f().a(getString(R.string.menu_download)).a(R.drawable.img_download)).a(13L));
+			list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_download)).withIcon(R.drawable.img_download).withIdentifier(13L));
 		}
 		if (AppUtils.getStartCount(this) >= (int)settings.get("enableServerConfigNumber")) {
-			list.add(((j) new f().a(getString(R.string.menu_server)).a(R.drawable.img_server_config)).a(14L));
+			list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_server)).withIcon(R.drawable.img_server_config).withIdentifier(14L));
 		}
 		list.add(
-			new m().a(R.string.communicate)
+			new SectionDrawerItem().withName(R.string.communicate)
 		);
-		list.add(((j) new f().a(getString(R.string.menu_chat_room))).a(4L));
+		list.add(new PrimaryDrawerItem().withName(getString(R.string.menu_chat_room)).withIdentifier(4L));
 
-		com.mikepenz.materialdrawer.d.a.a_2[] items = (com.mikepenz.materialdrawer.d.a.a_2[]) list.toArray(new com.mikepenz.materialdrawer.d.a.a_2[list.size()]);
+		IDrawerItem[] items = (IDrawerItem[]) list.toArray(new IDrawerItem[list.size()]);
 
-		drawerResult = new com.mikepenz.materialdrawer.d_2()
-				.a(this)
-				.a(toolbar)
-				.a(true)
-				.a(new com.mikepenz.b.a_2())
-				.a((com.mikepenz.materialdrawer.a_2) null)
-				.a(items)
-				.a(new c_2.a_2() {
-					@Override public boolean a(View view, int i, com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem) {
+		drawerResult = new DrawerBuilder()
+				.withActivity(this)
+				.withToolbar(toolbar)
+				.withHasStableIds(true)
+				.withItemAnimator(new AlphaCrossFadeAnimator())
+				.withAccountHeader((AccountHeader) null)
+				.addDrawerItems(items)
+				.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+					@Override public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
 						if (iDrawerItem != null) {
-							if (iDrawerItem.d() == 0)   {
+							if (iDrawerItem.getIdentifier() == 0)   {
 								replaceFragment(NewsFeedFragment.newInstance("new english movies trailer", null));
 								titleView.setText(getString(R.string.menu_new_movies));
-								drawerResult.a(0L, false);
-							} else if (iDrawerItem.d() == 100) {
+								drawerResult.setSelection(0L, false);
+							} else if (iDrawerItem.getIdentifier() == 100) {
 								titleView.setText("Action");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-hanh-dong-3.html"));
-							} else if (iDrawerItem.d() == 101) {
+							} else if (iDrawerItem.getIdentifier() == 101) {
 								titleView.setText("Martial Arts - Sword");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-vo-thuat-5.html"));
-							} else if (iDrawerItem.d() == 102) {
+							} else if (iDrawerItem.getIdentifier() == 102) {
 								titleView.setText("Romance");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-tam-ly-2.html"));
-							} else if (iDrawerItem.d() == 103) {
+							} else if (iDrawerItem.getIdentifier() == 103) {
 								titleView.setText("Animation");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-hoat-hinh-7.html"));
-							} else if (iDrawerItem.d() == 104) {
+							} else if (iDrawerItem.getIdentifier() == 104) {
 								titleView.setText("Thriller");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-kinh-di-4.html"));
-							} else if (iDrawerItem.d() == 105) {
+							} else if (iDrawerItem.getIdentifier() == 105) {
 								titleView.setText("Comedy");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-hai-huoc-1.html"));
-							} else if (iDrawerItem.d() == 106) {
+							} else if (iDrawerItem.getIdentifier() == 106) {
 								titleView.setText("Fantasy");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-vien-tuong-12.html"));
-							} else if (iDrawerItem.d() == 107) {
+							} else if (iDrawerItem.getIdentifier() == 107) {
 								titleView.setText("History");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-than-thoai-11.html"));
-							} else if (iDrawerItem.d() == 108) {
+							} else if (iDrawerItem.getIdentifier() == 108) {
 								titleView.setText("War");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-hinh-su-9.html"));
-							} else if (iDrawerItem.d() == 109) {
+							} else if (iDrawerItem.getIdentifier() == 109) {
 								titleView.setText("Sport - Music");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-am-nhac-15.html"));
-							} else if (iDrawerItem.d() == 110) {
+							} else if (iDrawerItem.getIdentifier() == 110) {
 								titleView.setText("Adventure");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "the-loai/phim-phieu-luu-8.html"));
-							} else if (iDrawerItem.d() == 2017) {
+							} else if (iDrawerItem.getIdentifier() == 2017) {
 								titleView.setText("2019");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&film_type=&cat_id=&city_id=&year=2019"));
-							} else if (iDrawerItem.d() == 2016) {
+							} else if (iDrawerItem.getIdentifier() == 2016) {
 								titleView.setText("2018");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2018"));
-							} else if (iDrawerItem.d() == 2015) {
+							} else if (iDrawerItem.getIdentifier() == 2015) {
 								titleView.setText("2017");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2017"));
-							} else if (iDrawerItem.d() == 2014) {
+							} else if (iDrawerItem.getIdentifier() == 2014) {
 								titleView.setText("2016");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2016"));
-							} else if (iDrawerItem.d() == 2013) {
+							} else if (iDrawerItem.getIdentifier() == 2013) {
 								titleView.setText("2015");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2015"));
-							} else if (iDrawerItem.d() == 2012) {
+							} else if (iDrawerItem.getIdentifier() == 2012) {
 								titleView.setText("2014");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2014"));
-							} else if (iDrawerItem.d() == 2011) {
+							} else if (iDrawerItem.getIdentifier() == 2011) {
 								titleView.setText("2013");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2013"));
-							} else if (iDrawerItem.d() == 2010) {
+							} else if (iDrawerItem.getIdentifier() == 2010) {
 								titleView.setText("2012");
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "film/filter?order=&type=&cat_id=&city_id=&year=2012"));
-							} else if (iDrawerItem.d() == 1) {
+							} else if (iDrawerItem.getIdentifier() == 1) {
 								replaceFragment(PlayListFragment.newInstance("new english movies trailer", ""));
 								titleView.setText(getString(R.string.menu_play_list));
-								drawerResult.a(1L, false);
-							} else if (iDrawerItem.d() == 3) {
+								drawerResult.setSelection(1L, false);
+							} else if (iDrawerItem.getIdentifier() == 3) {
 								titleView.setText(getString(R.string.menu_favorite));
 								replaceFragment(FavoriteOtherServerFragment.newInstance("", ""));
-							} else if (iDrawerItem.d() == 4) {
+							} else if (iDrawerItem.getIdentifier() == 4) {
 								titleView.setText(getString(R.string.menu_chat_room));
 								replaceFragment(ChatRoomFragment.newInstance("", ""));
-							} else if (iDrawerItem.d() == 2)  {
+							} else if (iDrawerItem.getIdentifier() == 2)  {
 								titleView.setText(getString(R.string.menu_trailer));
 								if ((boolean)settings.get("isUsingTheMovieDBForTrailer")) {
 									replaceFragment(NewTrailerFragment.newInstance("latest movie trailers", "/now_playing"));
 								} else {
 									replaceFragment(TrailerFragment.newInstance("latest movie trailers", null));
 								}
-							} else if (iDrawerItem.d() == 6)  {
+							} else if (iDrawerItem.getIdentifier() == 6)  {
 								titleView.setText(getString(R.string.menu_coming_soon));
 								if ((boolean)settings.get("isUsingTheMovieDBForCommingSoon")) {
 									replaceFragment(NewTrailerFragment.newInstance(null, "/upcoming", "us"));
 								} else {
 									replaceFragment(ComingSoonFragment.newInstance((String) null, null));
 								}
-							} else if (iDrawerItem.d() == 12)  {
+							} else if (iDrawerItem.getIdentifier() == 12)  {
 								titleView.setText(getString(R.string.menu_us_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/my-18.html"));
-							} else if (iDrawerItem.d() == 7)  {
+							} else if (iDrawerItem.getIdentifier() == 7)  {
 								titleView.setText(getString(R.string.menu_uk_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/anh-74.html"));
-							} else if (iDrawerItem.d() == 8)  {
+							} else if (iDrawerItem.getIdentifier() == 8)  {
 								titleView.setText(getString(R.string.menu_hot_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "danh-sach/phim-moi.html"));
-							} else if (iDrawerItem.d() == 9)  {
+							} else if (iDrawerItem.getIdentifier() == 9)  {
 								titleView.setText(getString(R.string.menu_single_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "danh-sach/phim-le.html"));
-							} else if (iDrawerItem.d() == 10)  {
+							} else if (iDrawerItem.getIdentifier() == 10)  {
 								titleView.setText(getString(R.string.menu_series_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "danh-sach/phim-bo.html"));
-							} else if (iDrawerItem.d() == 11)  {
+							} else if (iDrawerItem.getIdentifier() == 11)  {
 								titleView.setText(getString(R.string.menu_cinemas_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "danh-sach/phim-chieu-rap.html"));
-							} else if (iDrawerItem.d() == 15)  {
+							} else if (iDrawerItem.getIdentifier() == 15)  {
 								titleView.setText(getString(R.string.menu_china_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/trung-quoc-35.html"));
-							} else if (iDrawerItem.d() == 16)  {
+							} else if (iDrawerItem.getIdentifier() == 16)  {
 								titleView.setText(getString(R.string.menu_hk_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/hong-kong-24.html"));
-							} else if (iDrawerItem.d() == 17)  {
+							} else if (iDrawerItem.getIdentifier() == 17)  {
 								titleView.setText(getString(R.string.menu_korea_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/han-quoc-5.html"));
-							} else if (iDrawerItem.d() == 18)  {
+							} else if (iDrawerItem.getIdentifier() == 18)  {
 								titleView.setText(getString(R.string.menu_japna_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/nhat-ban-8.html"));
-							} else if (iDrawerItem.d() == 19)  {
+							} else if (iDrawerItem.getIdentifier() == 19)  {
 								titleView.setText(getString(R.string.menu_vn_movies));
 								replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "quoc-gia/viet-nam-7.html"));
-							} else if (iDrawerItem.d() == 13) {
+							} else if (iDrawerItem.getIdentifier() == 13) {
 								titleView.setText(getString(R.string.menu_download));
 								replaceFragment(DownloadFragment.newInstance());
-							} else if (iDrawerItem.d() == 14) {
+							} else if (iDrawerItem.getIdentifier() == 14) {
 								titleView.setText(getString(R.string.menu_server));
 								replaceFragment(ServerConfigFragment.newInstance("", ""));
-							} else if (iDrawerItem.d() == 200) {
+							} else if (iDrawerItem.getIdentifier() == 200) {
 								titleView.setText(getString(R.string.menu_fb_server));
 								replaceFragment(MovieFragment4.newInstance(settings.get("FBServerUrl").toString(), "phim-bo/"));
-							} else if (iDrawerItem.d() == 201) {
+							} else if (iDrawerItem.getIdentifier() == 201) {
 								titleView.setText(getString(R.string.menu_fb_favorite));
 								replaceFragment(FavoriteFragment2.newInstance("", ""));
-							} else if (iDrawerItem.d() == 202) {
+							} else if (iDrawerItem.getIdentifier() == 202) {
 								titleView.setText(getString(R.string.menu_phimmoi));
 								replaceFragment(MovieListFragment.newInstance(settings.get("PhimMoiUrl").toString(), "phim-le/"));
-							} else if (iDrawerItem.d() == 203) {
+							} else if (iDrawerItem.getIdentifier() == 203) {
 								titleView.setText(getString(R.string.menu_phimmoi_favorite));
 								replaceFragment(FavoriteBackupFragment.newInstance("", ""));
-							} else if (iDrawerItem.d() == 204) {
+							} else if (iDrawerItem.getIdentifier() == 204) {
 								titleView.setText(getString(R.string.menu_az));
 								replaceFragment(MovieFragment.newInstance(settings.get("AZ_Url").toString(), "/loadmore?type=movie"));
-							} else if (iDrawerItem.d() == 205) {
+							} else if (iDrawerItem.getIdentifier() == 205) {
 								titleView.setText(getString(R.string.menu_go));
 								replaceFragment(MovieFragment2.newInstance(settings.get("GoUrl").toString(), "seasons/"));
-							} else if (iDrawerItem.d() == 206) {
+							} else if (iDrawerItem.getIdentifier() == 206) {
 								titleView.setText(getString(R.string.menu_hdo));
 								replaceFragment(MovieFragment3.newInstance(settings.get("HDOUrl").toString(), "movies"));
-							} else if (iDrawerItem.d() == 207) {
+							} else if (iDrawerItem.getIdentifier() == 207) {
 								titleView.setText(getString(R.string.menu_vex));
 								replaceFragment(MovieFragment5.newInstance(settings.get("VexUrl").toString(), "/movies"));
-							} else if (iDrawerItem.d() == 208) {
+							} else if (iDrawerItem.getIdentifier() == 208) {
 								titleView.setText(getString(R.string.menu_m4u));
 								replaceFragment(M4UMovieFragment.newInstance(settings.get("M4U_Href").toString(), "movies?type=movie"));
-							} else if (iDrawerItem.d() == 209) {
+							} else if (iDrawerItem.getIdentifier() == 209) {
 								titleView.setText(getString(R.string.menu_meli));
 								replaceFragment(MeliMovieFragment.newInstance(settings.get("MeliUrl").toString(), "movies/"));
-							} else if (iDrawerItem.d() == 210) {
+							} else if (iDrawerItem.getIdentifier() == 210) {
 								titleView.setText(getString(R.string.menu_bilu));
 								replaceFragment(MovieListFragment2.newInstance(settings.get("BiluBase").toString(), "/phim-moi"));
-							} else if (iDrawerItem.d() == 211) {
+							} else if (iDrawerItem.getIdentifier() == 211) {
 								titleView.setText(getString(R.string.menu_five));
 								replaceFragment(MovieListFragment3.newInstance(settings.get("FiveUrl").toString(), "movies/"));
-							} else if (iDrawerItem.d() == 212) {
+							} else if (iDrawerItem.getIdentifier() == 212) {
 								titleView.setText(getString(R.string.menu_watch));
 								replaceFragment(MovieListFragment4.newInstance(settings.get("WATCH_URL").toString(), "/movies"));
-							} else if (iDrawerItem.d() == 213) {
+							} else if (iDrawerItem.getIdentifier() == 213) {
 								titleView.setText(getString(R.string.menu_free));
 								replaceFragment(FreeMovieFragment.newInstance(settings.get("Free_Movie_Url").toString(), "/movies"));
-							} else if (iDrawerItem.d() == 214) {
+							} else if (iDrawerItem.getIdentifier() == 214) {
 								titleView.setText(getString(R.string.menu_vidcloud));
 								replaceFragment(FreeMovieFragment2.newInstance(settings.get("VIDCLOUND_URL").toString(), "/movies"));
-							} else if (iDrawerItem.d() == 215) {
+							} else if (iDrawerItem.getIdentifier() == 215) {
 								titleView.setText(getString(R.string.menu_watch_series));
 								replaceFragment(WatchSeriesFragment.newInstance(settings.get("WATCH_SERIES_URL").toString(), "/series"));
-							} else if (iDrawerItem.d() == 21) {
+							} else if (iDrawerItem.getIdentifier() == 21) {
 								startActivity(new Intent(MainActivityBathuServer.this, NewUIMainActivity.class));
-							} else if (iDrawerItem.d() == 20) {
+							} else if (iDrawerItem.getIdentifier() == 20) {
 								titleView.setText(getString(R.string.menu_favorite_videos));
 								replaceFragment(FavoriteFragment.newInstance("", ""));
 							}
@@ -359,14 +363,14 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 
 						return false;
 					}
-				}).a(savedInstanceState).b(false).e();
+				}).withSavedInstance(savedInstanceState).withShowDrawerOnFirstLaunch(false).build();
 		if ((boolean)settings.get("isUsingTheMovieDBForTrailer")) {
 			replaceFragment(NewTrailerFragment.newInstance("latest movie trailers", "/now_playing"));
 		} else {
 			replaceFragment(TrailerFragment.newInstance("latest movie trailers", null));
 		}
 		titleView.setText(getString(R.string.menu_trailer));
-		drawerResult.a(2L, false);
+		drawerResult.setSelection(2L, false);
 	}
 
 	public void replaceFragment(androidx.e.a.d_2 fragment) {
@@ -395,13 +399,13 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 
 	@Override protected void onSaveInstanceState(Bundle outState) {
 
-		Bundle b = drawerResult.a(outState);
+		Bundle b = drawerResult.saveInstanceState(outState);
 
-		super.onSaveInstanceState(drawer.a(b));
+		super.onSaveInstanceState(drawer.saveInstanceState(b));
 	}
 
-	private c_2 drawerResult = null;
-	private com.mikepenz.materialdrawer.a_2 drawer = null;
+	private Drawer drawerResult = null;
+	private AccountHeader drawer = null;
 	private boolean isInitialized = false;
 	private SearchView searchView;
 	private MenuItem searchItem;
@@ -416,14 +420,14 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 	@Override public boolean onQueryTextSubmit(String query) {
 		replaceFragment(QueryMovieListFragment.newInstance(settings.get("BathuUrl").toString(), "tim-kiem.html?q=" + query.replaceAll(" ", "+") + "/", true));
 
-		drawerResult.a(10000L, false);
+		drawerResult.setSelection(10000L, false);
 		titleView.setText(getString(R.string.menu_search_movies));
 
 		return false;
 	}
 	@Override public void onBackPressed() {
-		if (drawerResult != null && drawerResult.c()) {
-			drawerResult.b();
+		if (drawerResult != null && drawerResult.isDrawerOpen()) {
+			drawerResult.closeDrawer();
 		} else {
 			if (e_2.A())
 				return;
@@ -454,7 +458,7 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 		if (resultCode == 100) {
 			replaceFragment(ChatRoomFragment.newInstance("", ""));
 			titleView.setText(getString(R.string.menu_chat_room));
-			drawerResult.a(4L, false);
+			drawerResult.setSelection(4L, false);
 		}
 	}
 	@Override public void m() {
