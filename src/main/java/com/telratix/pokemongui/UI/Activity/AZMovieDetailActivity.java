@@ -24,8 +24,9 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -37,7 +38,6 @@ import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
@@ -200,10 +200,10 @@ public class AZMovieDetailActivity extends BaseActivity
     private void loadEpisodes(String url) {
         showLoading(this);
         try {
-            h_2.a(this).g("GET", MyApplication.getInstance().getConfig().get("M4U_EPISODE_API").toString() + url)
-                    .d().b(30000).c().a(new f<String>() {
+            Ion.with(this).load("GET", MyApplication.getInstance().getConfig().get("M4U_EPISODE_API").toString() + url)
+                    .noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     if (result != null) {
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -267,24 +267,24 @@ public class AZMovieDetailActivity extends BaseActivity
             final String embedID = url.toString().trim().split("\\/")[4];
             Logger.info(TAG, "embedID === " + embedID);
 
-            h_2.a(this).b(config.get("OpenAPI_1").toString() + embedID + config.get("OpenAPI_2").toString())
-                    .d().b().a(new f<o>() {
+            Ion.with(this).load(config.get("OpenAPI_1").toString() + embedID + config.get("OpenAPI_2").toString())
+                    .noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, o result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     try {
                         if (e == null) {
-                            Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                            String embedURL = config.get("OpenAPI_3").toString() + embedID + config.get("OpenAPI_4").toString() + result.c("result").a("ticket").b();
+                            Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                            String embedURL = config.get("OpenAPI_3").toString() + embedID + config.get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                             Logger.info(TAG, "Url === " + embedURL);
-                            h_2.a(AZMovieDetailActivity.this).b(embedURL).d().b().a(new f<o>() {
+                            Ion.with(AZMovieDetailActivity.this).load(embedURL).noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                 @Override
-                                public void a(Exception e, o result) {
+                                public void onCompleted(Exception e, JsonObject result) {
                                     try {
                                         if (e == null) {
                                             Logger.info(TAG, "result === " + result.toString());
                                             //Play videos
                                             AppUtils.setShowPopupAtMovieScreen(AZMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(AZMovieDetailActivity.this) + 1);
-                                            JCVideoPlayerStandard.a(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.c("result").a("url").b(), model.getTitle());
+                                            JCVideoPlayerStandard.a(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                             progressBar.setVisibility(View.GONE);
                                             hideLoading();
 
@@ -323,25 +323,25 @@ public class AZMovieDetailActivity extends BaseActivity
                 final String embedID = url.split("\\/")[4];
                 Logger.info(TAG, "embedID === " + embedID);
 
-                h_2.a(this).b(config.get("Mango_API_1").toString() + embedID + config.get("Mango_API_2").toString())
-                        .d().b().a(new f<o>() {
+                Ion.with(this).load(config.get("Mango_API_1").toString() + embedID + config.get("Mango_API_2").toString())
+                        .noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         try {
                             if (e == null) {
-                                Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                String embedURL = config.get("Mango_API_3").toString() + embedID + config.get("Mango_API_4").toString() + result.c("result").a("ticket").b();
+                                Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                String embedURL = config.get("Mango_API_3").toString() + embedID + config.get("Mango_API_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                 Logger.info(TAG, "Url === " + embedURL);
 
-                                h_2.a(AZMovieDetailActivity.this).b(embedURL).d().b().a(new f<o>() {
+                                Ion.with(AZMovieDetailActivity.this).load(embedURL).noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                     @Override
-                                    public void a(Exception e, o result) {
+                                    public void onCompleted(Exception e, JsonObject result) {
                                         try {
                                             if (e == null) {
                                                 Logger.info(TAG, "result === " + result.toString());
                                                 //Play videos
                                                 AppUtils.setShowPopupAtMovieScreen(AZMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(AZMovieDetailActivity.this) + 1);
-                                                JCVideoPlayerStandard.a(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.c("result").a("url").b(), model.getTitle());
+                                                JCVideoPlayerStandard.a(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                 progressBar.setVisibility(View.GONE);
                                                 hideLoading();
 
@@ -386,11 +386,11 @@ public class AZMovieDetailActivity extends BaseActivity
         } else {
             try {
                 if ((Boolean) MyApplication.getInstance().getConfig().get("AZ_Need_To_Server")) {
-                    h_2.a(this)
-                            .b(MyApplication.getInstance().getConfig().get("AZ_API").toString() + url)
-                            .d().b(30000).c().a(new f<String>() {
+                    Ion.with(this)
+                            .load(MyApplication.getInstance().getConfig().get("AZ_API").toString() + url)
+                            .noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String result) {
+                        public void onCompleted(Exception e, String result) {
                             if (result != null) {
                                 try {
                                     Logger.info(TAG, "result === " + result);

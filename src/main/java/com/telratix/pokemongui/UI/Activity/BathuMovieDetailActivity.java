@@ -22,8 +22,10 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.b.h_2;
 import com.e.a.a.f;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BathuScraper;
@@ -38,7 +40,6 @@ import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.api.YoutubeApi;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -224,30 +225,30 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                     if (response.contains("openload")){
                         String embedID = response.toString().trim().split("/")[4];
                         Logger.info(TAG, "embedID === " + embedID);
-                        h_2.a(BathuMovieDetailActivity.this)
-                                .b(settings.get("OpenAPI_1").toString() + embedID + settings.get("OpenAPI_2").toString()).d()
-                                .b()
-                                .a(new com.d.a.b.f<o>() {
+                        Ion.with(BathuMovieDetailActivity.this)
+                                .load(settings.get("OpenAPI_1").toString() + embedID + settings.get("OpenAPI_2").toString()).noCache()
+                                .asJsonObject()
+                                .setCallback(new FutureCallback<JsonObject>() {
                                     @Override
-                                    public void a(Exception e, o result) {
+                                    public void onCompleted(Exception e, JsonObject result) {
                                         try {
 
                                             if (e==null){
-                                                Logger.info(TAG,"result === " + result.c("result").a("ticket").b());
-                                                String url = settings.get("OpenAPI_3").toString() + embedID + settings.get("OpenAPI_4").toString() + result.c("result").a("ticket").b();
+                                                Logger.info(TAG,"result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                String url = settings.get("OpenAPI_3").toString() + embedID + settings.get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                 Logger.info(TAG, "Url === " + url);
-                                                h_2.a(BathuMovieDetailActivity.this)
-                                                        .b(url).d()
-                                                        .b()
-                                                        .a(new com.d.a.b.f<o>() {
+                                                Ion.with(BathuMovieDetailActivity.this)
+                                                        .load(url).noCache()
+                                                        .asJsonObject()
+                                                        .setCallback(new FutureCallback<JsonObject>() {
                                                             @Override
-                                                            public void a(Exception e, o result) {
+                                                            public void onCompleted(Exception e, JsonObject result) {
                                                                 try {
 
                                                                     if (e==null) {
                                                                         Logger.info(TAG,"result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BathuMovieDetailActivity.this)+1);
-                                                                        JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.c("result").a("url").b(), movieModel.getTitle());
+                                                                        JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
                                                                         progressBar.setVisibility(View.GONE);
                                                                         hideLoading();
                                                                     } else {
@@ -283,30 +284,30 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                     } else if (response.contains("streamango")){
                         String embedID = response.split("/")[4];
                         Logger.info(TAG, "embedID === " + embedID);
-                        h_2.a(BathuMovieDetailActivity.this)
-                                .b(settings.get("Mango_API_1").toString() + embedID + settings.get("Mango_API_2").toString()).d()
-                                .b()
-                                .a(new com.d.a.b.f<o>() {
+                        Ion.with(BathuMovieDetailActivity.this)
+                                .load(settings.get("Mango_API_1").toString() + embedID + settings.get("Mango_API_2").toString()).noCache()
+                                .asJsonObject()
+                                .setCallback(new FutureCallback<JsonObject>() {
                                     @Override
-                                    public void a(Exception e, o result) {
+                                    public void onCompleted(Exception e, JsonObject result) {
                                         try {
 
                                             if (e==null){
-                                                Logger.info(TAG,"result === " + result.c("result").a("ticket").b());
-                                                String url = settings.get("Mango_API_3").toString() + embedID + settings.get("Mango_API_4").toString() + result.c("result").a("ticket").b();
+                                                Logger.info(TAG,"result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                String url = settings.get("Mango_API_3").toString() + embedID + settings.get("Mango_API_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                 Logger.info(TAG, "Url === " + url);
-                                                h_2.a(BathuMovieDetailActivity.this)
-                                                        .b(url).d()
-                                                        .b()
-                                                        .a(new com.d.a.b.f<o>() {
+                                                Ion.with(BathuMovieDetailActivity.this)
+                                                        .load(url).noCache()
+                                                        .asJsonObject()
+                                                        .setCallback(new FutureCallback<JsonObject>() {
                                                             @Override
-                                                            public void a(Exception e, o result) {
+                                                            public void onCompleted(Exception e, JsonObject result) {
                                                                 try {
 
                                                                     if (e==null) {
                                                                         Logger.info(TAG,"result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BathuMovieDetailActivity.this)+1);
-                                                                        JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.c("result").a("url").b(), movieModel.getTitle());
+                                                                        JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
                                                                         progressBar.setVisibility(View.GONE);
                                                                         hideLoading();
                                                                     } else {

@@ -22,9 +22,11 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.b.h_2;
-import com.d.b.b.b_2.a_2.a_3;
 import com.e.a.a.f;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BiluParser;
@@ -39,7 +41,6 @@ import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.api.YoutubeApi;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -272,31 +273,31 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                         String embedID = a[4];
                         Logger.info(TAG, "embedID === " + embedID);
 
-                        a_3 request = h_2
-                                .a(BiluMovieDetailActivity.this)
-                                .b(config.get("OpenAPI_1").toString()
+                        Builders.Any.B request = Ion
+                                .with(BiluMovieDetailActivity.this)
+                                .load(config.get("OpenAPI_1").toString()
                                         + embedID
                                         + config.get("OpenAPI_2").toString());
 
-                        request.d().b().a(new com.d.a.b.f<o>() {
+                        request.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                             @Override
-                            public void a(Exception e, final o result) {
+                            public void onCompleted(Exception e, final JsonObject result) {
 
                                 try {
                                     if (e == null) {
-                                        Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
+                                        Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
 
-                                        String url = config.get("OpenAPI_3").toString() + embedID + config.get("OpenAPI_4").toString() + result.c
-                                                ("result").a("ticket").b();
+                                        String url = config.get("OpenAPI_3").toString() + embedID + config.get("OpenAPI_4").toString() + result.getAsJsonObject
+                                                ("result").get("ticket").getAsString();
                                         Logger.info(TAG, "Url === " + url);
 
                                         // request
-                                        a_3 request = h_2.a(BiluMovieDetailActivity.this).b(url);
+                                        Builders.Any.B request = Ion.with(BiluMovieDetailActivity.this).load(url);
 
-                                        request.d().b().a(new com.d.a.b.f<o>() {
+                                        request.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                             @Override
-                                            public void a(Exception e, final o result) {
+                                            public void onCompleted(Exception e, final JsonObject result) {
 
                                                 try {
                                                     if (e == null) {
@@ -307,7 +308,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                                                                 (BiluMovieDetailActivity.this);
                                                         AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, ++showPopupAtMovieScreen);
                                                         JCVideoPlayerStandard.a(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class,
-                                                                result.c("result").a("url").b(), model.getTitle());
+                                                                result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                         progressBar.setVisibility(View.GONE);
                                                         hideLoading();
 
@@ -346,34 +347,34 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                         String embedID = a[4];
                         Logger.info(TAG, "embedID === " + embedID);
 
-                        a_3 request = h_2
-                                .a(BiluMovieDetailActivity.this)
-                                .b(config.get("Mango_API_1").toString()
+                        Builders.Any.B request = Ion
+                                .with(BiluMovieDetailActivity.this)
+                                .load(config.get("Mango_API_1").toString()
                                         + embedID
                                         + config.get("Mango_API_2").toString());
 
-                        request.d().b().a(new com.d.a.b.f<o>() {
+                        request.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                             @Override
-                            public void a(Exception e, final o result) {
+                            public void onCompleted(Exception e, final JsonObject result) {
                                 try {
                                     if (e == null) {
-                                        Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
+                                        Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
 
                                         String url = config.get("Mango_API_3").toString() +
                                                 embedID +
                                                 config.get("Mango_API_4").toString() +
-                                                result.c("result").a("ticket").b();
+                                                result.getAsJsonObject("result").get("ticket").getAsString();
                                         Logger.info(TAG, "Url === " + url);
 
                                         // request
-                                        a_3 request = h_2
-                                                .a(BiluMovieDetailActivity.this)
-                                                .b(url);
+                                        Builders.Any.B request = Ion
+                                                .with(BiluMovieDetailActivity.this)
+                                                .load(url);
 
-                                        request.d().b().a(new com.d.a.b.f<o>() {
+                                        request.noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                             @Override
-                                            public void a(Exception e, final o result) {
+                                            public void onCompleted(Exception e, final JsonObject result) {
 
                                                 try {
                                                     if (e == null) {
@@ -384,7 +385,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                                                                 (BiluMovieDetailActivity.this);
                                                         AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, ++showPopupAtMovieScreen);
                                                         JCVideoPlayerStandard.a(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class,
-                                                                result.c("result").a("url").b(), model.getTitle());
+                                                                result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                         progressBar.setVisibility(View.GONE);
                                                         hideLoading();
 

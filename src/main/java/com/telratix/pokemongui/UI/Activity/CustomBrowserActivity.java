@@ -15,12 +15,12 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.ananentertainment.hdmoviesfree.R;
-import com.d.a.b.f;
-import com.d.b.h_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -76,9 +76,9 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
                 if ((cm.sourceId().contains("openload") || cm.sourceId().contains("oload")) && cm.lineNumber() == 1){
                     showLoading(CustomBrowserActivity.this);
                     try {
-                        h_2.a(CustomBrowserActivity.this).b(link).d().b(30000).c().a(new f<String>() {
+                        Ion.with(CustomBrowserActivity.this).load(link).noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, String result) {
+                            public void onCompleted(Exception e, String result) {
                                 if (result != null) {
                                     try {
                                         Logger.info(TAG, "Result === " + result);
@@ -93,22 +93,22 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
                                         final String url = "https://openload.co/embed/" + embedID;
                                         Logger.info(TAG, "embedID === "+embedID);
                                         final String id = embedID;
-                                        h_2.a(CustomBrowserActivity.this).b(MyApplication.getInstance().getConfig().get("OpenAPI_1").toString() + embedID + MyApplication.getInstance().getConfig().get("OpenAPI_2").toString()).d().b().a(new f<o>() {
+                                        Ion.with(CustomBrowserActivity.this).load(MyApplication.getInstance().getConfig().get("OpenAPI_1").toString() + embedID + MyApplication.getInstance().getConfig().get("OpenAPI_2").toString()).noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                             @Override
-                                            public void a(Exception e, o result) {
+                                            public void onCompleted(Exception e, JsonObject result) {
                                                 try {
                                                     if (e == null) {
-                                                        Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                                        String urlVideo = MyApplication.getInstance().getConfig().get("OpenAPI_3").toString() + id + MyApplication.getInstance().getConfig().get("OpenAPI_4").toString() + result.c("result").a("ticket").b();
+                                                        Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                        String urlVideo = MyApplication.getInstance().getConfig().get("OpenAPI_3").toString() + id + MyApplication.getInstance().getConfig().get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                         Logger.info(TAG, "Url === " + urlVideo);
-                                                        h_2.a(CustomBrowserActivity.this).b(urlVideo).d().b().a(new f<o>() {
+                                                        Ion.with(CustomBrowserActivity.this).load(urlVideo).noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                             @Override
-                                                            public void a(Exception e, o resultVideo) {
+                                                            public void onCompleted(Exception e, JsonObject resultVideo) {
                                                                 try {
                                                                     if (e == null) {
                                                                         Logger.info(TAG, "result === " + resultVideo.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(CustomBrowserActivity.this, AppUtils.getShowPopupAtMovieScreen(CustomBrowserActivity.this) + 1);
-                                                                        JCVideoPlayerStandard.a(CustomBrowserActivity.this, JCVideoPlayerStandard.class, resultVideo.c("result").a("url").b(), title);
+                                                                        JCVideoPlayerStandard.a(CustomBrowserActivity.this, JCVideoPlayerStandard.class, resultVideo.getAsJsonObject("result").get("url").getAsString(), title);
                                                                         hideLoading();
                                                                     } else {
                                                                         // Mở trình duyệt và load link
@@ -157,9 +157,9 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
                 } else if (cm.sourceId().contains("streamango") && cm.lineNumber() == 1) {
                     showLoading(CustomBrowserActivity.this);
                     try {
-                        h_2.a(CustomBrowserActivity.this).b(link).d().b(30000).c().a(new f<String>() {
+                        Ion.with(CustomBrowserActivity.this).load(link).noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, String result) {
+                            public void onCompleted(Exception e, String result) {
                                 if (result != null) {
                                     try {
                                         Logger.info(TAG, "Result === " + result);
@@ -174,22 +174,22 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
                                         final String url = "https://streamango.com/embed/" + embedID;
                                         Logger.info(TAG, "embedID === " + embedID);
                                         final String id = embedID;
-                                        h_2.a(CustomBrowserActivity.this).b(MyApplication.getInstance().getConfig().get("Mango_API_1").toString() + embedID + MyApplication.getInstance().getConfig().get("Mango_API_2").toString()).d().b().a(new f<o>() {
+                                        Ion.with(CustomBrowserActivity.this).load(MyApplication.getInstance().getConfig().get("Mango_API_1").toString() + embedID + MyApplication.getInstance().getConfig().get("Mango_API_2").toString()).noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                             @Override
-                                            public void a(Exception e, o result) {
+                                            public void onCompleted(Exception e, JsonObject result) {
                                                 try {
                                                     if (e == null) {
-                                                        Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                                        String urlVideo = MyApplication.getInstance().getConfig().get("Mango_API_3").toString() + id + MyApplication.getInstance().getConfig().get("Mango_API_4").toString() + result.c("result").a("ticket").b();
+                                                        Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                        String urlVideo = MyApplication.getInstance().getConfig().get("Mango_API_3").toString() + id + MyApplication.getInstance().getConfig().get("Mango_API_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                         Logger.info(TAG, "Url === " + urlVideo);
-                                                        h_2.a(CustomBrowserActivity.this).b(urlVideo).d().b().a(new f<o>() {
+                                                        Ion.with(CustomBrowserActivity.this).load(urlVideo).noCache().asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                             @Override
-                                                            public void a(Exception e, o resultVideo) {
+                                                            public void onCompleted(Exception e, JsonObject resultVideo) {
                                                                 try {
                                                                     if (e == null) {
                                                                         Logger.info(TAG, "result === " + resultVideo.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(CustomBrowserActivity.this, AppUtils.getShowPopupAtMovieScreen(CustomBrowserActivity.this) + 1);
-                                                                        JCVideoPlayerStandard.a(CustomBrowserActivity.this, JCVideoPlayerStandard.class, resultVideo.c("result").a("url").b(), title);
+                                                                        JCVideoPlayerStandard.a(CustomBrowserActivity.this, JCVideoPlayerStandard.class, resultVideo.getAsJsonObject("result").get("url").getAsString(), title);
                                                                         hideLoading();
                                                                     } else {
                                                                         // Mở trình duyệt và load link

@@ -20,8 +20,9 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
 import com.telratix.pokemongui.Control.FiveParser;
@@ -30,7 +31,6 @@ import com.telratix.pokemongui.Model.Movie2;
 import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
@@ -172,19 +172,19 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
         String eID = config.get("FIVE_GET_LINK").toString() + url.substring(1);
         Logger.info(TAG, "Request link === " + eID);
-        h_2.a(this).g("POST", eID).d().b(30000).c().a(new f<String>() {
+        Ion.with(this).load("POST", eID).noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e, String result) {
+            public void onCompleted(Exception e, String result) {
                 if (result != null)
                     try {
                         Logger.info(TAG, "result === " + result);
                         if (!result.contains("http"))
                             result = "http:" + result;
                         Logger.info(TAG, "mURL === " + result);
-                        h_2.a(FiveMovieDetailActivity.this)
-                                .b(MyApplication.getInstance().getConfig().get("FIVE_API").toString() + result).d().b(30000).c().a(new f<String>() {
+                        Ion.with(FiveMovieDetailActivity.this)
+                                .load(MyApplication.getInstance().getConfig().get("FIVE_API").toString() + result).noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, final String result) {
+                            public void onCompleted(Exception e, final String result) {
                                 if (result != null)
                                     try {
                                         Logger.info(TAG, "result === " + result);
@@ -195,29 +195,29 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                             String embedID = result.toString().trim().split("/")[4];
                                             Logger.info(TAG, "embedID === " + embedID);
 
-                                            h_2.a(FiveMovieDetailActivity.this)
-                                                    .b(config.get("OpenAPI_1").toString() + embedID + config.get("OpenAPI_2").toString())
-                                                    .d().b()
-                                                    .a(new f<o>() {
+                                            Ion.with(FiveMovieDetailActivity.this)
+                                                    .load(config.get("OpenAPI_1").toString() + embedID + config.get("OpenAPI_2").toString())
+                                                    .noCache().asJsonObject()
+                                                    .setCallback(new FutureCallback<JsonObject>() {
                                                         @Override
-                                                        public void a(Exception e, o result2) {
+                                                        public void onCompleted(Exception e, JsonObject result2) {
                                                             try {
                                                                 if (e == null) {
-                                                                    Logger.info(TAG, "result === " + result2.c("result").a("ticket").b());
+                                                                    Logger.info(TAG, "result === " + result2.getAsJsonObject("result").get("ticket").getAsString());
                                                                     String mURL = config.get("OpenAPI_3").toString() + embedID + config.get("OpenAPI_4").toString()
-                                                                            + result2.c("result").a("ticket").b();
+                                                                            + result2.getAsJsonObject("result").get("ticket").getAsString();
                                                                     Logger.info(TAG, "Url === " + mURL);
-                                                                    h_2.a(FiveMovieDetailActivity.this)
-                                                                            .b(mURL).d()
-                                                                            .b().a(new f<o>() {
+                                                                    Ion.with(FiveMovieDetailActivity.this)
+                                                                            .load(mURL).noCache()
+                                                                            .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                                         @Override
-                                                                        public void a(Exception e, o result3) {
+                                                                        public void onCompleted(Exception e, JsonObject result3) {
                                                                             try {
                                                                                 if (e == null) {
                                                                                     Logger.info(TAG, "result === " + result3.toString());
                                                                                     AppUtils.setShowPopupAtMovieScreen(FiveMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(FiveMovieDetailActivity.this) + 1);
                                                                                     JCVideoPlayerStandard.a(FiveMovieDetailActivity.this,
-                                                                                            JCVideoPlayerStandard.class, result3.c("result").a("url").b(), model.getTitle());
+                                                                                            JCVideoPlayerStandard.class, result3.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                                                     progressBar.setVisibility(View.GONE);
                                                                                     hideLoading();
                                                                                 } else {
@@ -252,29 +252,29 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                             try {
                                                 String embedID = result.split("/")[4];
                                                 Logger.info(TAG, "embedID === " + embedID);
-                                                h_2.a(FiveMovieDetailActivity.this)
-                                                        .b(config.get("Mango_API_1").toString() + embedID + config.get("Mango_API_2").toString())
-                                                        .d().b()
-                                                        .a(new f<o>() {
+                                                Ion.with(FiveMovieDetailActivity.this)
+                                                        .load(config.get("Mango_API_1").toString() + embedID + config.get("Mango_API_2").toString())
+                                                        .noCache().asJsonObject()
+                                                        .setCallback(new FutureCallback<JsonObject>() {
                                                             @Override
-                                                            public void a(Exception e, o result2) {
+                                                            public void onCompleted(Exception e, JsonObject result2) {
                                                                 try {
                                                                     if (e == null) {
-                                                                        Logger.info(TAG, "result === " + result2.c("result").a("ticket").b());
+                                                                        Logger.info(TAG, "result === " + result2.getAsJsonObject("result").get("ticket").getAsString());
                                                                         String mURL = config.get("Mango_API_3").toString() + embedID + config.get("Mango_API_4").toString()
-                                                                                + result2.c("result").a("ticket").b();
+                                                                                + result2.getAsJsonObject("result").get("ticket").getAsString();
                                                                         Logger.info(TAG, "Url === " + mURL);
-                                                                        h_2.a(FiveMovieDetailActivity.this)
-                                                                                .b(mURL).d()
-                                                                                .b().a(new f<o>() {
+                                                                        Ion.with(FiveMovieDetailActivity.this)
+                                                                                .load(mURL).noCache()
+                                                                                .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                                                             @Override
-                                                                            public void a(Exception e, o result3) {
+                                                                            public void onCompleted(Exception e, JsonObject result3) {
                                                                                 try {
                                                                                     if (e == null) {
                                                                                         Logger.info(TAG, "result === " + result3.toString());
                                                                                         AppUtils.setShowPopupAtMovieScreen(FiveMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(FiveMovieDetailActivity.this) + 1);
                                                                                         JCVideoPlayerStandard.a(FiveMovieDetailActivity.this,
-                                                                                                JCVideoPlayerStandard.class, result3.c("result").a("url").b(), model.getTitle());
+                                                                                                JCVideoPlayerStandard.class, result3.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                                                         progressBar.setVisibility(View.GONE);
                                                                                         hideLoading();
                                                                                     } else {

@@ -27,9 +27,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
-import com.d.b.b.b_2.a_2.a_3;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
 import com.telratix.pokemongui.Control.FreeMovieParser;
@@ -210,10 +209,10 @@ public class FreeMovieDetailActivity
       {
         Logger.info(this.TAG, "result === " + url);
         
-        ((a_3)((a_3)h_2.a(this).b(url)).d().b(30000)).c()
-          .a(new f<String>()
+        Ion.with(this).load(url).noCache().setTimeout(30000).asString()
+          .setCallback(new FutureCallback<String>()
           {
-            public void a(Exception error, String result)
+            public void onCompleted(Exception error, String result)
             {
               if (result != null)
               {
@@ -302,10 +301,10 @@ public class FreeMovieDetailActivity
     {
       try
       {
-        ((a_3)((a_3)h_2.a(this).b(link)).d().b(30000)).c()
-          .a(new f<String>()
+        Ion.with(this).load(link).noCache().setTimeout(30000).asString()
+          .setCallback(new FutureCallback<String>()
           {
-            public void a(Exception error, String result)
+            public void onCompleted(Exception error, String result)
             {
               if (result != null) {
                 try
@@ -383,9 +382,9 @@ public class FreeMovieDetailActivity
     this.linkFound = false;
     final String mURL = result;
     
-    ((a_3)((a_3)h_2.a(this).b(mURL)).d().b(30000)).c().a(new f<String>()
+    Ion.with(this).load(mURL).noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>()
     {
-      public void a(Exception error, String result)
+      public void onCompleted(Exception error, String result)
       {
         if (result != null) {
           try
@@ -509,9 +508,9 @@ public class FreeMovieDetailActivity
       } else {
         url = link;
       }
-      ((a_3)((a_3)h_2.a(this).b(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + url)).d().b(30000)).c().a(new f<String>()
+      Ion.with(this).load(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + url).noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>()
       {
-        public void a(Exception error, String result)
+        public void onCompleted(Exception error, String result)
         {
           if (result != null) {
             try
@@ -617,11 +616,11 @@ public class FreeMovieDetailActivity
                 FreeMovieDetailActivity.this.showLoading(FreeMovieDetailActivity.this);
                 try
                 {
-                  ((a_3)((a_3)h_2.a(FreeMovieDetailActivity.this)
-                    .b(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + (String)fileUrls.get(which)))
-                    .d().b(30000)).c().a(new f<String>()
+                  Ion.with(FreeMovieDetailActivity.this)
+                    .load(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + (String)fileUrls.get(which))
+                    .noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>()
                   {
-                    public void a(Exception error, String result)
+                    public void onCompleted(Exception error, String result)
                     {
                       if (result != null)
                       {
@@ -823,12 +822,12 @@ public class FreeMovieDetailActivity
         this.links != null ? Integer.valueOf(this.links.size()) : "0"));
       if ((this.links != null) && (this.links.size() > 0))
       {
-        ((a_3)((a_3)h_2.a(this)
-          .b(MyApplication.getInstance().getConfig().get("Free_Movie_Url").toString() + 
-          ((Episode2)this.links.get(0)).getLink())).d()).c()
-          .a(new f<String>()
+        Ion.with(this)
+          .load(MyApplication.getInstance().getConfig().get("Free_Movie_Url").toString() + 
+          ((Episode2)this.links.get(0)).getLink()).noCache().asString()
+          .setCallback(new FutureCallback<String>()
           {
-            public void a(Exception error, String result)
+            public void onCompleted(Exception error, String result)
             {
               if (error == null)
               {

@@ -20,9 +20,10 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
-import com.d.b.b.b_2.a_2.a_3;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -33,7 +34,6 @@ import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
@@ -174,33 +174,33 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                         String[] parts = link.split("/");
                         final String embedId = parts[4];
                         Logger.info(TAG, "embedID === " + embedId);
-                        a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                                .b(config.get("Mango_API_1").toString() + embedId + config.get("Mango_API_2").toString()))
-                                .d();
-                        request.b()
-                                .a(new f<o>() {
+                        Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                                .load(config.get("Mango_API_1").toString() + embedId + config.get("Mango_API_2").toString())
+                                .noCache();
+                        request.asJsonObject()
+                                .setCallback(new FutureCallback<JsonObject>() {
                                     @Override
-                                    public void a(Exception e, o result) {
+                                    public void onCompleted(Exception e, JsonObject result) {
                                         try {
                                             if (e == null) {
-                                                Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                                String realUrl = config.get("Mango_API_3").toString() + embedId + config.get("Mango_API_4").toString() + result.c("result").a("ticket").b();
+                                                Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                String realUrl = config.get("Mango_API_3").toString() + embedId + config.get("Mango_API_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                 Logger.info(TAG, "Url === " + realUrl);
-                                                a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                                                        .b(realUrl))
-                                                        .d();
-                                                request.b()
-                                                        .a(new f<o>() {
+                                                Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                                                        .load(realUrl)
+                                                        .noCache();
+                                                request.asJsonObject()
+                                                        .setCallback(new FutureCallback<JsonObject>() {
                                                             @Override
-                                                            public void a(Exception e, o result) {
+                                                            public void onCompleted(Exception e, JsonObject result) {
                                                                 try {
                                                                     if (e == null) {
                                                                         Logger.info(TAG, "result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this)+1);
                                                                         JCVideoPlayerStandard.a(GoMovieDetailActivity.this,
                                                                                 JCVideoPlayerStandard.class,
-                                                                                result.c("result")
-                                                                                        .a("url").b(),
+                                                                                result.getAsJsonObject("result")
+                                                                                        .get("url").getAsString(),
                                                                                 movieModel.getTitle());
                                                                         progressBar.setVisibility(View.GONE);
                                                                         hideLoading();
@@ -253,33 +253,33 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                         String[] parts = link.split("/");
                         final String embedId = parts[4];
                         Logger.info(TAG, "embedID === " + embedId);
-                        a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                                .b(config.get("OpenAPI_1").toString() + embedId + config.get("OpenAPI_2").toString()))
-                                .d();
-                        request.b()
-                                .a(new f<o>() {
+                        Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                                .load(config.get("OpenAPI_1").toString() + embedId + config.get("OpenAPI_2").toString())
+                                .noCache();
+                        request.asJsonObject()
+                                .setCallback(new FutureCallback<JsonObject>() {
                                     @Override
-                                    public void a(Exception e, o result) {
+                                    public void onCompleted(Exception e, JsonObject result) {
                                         try {
                                             if (e == null) {
-                                                Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                                String realUrl = config.get("OpenAPI_3").toString() + embedId + config.get("OpenAPI_4").toString() + result.c("result").a("ticket").b();
+                                                Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                String realUrl = config.get("OpenAPI_3").toString() + embedId + config.get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                 Logger.info(TAG, "Url === " + realUrl);
-                                                a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                                                        .b(realUrl))
-                                                        .d();
-                                                request.b()
-                                                        .a(new f<o>() {
+                                                Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                                                        .load(realUrl)
+                                                        .noCache();
+                                                request.asJsonObject()
+                                                        .setCallback(new FutureCallback<JsonObject>() {
                                                             @Override
-                                                            public void a(Exception e, o result) {
+                                                            public void onCompleted(Exception e, JsonObject result) {
                                                                 try {
                                                                     if (e == null) {
                                                                         Logger.info(TAG, "result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this)+1);
                                                                         JCVideoPlayerStandard.a(GoMovieDetailActivity.this,
                                                                                 JCVideoPlayerStandard.class,
-                                                                                result.c("result")
-                                                                                        .a("url").b(),
+                                                                                result.getAsJsonObject("result")
+                                                                                        .get("url").getAsString(),
                                                                                 movieModel.getTitle());
                                                                         progressBar.setVisibility(View.GONE);
                                                                         hideLoading();
@@ -334,13 +334,13 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                 @Override
                 public void onItemSelected(Episode2 item) {
                     showLoading(GoMovieDetailActivity.this);
-                    a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                            .b(item.getLink()))
-                            .d();
-                    request.c()
-                            .a(new f<String>() {
+                    Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                            .load(item.getLink())
+                            .noCache();
+                    request.asString()
+                            .setCallback(new FutureCallback<String>() {
                                 @Override
-                                public void a(Exception e, String result) {
+                                public void onCompleted(Exception e, String result) {
                                     if (e == null) {
                                         String movieLink = GoServerScraper.getPlayerUrls(result);
                                         Logger.info(TAG, "movieLink === " + movieLink);
@@ -357,33 +357,33 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                         String[] parts = link.split("/");
                                                         final String embedId = parts[4];
                                                         Logger.info(TAG, "embedID === " + embedId);
-                                                        a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                                                                .b(config.get("Mango_API_1").toString() + embedId + config.get("Mango_API_2").toString()))
-                                                                .d();
-                                                        request.b()
-                                                                .a(new f<o>() {
+                                                        Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                                                                .load(config.get("Mango_API_1").toString() + embedId + config.get("Mango_API_2").toString())
+                                                                .noCache();
+                                                        request.asJsonObject()
+                                                                .setCallback(new FutureCallback<JsonObject>() {
                                                                     @Override
-                                                                    public void a(Exception e, o result) {
+                                                                    public void onCompleted(Exception e, JsonObject result) {
                                                                         try {
                                                                             if (e == null) {
-                                                                                Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                                                                String realUrl = config.get("Mango_API_3").toString() + embedId + config.get("Mango_API_4").toString() + result.c("result").a("ticket").b();
+                                                                                Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                                                String realUrl = config.get("Mango_API_3").toString() + embedId + config.get("Mango_API_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                                                 Logger.info(TAG, "Url === " + realUrl);
-                                                                                a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                                                                                        .b(realUrl))
-                                                                                        .d();
-                                                                                request.b()
-                                                                                        .a(new f<o>() {
+                                                                                Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                                                                                        .load(realUrl)
+                                                                                        .noCache();
+                                                                                request.asJsonObject()
+                                                                                        .setCallback(new FutureCallback<JsonObject>() {
                                                                                             @Override
-                                                                                            public void a(Exception e, o result) {
+                                                                                            public void onCompleted(Exception e, JsonObject result) {
                                                                                                 try {
                                                                                                     if (e == null) {
                                                                                                         Logger.info(TAG, "result === " + result.toString());
                                                                                                         AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this)+1);
                                                                                                         JCVideoPlayerStandard.a(GoMovieDetailActivity.this,
                                                                                                                 JCVideoPlayerStandard.class,
-                                                                                                                result.c("result")
-                                                                                                                        .a("url").b(),
+                                                                                                                result.getAsJsonObject("result")
+                                                                                                                        .get("url").getAsString(),
                                                                                                                 movieModel.getTitle());
                                                                                                         progressBar.setVisibility(View.GONE);
                                                                                                         hideLoading();
@@ -430,33 +430,33 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                         String[] parts = link.split("/");
                                                         final String embedId = parts[4];
                                                         Logger.info(TAG, "embedID === " + embedId);
-                                                        a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                                                                .b(config.get("OpenAPI_1").toString() + embedId + config.get("OpenAPI_2").toString()))
-                                                                .d();
-                                                        request.b()
-                                                                .a(new f<o>() {
+                                                        Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                                                                .load(config.get("OpenAPI_1").toString() + embedId + config.get("OpenAPI_2").toString())
+                                                                .noCache();
+                                                        request.asJsonObject()
+                                                                .setCallback(new FutureCallback<JsonObject>() {
                                                                     @Override
-                                                                    public void a(Exception e, o result) {
+                                                                    public void onCompleted(Exception e, JsonObject result) {
                                                                         try {
                                                                             if (e == null) {
-                                                                                Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                                                                String realUrl = config.get("OpenAPI_3").toString() + embedId + config.get("OpenAPI_4").toString() + result.c("result").a("ticket").b();
+                                                                                Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                                                String realUrl = config.get("OpenAPI_3").toString() + embedId + config.get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                                                 Logger.info(TAG, "Url === " + realUrl);
-                                                                                a_3 request = (a_3) ((a_3) h_2.a(GoMovieDetailActivity.this)
-                                                                                        .b(realUrl))
-                                                                                        .d();
-                                                                                request.b()
-                                                                                        .a(new f<o>() {
+                                                                                Builders.Any.B request = Ion.with(GoMovieDetailActivity.this)
+                                                                                        .load(realUrl)
+                                                                                        .noCache();
+                                                                                request.asJsonObject()
+                                                                                        .setCallback(new FutureCallback<JsonObject>() {
                                                                                             @Override
-                                                                                            public void a(Exception e, o result) {
+                                                                                            public void onCompleted(Exception e, JsonObject result) {
                                                                                                 try {
                                                                                                     if (e == null) {
                                                                                                         Logger.info(TAG, "result === " + result.toString());
                                                                                                         AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this)+1);
                                                                                                         JCVideoPlayerStandard.a(GoMovieDetailActivity.this,
                                                                                                                 JCVideoPlayerStandard.class,
-                                                                                                                result.c("result")
-                                                                                                                        .a("url").b(),
+                                                                                                                result.getAsJsonObject("result")
+                                                                                                                        .get("url").getAsString(),
                                                                                                                 movieModel.getTitle());
                                                                                                         progressBar.setVisibility(View.GONE);
                                                                                                         hideLoading();

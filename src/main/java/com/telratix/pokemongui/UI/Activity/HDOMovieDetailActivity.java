@@ -23,8 +23,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -35,7 +36,6 @@ import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
@@ -144,18 +144,18 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         String[] mId = model.getLink().split("-");
         String eId = mId[mId.length - 1];
         Logger.info(TAG, "eID === " + eId);
-        h_2.a(HDOMovieDetailActivity.this)
-                .b(apiConfig.get("HDO_Movie_API_1").toString() + eId)
-                .d()
-                .b()
-                .a(new f<o>() {
+        Ion.with(HDOMovieDetailActivity.this)
+                .load(apiConfig.get("HDO_Movie_API_1").toString() + eId)
+                .noCache()
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o response) {
+                    public void onCompleted(Exception e, JsonObject response) {
                         if (response == null) {
                             return;
                         }
-                        Logger.info(TAG, "result === " + response.a("html").b());
-                        final ArrayList<List<Episode2>> servers = HdoScraper.parseServers(response.a("html").b());
+                        Logger.info(TAG, "result === " + response.get("html").getAsString());
+                        final ArrayList<List<Episode2>> servers = HdoScraper.parseServers(response.get("html").getAsString());
                         if (servers != null && servers.size() > 0) {
                             if (servers.get(0).size() > 1) {
                                 // Several episodes: one radio button per server, episodes in a grid
@@ -240,46 +240,46 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         String[] mId = model.getLink().split("-");
         try {
             if (server.equals(apiConfig.get("HDO_Embed_Server").toString()) || server.equals(apiConfig.get("HDO_Embed_Server_2").toString()) || server.equals(apiConfig.get("HDO_Embed_Server_3").toString())) {
-                h_2.a(this)
-                        .g("GET", apiConfig.get("HDO_Movie_API_2").toString() + id)
-                        .d()
-                        .b()
-                        .a(new f<o>() {
+                Ion.with(this)
+                        .load("GET", apiConfig.get("HDO_Movie_API_2").toString() + id)
+                        .noCache()
+                        .asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, o response) {
+                            public void onCompleted(Exception e, JsonObject response) {
                                 if (response != null) {
                                     try {
-                                        Logger.info(TAG, "result === " + response.b("src").b());
+                                        Logger.info(TAG, "result === " + response.getAsJsonPrimitive("src").getAsString());
 
                                         // The embed id is the fifth '/'-separated part of the src url
-                                        String embedID = response.b("src").b().split("/")[4];
-                                        final String duphienURL = response.b("src").b();
+                                        String embedID = response.getAsJsonPrimitive("src").getAsString().split("/")[4];
+                                        final String duphienURL = response.getAsJsonPrimitive("src").getAsString();
                                         Logger.info(TAG, "embedID === " + embedID);
-                                        h_2.a(HDOMovieDetailActivity.this)
-                                                .b(apiConfig.get("OpenAPI_1").toString() + embedID + apiConfig.get("OpenAPI_2").toString())
-                                                .d()
-                                                .b()
-                                                .a(new f<o>() {
+                                        Ion.with(HDOMovieDetailActivity.this)
+                                                .load(apiConfig.get("OpenAPI_1").toString() + embedID + apiConfig.get("OpenAPI_2").toString())
+                                                .noCache()
+                                                .asJsonObject()
+                                                .setCallback(new FutureCallback<JsonObject>() {
                                                     @Override
-                                                    public void a(Exception e, o response) {
+                                                    public void onCompleted(Exception e, JsonObject response) {
                                                         try {
                                                             if (e == null) {
-                                                                Logger.info(TAG, "result === " + response.c("result").a("ticket").b());
-                                                                String viewURL = apiConfig.get("OpenAPI_3").toString() + embedID + apiConfig.get("OpenAPI_4").toString() + response.c("result").a("ticket").b();
+                                                                Logger.info(TAG, "result === " + response.getAsJsonObject("result").get("ticket").getAsString());
+                                                                String viewURL = apiConfig.get("OpenAPI_3").toString() + embedID + apiConfig.get("OpenAPI_4").toString() + response.getAsJsonObject("result").get("ticket").getAsString();
                                                                 Logger.info(TAG, "Url === " + viewURL);
-                                                                h_2.a(HDOMovieDetailActivity.this)
-                                                                        .b(viewURL)
-                                                                        .d()
-                                                                        .b()
-                                                                        .a(new f<o>() {
+                                                                Ion.with(HDOMovieDetailActivity.this)
+                                                                        .load(viewURL)
+                                                                        .noCache()
+                                                                        .asJsonObject()
+                                                                        .setCallback(new FutureCallback<JsonObject>() {
                                                                             @Override
-                                                                            public void a(Exception e, o response) {
+                                                                            public void onCompleted(Exception e, JsonObject response) {
                                                                                 try {
                                                                                     if (e == null) {
                                                                                         Logger.info(TAG, "result === " + response.toString());
                                                                                         AppUtils.setShowPopupAtMovieScreen(HDOMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(HDOMovieDetailActivity.this) + 1);
                                                                                         JCVideoPlayerStandard.a(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
-                                                                                                response.c("result").a("url").b(), model.getTitle()
+                                                                                                response.getAsJsonObject("result").get("url").getAsString(), model.getTitle()
                                                                                         );
                                                                                         progressBar.setVisibility(View.GONE);
                                                                                         hideLoading();
@@ -328,14 +328,14 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                         });
             } else {
                 String loadStreamURL = apiConfig.get("HDO_Movie_API_3").toString() + id + "&mid=" + mId[mId.length - 1] + "&_=" + System.currentTimeMillis();
-                h_2.a(HDOMovieDetailActivity.this)
-                        .g("GET", loadStreamURL)
-                        .d()
-                        .c()
-                        .a(new f<String>() {
+                Ion.with(HDOMovieDetailActivity.this)
+                        .load("GET", loadStreamURL)
+                        .noCache()
+                        .asString()
+                        .setCallback(new FutureCallback<String>() {
 
                             @Override
-                            public void a(Exception e, final String response) {
+                            public void onCompleted(Exception e, final String response) {
                                 Logger.info(TAG, "result === " + response);
                                 if (response == null || response.split("\\'").length < 4) {
                                     Toast.makeText(HDOMovieDetailActivity.this, getString(R.string.no_available), Toast.LENGTH_LONG).show();
@@ -354,13 +354,13 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                 Logger.info(TAG, "y === " + y);
                                 Logger.info(TAG, "eID === " + id);
                                 String link = apiConfig.get("HDO_Movie_API_4").toString() + id + "?x=" + x + "&y=" + y;
-                                h_2.a(HDOMovieDetailActivity.this)
-                                        .g("GET", link)
-                                        .d()
-                                        .b()
-                                        .a(new f<o>() {
+                                Ion.with(HDOMovieDetailActivity.this)
+                                        .load("GET", link)
+                                        .noCache()
+                                        .asJsonObject()
+                                        .setCallback(new FutureCallback<JsonObject>() {
                                             @Override
-                                            public void a(Exception e, o response) {
+                                            public void onCompleted(Exception e, JsonObject response) {
                                                 if (response != null) {
                                                     try {
                                                         showQualityChoices(response.toString());

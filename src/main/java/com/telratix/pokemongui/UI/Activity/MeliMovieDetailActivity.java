@@ -23,9 +23,8 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
-import com.d.b.b.b_2.a_2.a_3;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -194,12 +193,12 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                 public void onItemSelected(final Episode2 episode) {
                     showLoading(MeliMovieDetailActivity.this);
 
-                    ((a_3) ((a_3) h_2.a(MeliMovieDetailActivity.this)
-                            .b(episode.getLink())).d()).c()
-                            .a(
-                                    new f<String>() {
+                    Ion.with(MeliMovieDetailActivity.this)
+                            .load(episode.getLink()).noCache().asString()
+                            .setCallback(
+                                    new FutureCallback<String>() {
                                         @Override
-                                        public void a(Exception e, String html) {
+                                        public void onCompleted(Exception e, String html) {
                                             if (e == null) {
                                                 final String videoUrl = MeliServerParser.parseVideoUrl(html);
 
@@ -244,12 +243,12 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     private void fetchQualityOptions(String url) {
         Logger.info(TAG, "link === " + url);
 
-        ((a_3) ((a_3) h_2.a(this)
-                .b(MyApplication.getInstance().getConfig().get("MELI_API").toString() + url)).d().b(30000)).c()
-                .a(
-                        new f<String>() {
+        Ion.with(this)
+                .load(MyApplication.getInstance().getConfig().get("MELI_API").toString() + url).noCache().setTimeout(30000).asString()
+                .setCallback(
+                        new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, String result) {
+                            public void onCompleted(Exception e, String result) {
                                 Logger.info(TAG, "Result === " + result);
                                 if (e == null) {
                                     try {

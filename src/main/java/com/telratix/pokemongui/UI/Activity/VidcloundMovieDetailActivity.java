@@ -27,9 +27,9 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
-import com.d.b.b.b_2.a_2.a_3;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -40,7 +40,6 @@ import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
@@ -187,16 +186,16 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
             if (links != null &&
                     links.size() > 0)
             {
-                ((a_3) ((a_3) h_2.a(this).b(
+                Ion.with(this).load(
                         MyApplication.getInstance().getConfig().get(
                                 "WATCH_URL").toString() +
                                 links.get(
                                         0)
-                                        .getLink()))
-                        .d()).c().a(new f<String>()
+                                        .getLink())
+                        .noCache().asString().setCallback(new FutureCallback<String>()
                 {
                     @Override
-                    public void a(
+                    public void onCompleted(
                             Exception
                                     e,
                             String
@@ -547,12 +546,12 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
             try
             {
 
-                ((a_3) ((a_3) h_2.a(this).b(contentPlayer))
-                        .d().b(30 * 1000))
-                        .c().a(new f<String>()
+                Ion.with(this).load(contentPlayer)
+                        .noCache().setTimeout(30 * 1000)
+                        .asString().setCallback(new FutureCallback<String>()
                 {
                     @Override
-                    public void a(
+                    public void onCompleted(
                             Exception
                                     e,
                             String
@@ -616,12 +615,12 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
         {
             try
             {
-                ((a_3) ((a_3) h_2.a(this).b(networkURL))
-                        .d().b(30 * 1000))
-                        .c().a(new f<String>()
+                Ion.with(this).load(networkURL)
+                        .noCache().setTimeout(30 * 1000)
+                        .asString().setCallback(new FutureCallback<String>()
                 {
                     @Override
-                    public void a(
+                    public void onCompleted(
                             Exception
                                     e,
                             String
@@ -706,20 +705,19 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                         Logger.info(TAG,
                                 "embedID === " + embedID);
 
-                        ((a_3)
-                                ((a_3) h_2.a(this)
-                                        .b(
+                        Ion.with(this)
+                                        .load(
                                                 config.get("OpenAPI_1").toString() +
                                                         embedID +
-                                                        config.get("OpenAPI_2").toString()))
-                                        .d()).b()
-                                .a(new f<o>()
+                                                        config.get("OpenAPI_2").toString())
+                                        .noCache().asJsonObject()
+                                .setCallback(new FutureCallback<JsonObject>()
                         {
                             @Override
-                            public void a(
+                            public void onCompleted(
                                     Exception
                                             e,
-                                    o
+                                    JsonObject
                                             result) {
                                 try
                                 {
@@ -728,27 +726,27 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                     {
                                         Logger.info(
                                                 TAG,
-                                                "result === " + result.c("result").a("ticket").b());
+                                                "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
 
                                         String url =
                                                 config.get("OpenAPI_3").toString() +
                                                         embedID +
                                                         config.get("OpenAPI_4").toString() +
-                                                        result.c("result").a("ticket").b();
+                                                        result.getAsJsonObject("result").get("ticket").getAsString();
                                         Logger.info(
                                                 TAG,
                                                 "Url === " + url);
 
-                                        ((a_3) ((a_3) h_2.a(VidcloundMovieDetailActivity.this).b(
-                                                url))
-                                                .d()).b()
-                                                .a(new f<o>()
+                                        Ion.with(VidcloundMovieDetailActivity.this).load(
+                                                url)
+                                                .noCache().asJsonObject()
+                                                .setCallback(new FutureCallback<JsonObject>()
                                         {
                                             @Override
-                                            public void a(
+                                            public void onCompleted(
                                                     Exception
                                                             e,
-                                                    o
+                                                    JsonObject
                                                             result) {
                                                 try
                                                 {
@@ -765,7 +763,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                                                         1);
                                                         JCVideoPlayerStandard.a(
                                                                 VidcloundMovieDetailActivity.this, JCVideoPlayerStandard.class,
-                                                                result.c("result").a("url").b(),
+                                                                result.getAsJsonObject("result").get("url").getAsString(),
                                                                 movieSummary.getTitle());
 
                                                         progressBar.setVisibility(
@@ -819,19 +817,19 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                 Logger.info(TAG,
                                         "embedID === " + embedID);
 
-                                ((a_3) ((a_3) h_2.a(this)
-                                        .b(
+                                Ion.with(this)
+                                        .load(
                                                 config.get("Mango_API_1").toString() +
                                                         embedID +
-                                                        config.get("Mango_API_2").toString()))
-                                        .d()).b()
-                                        .a(new f<o>()
+                                                        config.get("Mango_API_2").toString())
+                                        .noCache().asJsonObject()
+                                        .setCallback(new FutureCallback<JsonObject>()
                                         {
                                             @Override
-                                            public void a(
+                                            public void onCompleted(
                                                     Exception
                                                             e,
-                                                    o
+                                                    JsonObject
                                                             result) {
                                                 try
                                                 {
@@ -840,27 +838,27 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                                     {
                                                         Logger.info(
                                                                 TAG,
-                                                                "result === " + result.c("result").a("ticket").b());
+                                                                "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
 
                                                         String url =
                                                                 config.get("Mango_API_3").toString() +
                                                                         embedID +
                                                                         config.get("Mango_API_4").toString() +
-                                                                        result.c("result").a("ticket").b();
+                                                                        result.getAsJsonObject("result").get("ticket").getAsString();
                                                         Logger.info(
                                                                 TAG,
                                                                 "Url === " + url);
 
-                                                        ((a_3) ((a_3) h_2.a(VidcloundMovieDetailActivity.this).b(
-                                                                url))
-                                                                .d()).b()
-                                                                .a(new f<o>()
+                                                        Ion.with(VidcloundMovieDetailActivity.this).load(
+                                                                url)
+                                                                .noCache().asJsonObject()
+                                                                .setCallback(new FutureCallback<JsonObject>()
                                                                 {
                                                                     @Override
-                                                                    public void a(
+                                                                    public void onCompleted(
                                                                             Exception
                                                                                     e,
-                                                                            o
+                                                                            JsonObject
                                                                                     result) {
                                                                         try
                                                                         {
@@ -877,7 +875,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                                                                                 1);
                                                                                 JCVideoPlayerStandard.a(
                                                                                         VidcloundMovieDetailActivity.this, JCVideoPlayerStandard.class,
-                                                                                        result.c("result").a("url").b(),
+                                                                                        result.getAsJsonObject("result").get("url").getAsString(),
                                                                                         movieSummary.getTitle());
 
                                                                                 progressBar.setVisibility(
@@ -944,12 +942,12 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
     private void parseEmbedLinks(final String networkURL, final String url, final String parse) {
         foundDownload =
                 false;
-        ((a_3) ((a_3) h_2.a(this).b(url))
-                .d().b(30 * 1000))
-                .c().a(new f<String>()
+        Ion.with(this).load(url)
+                .noCache().setTimeout(30 * 1000)
+                .asString().setCallback(new FutureCallback<String>()
         {
             @Override
-            public void a(
+            public void onCompleted(
                     Exception
                             e,
                     String
@@ -1126,15 +1124,15 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                         movieSummary.getTitle() + "----------" + networkURL;
             }
 
-            ((a_3) ((a_3) h_2.a(this).b(
+            Ion.with(this).load(
                     MyApplication.getInstance().getConfig().get(
                             "WATCH_API").toString() +
-                            url))
-                    .d().b(30 * 1000))
-                    .c().a(new f<String>()
+                            url)
+                    .noCache().setTimeout(30 * 1000)
+                    .asString().setCallback(new FutureCallback<String>()
             {
                 @Override
-                public void a(
+                public void onCompleted(
                         Exception
                                 e,
                         String
@@ -1280,16 +1278,16 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
 
                                         try
                                         {
-                                            ((a_3) ((a_3) h_2.a(VidcloundMovieDetailActivity.this).b(
+                                            Ion.with(VidcloundMovieDetailActivity.this).load(
                                                     MyApplication.getInstance().getConfig().get(
                                                             "WATCH_API").toString() +
                                                             video_urls.get(
-                                                                    which)))
-                                                    .d().b(30 * 1000))
-                                                    .c().a(new f<String>()
+                                                                    which))
+                                                    .noCache().setTimeout(30 * 1000)
+                                                    .asString().setCallback(new FutureCallback<String>()
                                             {
                                                 @Override
-                                                public void a(
+                                                public void onCompleted(
                                                         Exception
                                                                 e,
                                                         String

@@ -27,8 +27,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -39,7 +40,6 @@ import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
@@ -145,12 +145,12 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         } catch (Exception ex) {
             Logger.info(TAG, "lists size ==== " + (links != null ? links.size() : "0"));
             if (links != null && links.size() > 0) {
-                h_2.a(WatchMovieDetailActivity.this)
-                        .b(MyApplication.getInstance().getConfig().get("WATCH_URL").toString() + links.get(0).getLink())
-                        .d().c()
-                        .a(new f<String>() {
+                Ion.with(WatchMovieDetailActivity.this)
+                        .load(MyApplication.getInstance().getConfig().get("WATCH_URL").toString() + links.get(0).getLink())
+                        .noCache().asString()
+                        .setCallback(new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, String result) {
+                            public void onCompleted(Exception e, String result) {
                                 if (e == null) {
                                     movie = MovieParser.parseDescription(result);
                                     avatarImage = (ImageView) findViewById(R.id.img_avatar);
@@ -342,14 +342,14 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             webView.loadUrl(link);
         } else {
             try {
-                h_2.a(WatchMovieDetailActivity.this)
-                        .b(link)
-                        .d()
-                        .b(30 * 1000)
-                        .c()
-                        .a(new f<String>() {
+                Ion.with(WatchMovieDetailActivity.this)
+                        .load(link)
+                        .noCache()
+                        .setTimeout(30 * 1000)
+                        .asString()
+                        .setCallback(new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, String result) {
+                            public void onCompleted(Exception e, String result) {
                                 if (result != null) {
                                     try {
                                         progressBar.setVisibility(View.GONE);
@@ -413,14 +413,14 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         AppUtils.setWatchMovieCount(this, AppUtils.getWatchMovieCount(this) + 1);
         if (link.toLowerCase().contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_1").toString()) || link.toLowerCase().contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_2").toString())) {
             try {
-                h_2.a(WatchMovieDetailActivity.this)
-                        .b(link)
-                        .d()
-                        .b(30 * 1000)
-                        .c()
-                        .a(new f<String>() {
+                Ion.with(WatchMovieDetailActivity.this)
+                        .load(link)
+                        .noCache()
+                        .setTimeout(30 * 1000)
+                        .asString()
+                        .setCallback(new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, String result) {
+                            public void onCompleted(Exception e, String result) {
                                 if (result != null) {
                                     try {
                                         Logger.info(TAG, "result === " + result);
@@ -462,30 +462,30 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         } else if (link.toLowerCase().contains("openload.co/embed")) {
             final String embedId = link.toString().trim().split("/")[4];
             Logger.info(TAG, "embedID === " + embedId);
-            h_2.a(WatchMovieDetailActivity.this)
-                    .b(config.get("OpenAPI_1").toString() + embedId + config.get("OpenAPI_2").toString())
-                    .d()
-                    .b()
-                    .a(new f<o>() {
+            Ion.with(WatchMovieDetailActivity.this)
+                    .load(config.get("OpenAPI_1").toString() + embedId + config.get("OpenAPI_2").toString())
+                    .noCache()
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
-                        public void a(Exception e, o result) {
+                        public void onCompleted(Exception e, JsonObject result) {
                             try {
                                 if (e == null) {
-                                    Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                    String Url = config.get("OpenAPI_3").toString() + embedId + config.get("OpenAPI_4").toString() + result.c("result").a("ticket").b();
+                                    Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                    String Url = config.get("OpenAPI_3").toString() + embedId + config.get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                     Logger.info(TAG, "Url === " + Url);
-                                    h_2.a(WatchMovieDetailActivity.this)
-                                            .b(Url)
-                                            .d()
-                                            .b()
-                                            .a(new f<o>() {
+                                    Ion.with(WatchMovieDetailActivity.this)
+                                            .load(Url)
+                                            .noCache()
+                                            .asJsonObject()
+                                            .setCallback(new FutureCallback<JsonObject>() {
                                                 @Override
-                                                public void a(Exception e, o result) {
+                                                public void onCompleted(Exception e, JsonObject result) {
                                                     try {
                                                         if (e == null) {
                                                             Logger.info(TAG, "result === " + result.toString());
                                                             AppUtils.setShowPopupAtMovieScreen(WatchMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(WatchMovieDetailActivity.this) + 1);
-                                                            JCVideoPlayerStandard.a(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result.c("result").a("url").b(), model.getTitle());
+                                                            JCVideoPlayerStandard.a(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                             progressBar.setVisibility(View.GONE);
                                                             hideLoading();
                                                         } else {
@@ -523,30 +523,30 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             try {
                 final String embedId = link.split("/")[4];
                 Logger.info(TAG, "embedID === " + embedId);
-                h_2.a(WatchMovieDetailActivity.this)
-                        .b(config.get("Mango_API_1").toString() + embedId + config.get("Mango_API_2").toString())
-                        .d()
-                        .b()
-                        .a(new f<o>() {
+                Ion.with(WatchMovieDetailActivity.this)
+                        .load(config.get("Mango_API_1").toString() + embedId + config.get("Mango_API_2").toString())
+                        .noCache()
+                        .asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, o result) {
+                            public void onCompleted(Exception e, JsonObject result) {
                                 try {
                                     if (e == null) {
-                                        Logger.info(TAG, "result === " + result.c("result").a("ticket").b());
-                                        String Url = config.get("Mango_API_3").toString() + embedId + config.get("Mango_API_4").toString() + result.c("result").a("ticket").b();
+                                        Logger.info(TAG, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                        String Url = config.get("Mango_API_3").toString() + embedId + config.get("Mango_API_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                         Logger.info(TAG, "Url === " + Url);
-                                        h_2.a(WatchMovieDetailActivity.this)
-                                                .b(Url)
-                                                .d()
-                                                .b()
-                                                .a(new f<o>() {
+                                        Ion.with(WatchMovieDetailActivity.this)
+                                                .load(Url)
+                                                .noCache()
+                                                .asJsonObject()
+                                                .setCallback(new FutureCallback<JsonObject>() {
                                                     @Override
-                                                    public void a(Exception e, o result) {
+                                                    public void onCompleted(Exception e, JsonObject result) {
                                                         try {
                                                             if (e == null) {
                                                                 Logger.info(TAG, "result === " + result.toString());
                                                                 AppUtils.setShowPopupAtMovieScreen(WatchMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(WatchMovieDetailActivity.this) + 1);
-                                                                JCVideoPlayerStandard.a(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result.c("result").a("url").b(), model.getTitle());
+                                                                JCVideoPlayerStandard.a(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                                 progressBar.setVisibility(View.GONE);
                                                                 hideLoading();
                                                             } else {
@@ -596,14 +596,14 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     private void resolveTaggedLink(final String link, String url, final String parse) {
         hasDirectLink = false;
-        h_2.a(WatchMovieDetailActivity.this)
-                .b(url)
-                .d()
-                .b(30 * 1000)
-                .c()
-                .a(new f<String>() {
+        Ion.with(WatchMovieDetailActivity.this)
+                .load(url)
+                .noCache()
+                .setTimeout(30 * 1000)
+                .asString()
+                .setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String result) {
+                    public void onCompleted(Exception e, String result) {
                         if (result != null) {
                             try {
                                 Logger.info(TAG, "result === " + result);
@@ -713,14 +713,14 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             if (link == null || link.isEmpty() || (boolean) MyApplication.getInstance().getConfig().get("WATCH_ENABLE_SEND_HTML")) {
                 parseURL = model.getTitle() + "----------" + link;
             }
-            h_2.a(WatchMovieDetailActivity.this)
-                    .b(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + parseURL)
-                    .d()
-                    .b(30 * 1000)
-                    .c()
-                    .a(new f<String>() {
+            Ion.with(WatchMovieDetailActivity.this)
+                    .load(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + parseURL)
+                    .noCache()
+                    .setTimeout(30 * 1000)
+                    .asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String result) {
+                        public void onCompleted(Exception e, String result) {
                             if (result != null) {
                                 try {
                                     Logger.info(TAG, "result === " + result);
@@ -810,14 +810,14 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                 Logger.info(TAG, "LINK === " + files.get(which));
                                 showLoading(WatchMovieDetailActivity.this);
                                 try {
-                                    h_2.a(WatchMovieDetailActivity.this)
-                                            .b(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + files.get(which))
-                                            .d()
-                                            .b(30 * 1000)
-                                            .c()
-                                            .a(new f<String>() {
+                                    Ion.with(WatchMovieDetailActivity.this)
+                                            .load(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + files.get(which))
+                                            .noCache()
+                                            .setTimeout(30 * 1000)
+                                            .asString()
+                                            .setCallback(new FutureCallback<String>() {
                                                 @Override
-                                                public void a(Exception e, String result) {
+                                                public void onCompleted(Exception e, String result) {
                                                     if (result != null) {
                                                         try {
 

@@ -22,9 +22,9 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.b.f;
-import com.d.b.h_2;
-import com.d.b.b.b_2.a_2.a_3;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -35,7 +35,6 @@ import com.telratix.pokemongui.Model.MovieItem;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
@@ -146,12 +145,12 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
             infoUrl = infoUrl.replace("/drama/", "/drama-info/");
         }
         //Get information
-        ((a_3) h_2.a(WatchSeriesMovieDetailActivity.this)
-                .b(infoUrl)
-                .d())
-                .c().a(new f<String>() {
+        Ion.with(WatchSeriesMovieDetailActivity.this)
+                .load(infoUrl)
+                .noCache()
+                .asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e, String result) {
+            public void onCompleted(Exception e, String result) {
                 if (e == null) {
                     movieInfo = SeriesParser.parseVideoText(result);
                     avatarView = (ImageView) findViewById(R.id.img_avatar);
@@ -167,12 +166,12 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
             }
         });
         //Get all
-        ((a_3) h_2.a(WatchSeriesMovieDetailActivity.this)
-                .b(url + "/all")
-                .d())
-                .c().a(new f<String>() {
+        Ion.with(WatchSeriesMovieDetailActivity.this)
+                .load(url + "/all")
+                .noCache()
+                .asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e, String result) {
+            public void onCompleted(Exception e, String result) {
                 if (e == null) {
                     populateServers(result);
                     progressBar.setVisibility(View.GONE);
@@ -239,13 +238,13 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
     private void loadServerPage(final String url) {
         showLoading(this);
         try {
-            ((a_3) h_2.a(this)
-                    .b(url)
-                    .d()
-                    .b(30000))
-                    .c().a(new f<String>() {
+            Ion.with(this)
+                    .load(url)
+                    .noCache()
+                    .setTimeout(30000)
+                    .asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, final String result) {
+                public void onCompleted(Exception e, final String result) {
                     if (result != null) {
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -302,13 +301,13 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
         if (url.toLowerCase().contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_1").toString()) || url.toLowerCase().contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_2").toString())) {
             // Read the quality list from the page
             try {
-                ((a_3) h_2.a(this)
-                        .b(url)
-                        .d()
-                        .b(30000))
-                        .c().a(new f<String>() {
+                Ion.with(this)
+                        .load(url)
+                        .noCache()
+                        .setTimeout(30000)
+                        .asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String result) {
+                    public void onCompleted(Exception e, String result) {
                         if (result != null) {
                             try {
                                 Logger.info(TAG, "result === " + result);
@@ -350,29 +349,29 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                 if (url.toLowerCase().contains("openload.co/embed")) {
                     final String embedID = url.toString().trim().split("/")[4];
                     Logger.info(TAG, "embedID === " + embedID);
-                    ((a_3) h_2.a(WatchSeriesMovieDetailActivity.this)
-                            .b(remoteConfig.get("OpenAPI_1").toString() + embedID + remoteConfig.get("OpenAPI_2").toString())
-                            .d())
-                            .b().a(new f<o>() {
+                    Ion.with(WatchSeriesMovieDetailActivity.this)
+                            .load(remoteConfig.get("OpenAPI_1").toString() + embedID + remoteConfig.get("OpenAPI_2").toString())
+                            .noCache()
+                            .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                         @Override
-                        public void a(Exception e3, final o result1) {
+                        public void onCompleted(Exception e3, final JsonObject result1) {
                             try {
                                 if (e3 == null) {
-                                    Logger.info(TAG, "result === " + result1.c("result").a("ticket").b());
+                                    Logger.info(TAG, "result === " + result1.getAsJsonObject("result").get("ticket").getAsString());
                                     //Request json
-                                    String urlApi = remoteConfig.get("OpenAPI_3").toString() + embedID +remoteConfig.get("OpenAPI_4").toString() + result1.c("result").a("ticket").b();
+                                    String urlApi = remoteConfig.get("OpenAPI_3").toString() + embedID +remoteConfig.get("OpenAPI_4").toString() + result1.getAsJsonObject("result").get("ticket").getAsString();
                                     Logger.info(TAG, "Url === " + urlApi);
-                                    ((a_3) h_2.a(WatchSeriesMovieDetailActivity.this)
-                                            .b(urlApi)
-                                            .d())
-                                            .b().a(new f<o>() {
+                                    Ion.with(WatchSeriesMovieDetailActivity.this)
+                                            .load(urlApi)
+                                            .noCache()
+                                            .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                         @Override
-                                        public void a(Exception e4, final o result2) {
+                                        public void onCompleted(Exception e4, final JsonObject result2) {
                                             try {
                                                 if (e4 == null) {
                                                     Logger.info(TAG, "result === " + result2.toString());
                                                     AppUtils.setShowPopupAtMovieScreen(WatchSeriesMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(WatchSeriesMovieDetailActivity.this) + 1);
-                                                    JCVideoPlayerStandard.startFullscreen(WatchSeriesMovieDetailActivity.this, JCVideoPlayerStandard.class, result2.c("result").a("url").b(), movieItem.getTitle());
+                                                    JCVideoPlayerStandard.startFullscreen(WatchSeriesMovieDetailActivity.this, JCVideoPlayerStandard.class, result2.getAsJsonObject("result").get("url").getAsString(), movieItem.getTitle());
                                                     progressBar.setVisibility(View.GONE);
                                                     hideLoading();
                                                 } else {
@@ -409,29 +408,29 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                     try {
                         final String embedID = url.split("/")[4];
                         Logger.info(TAG, "embedID === " + embedID);
-                        ((a_3) h_2.a(WatchSeriesMovieDetailActivity.this)
-                                .b(remoteConfig.get("Mango_API_1").toString() + embedID + remoteConfig.get("Mango_API_2").toString())
-                                .d())
-                                .b().a(new f<o>() {
+                        Ion.with(WatchSeriesMovieDetailActivity.this)
+                                .load(remoteConfig.get("Mango_API_1").toString() + embedID + remoteConfig.get("Mango_API_2").toString())
+                                .noCache()
+                                .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e3, final o result1) {
+                            public void onCompleted(Exception e3, final JsonObject result1) {
                                 try {
                                     if (e3 == null) {
-                                        Logger.info(TAG, "result === " + result1.c("result").a("ticket").b());
+                                        Logger.info(TAG, "result === " + result1.getAsJsonObject("result").get("ticket").getAsString());
                                         //Request json
-                                        String urlApi = remoteConfig.get("Mango_API_3").toString() + embedID + remoteConfig.get("Mango_API_4").toString() + result1.c("result").a("ticket").b();
+                                        String urlApi = remoteConfig.get("Mango_API_3").toString() + embedID + remoteConfig.get("Mango_API_4").toString() + result1.getAsJsonObject("result").get("ticket").getAsString();
                                         Logger.info(TAG, "Url === " + urlApi);
-                                        ((a_3) h_2.a(WatchSeriesMovieDetailActivity.this)
-                                                .b(urlApi)
-                                                .d())
-                                                .b().a(new f<o>() {
+                                        Ion.with(WatchSeriesMovieDetailActivity.this)
+                                                .load(urlApi)
+                                                .noCache()
+                                                .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                             @Override
-                                            public void a(Exception e4, final o result2) {
+                                            public void onCompleted(Exception e4, final JsonObject result2) {
                                                 try {
                                                     if (e4 == null) {
                                                         Logger.info(TAG, "result === " + result2.toString());
                                                         AppUtils.setShowPopupAtMovieScreen(WatchSeriesMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(WatchSeriesMovieDetailActivity.this) + 1);
-                                                        JCVideoPlayerStandard.startFullscreen(WatchSeriesMovieDetailActivity.this, JCVideoPlayerStandard.class, result2.c("result").a("url").b(), movieItem.getTitle());
+                                                        JCVideoPlayerStandard.startFullscreen(WatchSeriesMovieDetailActivity.this, JCVideoPlayerStandard.class, result2.getAsJsonObject("result").get("url").getAsString(), movieItem.getTitle());
                                                         progressBar.setVisibility(View.GONE);
                                                         hideLoading();
                                                     } else {
@@ -481,13 +480,13 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
 
     private void parseLinkTable(final String url, final String temp, final String parse) {
         formatMatched = false;
-        ((a_3) h_2.a(WatchSeriesMovieDetailActivity.this)
-                .b(temp)
-                .d()
-                .b(30000))
-                .c().a(new f<String>() {
+        Ion.with(WatchSeriesMovieDetailActivity.this)
+                .load(temp)
+                .noCache()
+                .setTimeout(30000)
+                .asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e4, String result3) {
+            public void onCompleted(Exception e4, String result3) {
                 if (result3 != null) {
                     try {
                         Logger.info(TAG, "result === " + result3);
@@ -608,13 +607,13 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
             } else {
                 sending = movieItem.getTitle() + "----------" + url;
             }
-            ((a_3) h_2.a(this)
-                    .b(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + sending)
-                    .d()
-                    .b(30000))
-                    .c().a(new f<String>() {
+            Ion.with(this)
+                    .load(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + sending)
+                    .noCache()
+                    .setTimeout(30000)
+                    .asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, final String result) {
+                public void onCompleted(Exception e, final String result) {
                     if (result != null) {
                         try {
                             Logger.info(TAG, "result === " + result);
@@ -698,13 +697,13 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
                                         Logger.info(TAG, "LINK === " + url.get(which));
                                         showLoading(WatchSeriesMovieDetailActivity.this);
                                         try {
-                                            ((a_3) h_2.a(WatchSeriesMovieDetailActivity.this)
-                                                    .b(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + url.get(which))
-                                                    .d()
-                                                    .b(30000))
-                                                    .c().a(new f<String>() {
+                                            Ion.with(WatchSeriesMovieDetailActivity.this)
+                                                    .load(MyApplication.getInstance().getConfig().get("WATCH_API").toString() + url.get(which))
+                                                    .noCache()
+                                                    .setTimeout(30000)
+                                                    .asString().setCallback(new FutureCallback<String>() {
                                                 @Override
-                                                public void a(Exception e2, String result2) {
+                                                public void onCompleted(Exception e2, String result2) {
                                                     if (result2 != null) {
                                                         try {
                                                             progressBar.setVisibility(View.GONE);

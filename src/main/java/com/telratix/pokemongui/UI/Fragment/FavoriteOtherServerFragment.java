@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
-import com.d.b.h_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BathuScraper;
@@ -164,10 +165,10 @@ public class FavoriteOtherServerFragment extends BaseLoadingFragment {
     // Downloads the detail page and opens the detail screen of the current server
     private void openMovieDetail(final String link) {
         Logger.info("devlog", "link === " + link);
-        h_2.a(k())
-                .b(link).d().c().a(new com.d.a.b.f<String>() {
+        Ion.with(k())
+                .load(link).noCache().asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception error, String html) {
+            public void onCompleted(Exception error, String html) {
                 if (!isAdded()) return;
                 if(error == null) {
                     Intent detailsIntent = null;

@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
-import com.d.b.h_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FreeMovieParser;
@@ -194,9 +195,9 @@ public class FreeMovieFragment extends BaseLoadingFragment {
         if ((boolean) remoteConfig.get("Free_Movie_Is_Webview")) {
             webView.loadUrl(realUrl);
         } else if (isLoadingMore) {
-            h_2.a(k()).b(realUrl).d().c().a(new com.d.a.b.f<String>() {
+            Ion.with(k()).load(realUrl).noCache().asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String rawHtml) {
+                public void onCompleted(Exception e, String rawHtml) {
                     if (e == null) {
                         movieList.add(null);
                         adapter.notifyItemInserted(movieList.size() - 1);
@@ -216,9 +217,9 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                 }
             });
         } else {
-            h_2.a(k()).b(realUrl).d().c().a(new com.d.a.b.f<String>() {
+            Ion.with(k()).load(realUrl).noCache().asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String rawHtml) {
+                public void onCompleted(Exception e, String rawHtml) {
                     if (e == null) {
                         movieList = FreeMovieParser.parseMovieList(rawHtml);
 
@@ -229,9 +230,9 @@ public class FreeMovieFragment extends BaseLoadingFragment {
                                 selectedMovie = item;
 
                                 String detailUrl = item.getLink() + "/watching.html?ep=0";
-                                h_2.a(k()).b(detailUrl).d().c().a(new com.d.a.b.f<String>() {
+                                Ion.with(k()).load(detailUrl).noCache().asString().setCallback(new FutureCallback<String>() {
                                     @Override
-                                    public void a(Exception e, String detailRawHtml) {
+                                    public void onCompleted(Exception e, String detailRawHtml) {
                                         if (!isAdded()) return;
                                         if (e == null) {
                                             Intent intent = new Intent(k(), FreeMovieDetailActivity.class);

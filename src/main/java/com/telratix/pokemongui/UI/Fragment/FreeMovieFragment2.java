@@ -22,9 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.d.a.b.f;
-import com.d.b.h_2;
-import com.d.b.b.b_2.a_2.a_3;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.MovieParser;
@@ -210,9 +209,9 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
             webView.loadUrl(link);
         } else {
             if (loadingMore) {
-                ((a_3) ((a_3) h_2.a(k()).b(link)).d()).c().a(new f<String>() {
+                Ion.with(k()).load(link).noCache().asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String result) {
+                    public void onCompleted(Exception e, String result) {
                         if (e == null) {
                             // Insert and remove a placeholder row before appending the next page
                             movies.add(null);
@@ -237,9 +236,9 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                     }
                 });
             } else {
-                ((a_3) ((a_3) h_2.a(k()).b(link)).d()).c().a(new f<String>() {
+                Ion.with(k()).load(link).noCache().asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String result) {
+                    public void onCompleted(Exception e, String result) {
                         if (e == null) {
                             movies = MovieParser.parseMovieList(result);
                             adapter = new MovieAdapter(k(), movies, new ItemListener<MovieItem>() {
@@ -251,9 +250,9 @@ public class FreeMovieFragment2 extends BaseLoadingFragment {
                                 public void onItemSelected(MovieItem model) {
                                     showLoading(k());
                                     selectedMovie = model;
-                                    ((a_3) ((a_3) h_2.a(k()).b(model.getLink())).d()).c().a(new f<String>() {
+                                    Ion.with(k()).load(model.getLink()).noCache().asString().setCallback(new FutureCallback<String>() {
                                         @Override
-                                        public void a(Exception e, String result) {
+                                        public void onCompleted(Exception e, String result) {
                                             if (!isAdded()) return;
                                             if (e == null) {
                                                 Intent intent = new Intent(k(), VidcloundMovieDetailActivity.class);

@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.d.a.b.f;
-import com.d.b.b.b_2.a_2.a_3;
-import com.d.b.h_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.MeliServerParser;
@@ -180,11 +179,11 @@ public class MeliMovieFragment extends BaseLoadingFragment {
         }
         Logger.info("devlog", "link === " + url);
         if (loadingMore) {
-            ((a_3) ((a_3) h_2.a(k())
-                    .b(MyApplication.getInstance().getConfig().get("MELI_API_GET_CONTENT").toString() + url)).d()).c()
-                    .a(new f<String>() {
+            Ion.with(k())
+                    .load(MyApplication.getInstance().getConfig().get("MELI_API_GET_CONTENT").toString() + url).noCache().asString()
+                    .setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String s) {
+                public void onCompleted(Exception e, String s) {
                     if (e == null) {
                         movieItems.add(null);
                         movieAdapter.notifyItemInserted(movieItems.size() - 1);
@@ -208,11 +207,11 @@ public class MeliMovieFragment extends BaseLoadingFragment {
             });
 
         } else {
-            ((a_3) ((a_3) h_2.a(k())
-                    .b(MyApplication.getInstance().getConfig().get("MELI_API_GET_CONTENT").toString() + url)).d()).c()
-                    .a(new f<String>() {
+            Ion.with(k())
+                    .load(MyApplication.getInstance().getConfig().get("MELI_API_GET_CONTENT").toString() + url).noCache().asString()
+                    .setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String s) {
+                public void onCompleted(Exception e, String s) {
                     if (e == null) {
                         if (useAlternateLink) {
                             movieItems = MeliServerParser.parseSearchResults(s);
@@ -230,11 +229,11 @@ public class MeliMovieFragment extends BaseLoadingFragment {
                             public void onItemSelected(MovieItem item) {
                                 showLoading(k());
                                 selectedMovie = item;
-                                ((a_3) ((a_3) h_2.a(k())
-                                        .b(MyApplication.getInstance().getConfig().get("MELI_API_GET_CONTENT").toString() + item.getLink())).d())
-                                        .c().a(new f<String>() {
+                                Ion.with(k())
+                                        .load(MyApplication.getInstance().getConfig().get("MELI_API_GET_CONTENT").toString() + item.getLink()).noCache()
+                                        .asString().setCallback(new FutureCallback<String>() {
                                     @Override
-                                    public void a(Exception e, String s) {
+                                    public void onCompleted(Exception e, String s) {
                                         if (!isAdded()) return;
                                         if (e == null) {
                                             Intent intent = new Intent(k(), MeliMovieDetailActivity.class);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.d.a.b.f;
-import com.d.b.h_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.M4uScraper;
@@ -179,12 +179,12 @@ public class MovieFragment extends BaseLoadingFragment {
         Logger.info("debuglog", "link === " + link);
         if (loadingMore) {
             // fetch the next page and append its movies to the list
-            h_2.a(k())
-                    .b(link)
-                    .d().c()
-                    .a(new f<String>() {
+            Ion.with(k())
+                    .load(link)
+                    .noCache().asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String s) {
+                        public void onCompleted(Exception e, String s) {
                             if (e == null) {
                                 movies.add(null);
                                 adapter.notifyItemInserted(movies.size() - 1);
@@ -205,14 +205,14 @@ public class MovieFragment extends BaseLoadingFragment {
         } else {
             if (urlSuffix != null && urlSuffix.contains("loadmore")) {
                 // the page number is sent as a POST form field
-                h_2.a(k())
-                        .g("POST", link)
-                        .d()
-                        .f("page", String.valueOf(page))
-                        .c()
-                        .a(new f<String>() {
+                Ion.with(k())
+                        .load("POST", link)
+                        .noCache()
+                        .setBodyParameter("page", String.valueOf(page))
+                        .asString()
+                        .setCallback(new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, String s) {
+                            public void onCompleted(Exception e, String s) {
                                 if (e == null) {
                                     movies = M4uScraper.searchMovies(s);
                                     adapter = new MovieAdapter(k(), movies, new ItemListener<MovieItem>() {
@@ -220,12 +220,12 @@ public class MovieFragment extends BaseLoadingFragment {
                                         public void onItemSelected(MovieItem item) {
                                             showLoading(k());
                                             selectedMovie = item;
-                                            h_2.a(k())
-                                                    .b(item.getLink())
-                                                    .d().c()
-                                                    .a(new f<String>() {
+                                            Ion.with(k())
+                                                    .load(item.getLink())
+                                                    .noCache().asString()
+                                                    .setCallback(new FutureCallback<String>() {
                                                         @Override
-                                                        public void a(Exception e, String s) {
+                                                        public void onCompleted(Exception e, String s) {
                                                             if (!isAdded()) return;
                                                             if (e == null) {
                                                                 Intent intent = new Intent(k(), AZMovieDetailActivity.class);
@@ -265,12 +265,12 @@ public class MovieFragment extends BaseLoadingFragment {
                             }
                         });
             } else {
-                h_2.a(k())
-                        .b(link)
-                        .d().c()
-                        .a(new f<String>() {
+                Ion.with(k())
+                        .load(link)
+                        .noCache().asString()
+                        .setCallback(new FutureCallback<String>() {
                             @Override
-                            public void a(Exception e, String s) {
+                            public void onCompleted(Exception e, String s) {
                                 if (e == null) {
                                     movies = M4uScraper.searchMovies(s);
                                     adapter = new MovieAdapter(k(), movies, new ItemListener<MovieItem>() {
@@ -278,12 +278,12 @@ public class MovieFragment extends BaseLoadingFragment {
                                         public void onItemSelected(MovieItem item) {
                                             showLoading(k());
                                             selectedMovie = item;
-                                            h_2.a(k())
-                                                    .b(item.getLink())
-                                                    .d().c()
-                                                    .a(new f<String>() {
+                                            Ion.with(k())
+                                                    .load(item.getLink())
+                                                    .noCache().asString()
+                                                    .setCallback(new FutureCallback<String>() {
                                                         @Override
-                                                        public void a(Exception e, String s) {
+                                                        public void onCompleted(Exception e, String s) {
                                                             if (!isAdded()) return;
                                                             if (e == null) {
                                                                 Intent intent = new Intent(k(), AZMovieDetailActivity.class);

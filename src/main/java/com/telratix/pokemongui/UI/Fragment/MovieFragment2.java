@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
-import com.d.b.h_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.GoServerScraper;
@@ -158,9 +159,9 @@ public class MovieFragment2 extends BaseLoadingFragment {
         Logger.info("devtag", "link === " + link);
 
         if (isLoadingMore) {
-            h_2.a(k()).b(link).d().c().a(new com.d.a.b.f<String>() {
+            Ion.with(k()).load(link).noCache().asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String rawHtml) {
+                public void onCompleted(Exception e, String rawHtml) {
                     if (e == null) {
                         movieList.add(null);
                         adapter.notifyItemInserted(movieList.size() - 1);
@@ -184,9 +185,9 @@ public class MovieFragment2 extends BaseLoadingFragment {
                 }
             });
         } else {
-            h_2.a(k()).b(link).d().c().a(new com.d.a.b.f<String>() {
+            Ion.with(k()).load(link).noCache().asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String rawHtml) {
+                public void onCompleted(Exception e, String rawHtml) {
                     if (e == null) {
                         if (useSeasonPath) {
                             movieList = GoServerScraper.parseSearchResults(rawHtml);
@@ -203,9 +204,9 @@ public class MovieFragment2 extends BaseLoadingFragment {
                                 Logger.info(tag, "Fake href === " + item.getLink());
 
                                 // Step 1: fetch the item's page to extract the real href.
-                                h_2.a(k()).b(item.getLink()).d().c().a(new com.d.a.b.f<String>() {
+                                Ion.with(k()).load(item.getLink()).noCache().asString().setCallback(new FutureCallback<String>() {
                                     @Override
-                                    public void a(Exception e, String rawHtml) {
+                                    public void onCompleted(Exception e, String rawHtml) {
                                         if (!isAdded()) return;
                                         if (e == null) {
                                             Logger.info(tag, "Real href === " + GoServerScraper.getRedirectUrl(rawHtml));
@@ -214,9 +215,9 @@ public class MovieFragment2 extends BaseLoadingFragment {
 
                                             if (detailUrl != null) {
                                                 // Step 2: fetch the actual detail page.
-                                                h_2.a(k()).b(detailUrl).d().c().a(new com.d.a.b.f<String>() {
+                                                Ion.with(k()).load(detailUrl).noCache().asString().setCallback(new FutureCallback<String>() {
                                                     @Override
-                                                    public void a(Exception e, String rawHtml) {
+                                                    public void onCompleted(Exception e, String rawHtml) {
                                                         if (!isAdded()) return;
                                                         if (e == null) {
                                                             Intent intent = new Intent(k(), GoMovieDetailActivity.class);

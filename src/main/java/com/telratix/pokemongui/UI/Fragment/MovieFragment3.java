@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.d.a.b.f;
-import com.d.b.b.b_2.a_2.a_3;
-import com.d.b.h_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.HdoScraper;
@@ -180,9 +179,9 @@ public class MovieFragment3 extends BaseLoadingFragment {
         }
         Logger.info("devlog", "link === " + url);
         if (loadingMore) {
-            ((a_3) ((a_3) h_2.a(k()).b(url)).d()).c().a(new f<String>() {
+            Ion.with(k()).load(url).noCache().asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String s) {
+                public void onCompleted(Exception e, String s) {
                     if (e == null) {
                         movieItems.add(null);
                         movieAdapter.notifyItemInserted(movieItems.size() - 1);
@@ -201,9 +200,9 @@ public class MovieFragment3 extends BaseLoadingFragment {
             });
 
         } else {
-            ((a_3) ((a_3) h_2.a(k()).b(url)).d()).c().a(new f<String>() {
+            Ion.with(k()).load(url).noCache().asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String s) {
+                public void onCompleted(Exception e, String s) {
                     if (e == null) {
                         movieItems = HdoScraper.parseMovieList(s);
                         movieAdapter = new MovieAdapter(k(), movieItems, new ItemListener<MovieItem>() {
@@ -216,9 +215,9 @@ public class MovieFragment3 extends BaseLoadingFragment {
                             public void onItemSelected(MovieItem item) {
                                 showLoading(k());
                                 selectedMovie = item;
-                                ((a_3) ((a_3) h_2.a(k()).b(item.getLink())).d()).c().a(new f<String>() {
+                                Ion.with(k()).load(item.getLink()).noCache().asString().setCallback(new FutureCallback<String>() {
                                     @Override
-                                    public void a(Exception e, String s) {
+                                    public void onCompleted(Exception e, String s) {
                                         if (!isAdded()) return;
                                         if (e == null) {
                                             Intent intent = new Intent(k(), HDOMovieDetailActivity.class);

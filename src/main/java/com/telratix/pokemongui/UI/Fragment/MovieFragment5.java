@@ -17,8 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.d.a.b.f;
-import com.d.b.h_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.VideoScraper;
@@ -28,7 +29,6 @@ import com.telratix.pokemongui.UI.Activity.CustomBrowserActivity;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
-import com.google.a.o;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -175,12 +175,12 @@ public class MovieFragment5 extends BaseLoadingFragment {
 
         Logger.info("appdev", "link === " + link);
         if (loadingMore) {
-            h_2.a(k()).b(link)
-                    .d()
-                    .c()
-                    .a(new f<String>() {
+            Ion.with(k()).load(link)
+                    .noCache()
+                    .asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String result) {
+                        public void onCompleted(Exception e, String result) {
                             if (e == null) {
                                 items.add(null);
                                 adapter.notifyItemInserted(items.size() - 1);
@@ -201,12 +201,12 @@ public class MovieFragment5 extends BaseLoadingFragment {
                     });
 
         } else {
-            h_2.a(k()).b(link)
-                    .d()
-                    .c()
-                    .a(new f<String>() {
+            Ion.with(k()).load(link)
+                    .noCache()
+                    .asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String result) {
+                        public void onCompleted(Exception e, String result) {
 
                             if (e == null) {
                                 items = VideoScraper.loadItemList(result);
@@ -215,12 +215,12 @@ public class MovieFragment5 extends BaseLoadingFragment {
                                     public void onItemSelected(MovieItem item) {
                                         showLoading(k());
                                         selectedItem = item;
-                                        h_2.a(k()).b(item.getLink())
-                                                .d()
-                                                .c()
-                                                .a(new f<String>() {
+                                        Ion.with(k()).load(item.getLink())
+                                                .noCache()
+                                                .asString()
+                                                .setCallback(new FutureCallback<String>() {
                                                     @Override
-                                                    public void a(Exception e, String result) {
+                                                    public void onCompleted(Exception e, String result) {
                                                         if (!isAdded()) return;
                                                         if (e == null) {
                                                             String link = VideoScraper.extractVexSource(result);
@@ -231,29 +231,29 @@ public class MovieFragment5 extends BaseLoadingFragment {
                                                                     Logger.info(tag, "embedID === " + embedID);
 
                                                                     // the embed id yields a ticket, the ticket yields the stream url
-                                                                    h_2.a(k()).b(MyApplication.getInstance().getConfig().get("OpenAPI_1").toString() + embedID + MyApplication.getInstance().getConfig().get("OpenAPI_2").toString())
-                                                                            .d()
-                                                                            .b()
-                                                                            .a(new f<o>() {
+                                                                    Ion.with(k()).load(MyApplication.getInstance().getConfig().get("OpenAPI_1").toString() + embedID + MyApplication.getInstance().getConfig().get("OpenAPI_2").toString())
+                                                                            .noCache()
+                                                                            .asJsonObject()
+                                                                            .setCallback(new FutureCallback<JsonObject>() {
                                                                                 @Override
-                                                                                public void a(Exception e, o result) {
+                                                                                public void onCompleted(Exception e, JsonObject result) {
                                                                                     try {
                                                                                         if(e == null){
-                                                                                            Logger.info(tag, "result === " + result.c("result").a("ticket").b());
+                                                                                            Logger.info(tag, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
 
-                                                                                            String url = MyApplication.getInstance().getConfig().get("OpenAPI_3").toString() + embedID + MyApplication.getInstance().getConfig().get("OpenAPI_4").toString() + result.c("result").a("ticket").b();
+                                                                                            String url = MyApplication.getInstance().getConfig().get("OpenAPI_3").toString() + embedID + MyApplication.getInstance().getConfig().get("OpenAPI_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                                                             Logger.info(tag, "Url === " + url);
-                                                                                            h_2.a(k()).b(url)
-                                                                                                    .d()
-                                                                                                    .b()
-                                                                                                    .a(new f<o>() {
+                                                                                            Ion.with(k()).load(url)
+                                                                                                    .noCache()
+                                                                                                    .asJsonObject()
+                                                                                                    .setCallback(new FutureCallback<JsonObject>() {
                                                                                                         @Override
-                                                                                                        public void a(Exception e, o result) {
+                                                                                                        public void onCompleted(Exception e, JsonObject result) {
                                                                                                             try{
                                                                                                                 if(e == null){
                                                                                                                     Logger.info(tag, "result === " + result.toString());
                                                                                                                     AppUtils.setShowPopupAtMovieScreen(k(), (AppUtils.getShowPopupAtMovieScreen(k()) + 1));
-                                                                                                                    JCVideoPlayerStandard.a(k(), JCVideoPlayerStandard.class, result.c("result").a("url").b(), item.getTitle());
+                                                                                                                    JCVideoPlayerStandard.a(k(), JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), item.getTitle());
 
                                                                                                                     hideLoading();
 
@@ -297,29 +297,29 @@ public class MovieFragment5 extends BaseLoadingFragment {
                                                                     String embedID = link.split("/")[4];
                                                                     Logger.info(tag, "embedID === " + embedID);
 
-                                                                    h_2.a(k()).b(MyApplication.getInstance().getConfig().get("Mango_API_1").toString() + embedID + MyApplication.getInstance().getConfig().get("Mango_API_2").toString())
-                                                                            .d()
-                                                                            .b()
-                                                                            .a(new f<o>() {
+                                                                    Ion.with(k()).load(MyApplication.getInstance().getConfig().get("Mango_API_1").toString() + embedID + MyApplication.getInstance().getConfig().get("Mango_API_2").toString())
+                                                                            .noCache()
+                                                                            .asJsonObject()
+                                                                            .setCallback(new FutureCallback<JsonObject>() {
                                                                                 @Override
-                                                                                public void a(Exception e, o result) {
+                                                                                public void onCompleted(Exception e, JsonObject result) {
                                                                                     try {
                                                                                         if(e == null){
-                                                                                            Logger.info(tag, "result === " + result.c("result").a("ticket").b());
-                                                                                            String url = MyApplication.getInstance().getConfig().get("Mango_API_3").toString() + embedID + MyApplication.getInstance().getConfig().get("Mango_API_4").toString() + result.c("result").a("ticket").b();
+                                                                                            Logger.info(tag, "result === " + result.getAsJsonObject("result").get("ticket").getAsString());
+                                                                                            String url = MyApplication.getInstance().getConfig().get("Mango_API_3").toString() + embedID + MyApplication.getInstance().getConfig().get("Mango_API_4").toString() + result.getAsJsonObject("result").get("ticket").getAsString();
                                                                                             Logger.info(tag, "Url === " + url);
-                                                                                            h_2.a(k()).b(url)
-                                                                                                    .d()
-                                                                                                    .b()
-                                                                                                    .a(new f<o>() {
+                                                                                            Ion.with(k()).load(url)
+                                                                                                    .noCache()
+                                                                                                    .asJsonObject()
+                                                                                                    .setCallback(new FutureCallback<JsonObject>() {
                                                                                                         @Override
-                                                                                                        public void a(Exception e, o result) {
+                                                                                                        public void onCompleted(Exception e, JsonObject result) {
                                                                                                             try{
                                                                                                                 if(e == null){
                                                                                                                     Logger.info(tag, "result === " + result.toString());
 
                                                                                                                     AppUtils.setShowPopupAtMovieScreen(k(), (AppUtils.getShowPopupAtMovieScreen(k()) + 1));
-                                                                                                                    JCVideoPlayerStandard.a(k(), JCVideoPlayerStandard.class, result.c("result").a("url").b(), item.getTitle());
+                                                                                                                    JCVideoPlayerStandard.a(k(), JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), item.getTitle());
                                                                                                                     hideLoading();
                                                                                                                 }
                                                                                                                 else {

@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.d.b.h_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FiveParser;
@@ -170,14 +171,14 @@ public class MovieListFragment3 extends BaseLoadingFragment {
         Logger.info("applog" , "link === " + link);
 
         if (refreshing) {
-            h_2.a(k())
-                    .b(link)
-                    .e("User-Agent" , "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.132 Safari/537.36")
-                    .d()
-                    .c()
-                    .a(new com.d.a.b.f<String>() {
+            Ion.with(k())
+                    .load(link)
+                    .setHeader("User-Agent" , "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.132 Safari/537.36")
+                    .noCache()
+                    .asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String html) {
+                        public void onCompleted(Exception e, String html) {
                             if(e == null){
                                 items.add(null);
                                 adapter.notifyItemInserted(items.size() - 1);
@@ -198,14 +199,14 @@ public class MovieListFragment3 extends BaseLoadingFragment {
                     });
 
         } else {
-            h_2.a(k())
-                    .b(link)
-                    .e("User-Agent" , "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.132 Safari/537.36")
-                    .d()
-                    .c()
-                    .a(new com.d.a.b.f<String>() {
+            Ion.with(k())
+                    .load(link)
+                    .setHeader("User-Agent" , "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.132 Safari/537.36")
+                    .noCache()
+                    .asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String html) {
+                        public void onCompleted(Exception e, String html) {
                             Logger.info(tag , "Result === " + html);
                             if(e == null){
                                 items = FiveParser.parseMovieList(html);
@@ -214,13 +215,13 @@ public class MovieListFragment3 extends BaseLoadingFragment {
                                     public void onItemSelected(MovieItem item) {
                                         showLoading(k());
                                         selectedItem = item;
-                                        h_2.a(k())
-                                                .b(item.getLink())
-                                                .d()
-                                                .c()
-                                                .a(new com.d.a.b.f<String>() {
+                                        Ion.with(k())
+                                                .load(item.getLink())
+                                                .noCache()
+                                                .asString()
+                                                .setCallback(new FutureCallback<String>() {
                                                     @Override
-                                                    public void a(Exception e, String html) {
+                                                    public void onCompleted(Exception e, String html) {
                                                         if (!isAdded()) return;
                                                         if(e == null){
                                                             Intent intent = new Intent(k() , FiveMovieDetailActivity.class);

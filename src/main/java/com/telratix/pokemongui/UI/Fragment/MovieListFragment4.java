@@ -22,9 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.d.a.b.f;
-import com.d.b.h_2;
-import com.d.b.b.b_2.a_2.a_3;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.MovieParser;
@@ -221,9 +220,9 @@ public class MovieListFragment4 extends BaseLoadingFragment {
             webView.loadUrl(link);
         } else {
             if (loadingMore) {
-                ((a_3) ((a_3) h_2.a(getActivity()).b(link)).d()).c().a(new f<String>() {
+                Ion.with(getActivity()).load(link).noCache().asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String result) {
+                    public void onCompleted(Exception e, String result) {
                         if (e == null) {
                             movies.add(null);
                             adapter.notifyItemInserted(movies.size() - 1);
@@ -242,9 +241,9 @@ public class MovieListFragment4 extends BaseLoadingFragment {
                     }
                 });
             } else {
-                ((a_3) ((a_3) h_2.a(getActivity()).b(link)).d()).c().a(new f<String>() {
+                Ion.with(getActivity()).load(link).noCache().asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String result) {
+                    public void onCompleted(Exception e, String result) {
                         if (e == null) {
 
                             movies = MovieParser.parseMovieList(result);
@@ -256,9 +255,9 @@ public class MovieListFragment4 extends BaseLoadingFragment {
 
                                     String link = item.getLink();
 
-                                    ((a_3) ((a_3) h_2.a(getActivity()).b(link)).d()).c().a(new f<String>() {
+                                    Ion.with(getActivity()).load(link).noCache().asString().setCallback(new FutureCallback<String>() {
                                         @Override
-                                        public void a(Exception e, String result) {
+                                        public void onCompleted(Exception e, String result) {
                                             if (!isAdded()) return;
                                             if (e == null) {
                                                 Intent intent = new Intent(getActivity(), WatchMovieDetailActivity.class);

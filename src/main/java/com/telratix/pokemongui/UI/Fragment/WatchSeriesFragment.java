@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.d.a.b.f;
-import com.d.b.h_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.SeriesParser;
@@ -179,12 +179,12 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
 
         if (loadingMore) {
             // fetch the next page and append its series to the list
-            h_2.a(k())
-                    .b(link)
-                    .d().c()
-                    .a(new f<String>() {
+            Ion.with(k())
+                    .load(link)
+                    .noCache().asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String s) {
+                        public void onCompleted(Exception e, String s) {
                             if (e == null) {
                                 movies.add(null);
                                 adapter.notifyItemInserted(movies.size() - 1);
@@ -203,12 +203,12 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
                         }
                     });
         } else {
-            h_2.a(k())
-                    .b(link)
-                    .d().c()
-                    .a(new f<String>() {
+            Ion.with(k())
+                    .load(link)
+                    .noCache().asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void a(Exception e, String s) {
+                        public void onCompleted(Exception e, String s) {
                             if (e == null) {
                                 movies = SeriesParser.parseSeriesList(s);
                                 adapter = new MovieAdapter(k(), movies, new ItemListener<MovieItem>() {
@@ -224,12 +224,12 @@ public class WatchSeriesFragment extends BaseLoadingFragment {
                                             }
                                         }
 
-                                        h_2.a(k())
-                                                .b(link)
-                                                .d().c()
-                                                .a(new f<String>() {
+                                        Ion.with(k())
+                                                .load(link)
+                                                .noCache().asString()
+                                                .setCallback(new FutureCallback<String>() {
                                                     @Override
-                                                    public void a(Exception e, String s) {
+                                                    public void onCompleted(Exception e, String s) {
                                                         if (!isAdded()) return;
                                                         if (e == null) {
                                                             Intent intent = new Intent(k(), WatchSeriesMovieDetailActivity.class);
