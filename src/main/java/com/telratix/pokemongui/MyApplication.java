@@ -6,8 +6,8 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.e.a.a.a_2;
 import com.google.android.gms.ads.d_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.telratix.pokemongui.Control.AdsHelper;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Model.ConfigParser;
@@ -30,7 +30,7 @@ public class MyApplication extends Application {
             "free_server", "watch_series_server", "vidclound_server");
 
     private static MyApplication instance;
-    private static a_2 asyncHttpClient;
+    private static AsyncHttpClient asyncHttpClient;
 
     private final HashMap<String, Object> config = new HashMap<>();
     private RequestQueue requestQueue;
@@ -68,9 +68,9 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public static a_2 d() {
+    public static AsyncHttpClient d() {
         if (asyncHttpClient == null)
-            asyncHttpClient = new a_2();
+            asyncHttpClient = new AsyncHttpClient();
         return asyncHttpClient;
     }
 

@@ -2,9 +2,8 @@ package com.telratix.pokemongui.api;
 
 import android.content.Context;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
-import com.e.a.a.l;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.MyApplication;
@@ -14,177 +13,177 @@ public class YoutubeApi {
 
     protected static final String superWikiUrl = MyApplication.getInstance().a().getString("super_wiki");
 
-    static public a_2 fetchWiki(Context context, String url, c_2 handler) {
-        return postAsync(context, url, new l(), handler);
+    static public AsyncHttpClient fetchWiki(Context context, String url, ResponseHandlerInterface handler) {
+        return postAsync(context, url, new RequestParams(), handler);
     }
 
-    static public a_2 fetchWikiPage(Context context, String url, c_2 handler) {
-        return postAsync(context, url, new l(), handler);
+    static public AsyncHttpClient fetchWikiPage(Context context, String url, ResponseHandlerInterface handler) {
+        return postAsync(context, url, new RequestParams(), handler);
     }
 
-    static public a_2 fetchWikiSection(Context context, String url, c_2 handler) {
-        return postAsync(context, url, new l(), handler);
+    static public AsyncHttpClient fetchWikiSection(Context context, String url, ResponseHandlerInterface handler) {
+        return postAsync(context, url, new RequestParams(), handler);
     }
 
-    static public a_2 fetchWikiItem(Context context, String url, c_2 handler) {
-        return postAsync(context, url, new l(), handler);
+    static public AsyncHttpClient fetchWikiItem(Context context, String url, ResponseHandlerInterface handler) {
+        return postAsync(context, url, new RequestParams(), handler);
     }
 
-    static public a_2 fetchWikiTopic(Context context, String url, ResponseHandlerInterface handler) {
-        return postAsync(context, url, new l(), handler);
+    static public AsyncHttpClient fetchWikiTopic(Context context, String url, ResponseHandlerInterface handler) {
+        return postAsync(context, url, new RequestParams(), handler);
     }
 
     // splits "route?name=value" into the route and a single parameter
-    static public a_2 fetchWikiWithQuery(Context context, String url, ResponseHandlerInterface handler) {
+    static public AsyncHttpClient fetchWikiWithQuery(Context context, String url, ResponseHandlerInterface handler) {
 
-        l p = new l();
+        RequestParams p = new RequestParams();
 
         String[] params = url.split("\\?");
         String[] str = params[1].split("=");
 
-        p.b(str[0],str[1]);
+        p.add(str[0],str[1]);
 
         return postAsync(context, params[0], p, handler);
     }
 
-    static public a_2 fetchWikiQuery(Context context, String url, ResponseHandlerInterface handler) {
-        return postAsync(context, url, new l(), handler);
+    static public AsyncHttpClient fetchWikiQuery(Context context, String url, ResponseHandlerInterface handler) {
+        return postAsync(context, url, new RequestParams(), handler);
     }
 
-    static public a_2 fetchDecodedLink(Context context, String originalLink, String passwordLink, ResponseHandlerInterface handler) {
+    static public AsyncHttpClient fetchDecodedLink(Context context, String originalLink, String passwordLink, ResponseHandlerInterface handler) {
 
-        l p = new l();
+        RequestParams p = new RequestParams();
 
-        p.b("url", originalLink);
-        p.b("pass", passwordLink);
+        p.add("url", originalLink);
+        p.add("pass", passwordLink);
 
 
         return postAsync(context, MyApplication.getInstance().getConfig().get("DecodeLink").toString(), p, handler);
     }
 
-    static public a_2 fetchSuperWiki(Context context, c_2 handler) {
-        l p = new l();
+    static public AsyncHttpClient fetchSuperWiki(Context context, ResponseHandlerInterface handler) {
+        RequestParams p = new RequestParams();
 
         return postAsync(context,superWikiUrl, p, handler);
     }
-    public static a_2 searchPlaylists(Context context,String name,String googleApiKey, boolean nextPage, c_2 handler){
-        l p = new l();
-        p.a("q",name);
-        p.a("key", googleApiKey);
-        p.a("maxResults",50);
-        p.a("part", "snippet");
-        p.a("fields", "items/id/playlistId,nextPageToken");
-        p.a("type", "playlist");
+    public static AsyncHttpClient searchPlaylists(Context context,String name,String googleApiKey, boolean nextPage, ResponseHandlerInterface handler){
+        RequestParams p = new RequestParams();
+        p.put("q",name);
+        p.put("key", googleApiKey);
+        p.put("maxResults",50);
+        p.put("part", "snippet");
+        p.put("fields", "items/id/playlistId,nextPageToken");
+        p.put("type", "playlist");
 
         if(nextPage)
-            p.a("pageToken", AppUtils.getString2(context, "next_page_token"));
+            p.put("pageToken", AppUtils.getString2(context, "next_page_token"));
 
         return postAsync(context, "search",p, handler);
     }
 
-    public static a_2 searchRelatedVideos(Context context,String videoId,String googleApiKey, boolean nextPage, c_2 handler){
-        l p = new l();
-        p.a("relatedToVideoId",videoId);
-        p.a("key", googleApiKey);
-        p.a("maxResults",50);
-        p.a("part", "snippet");
-        p.a("type", "video");
+    public static AsyncHttpClient searchRelatedVideos(Context context,String videoId,String googleApiKey, boolean nextPage, ResponseHandlerInterface handler){
+        RequestParams p = new RequestParams();
+        p.put("relatedToVideoId",videoId);
+        p.put("key", googleApiKey);
+        p.put("maxResults",50);
+        p.put("part", "snippet");
+        p.put("type", "video");
         // the search filters depend on the configured "NumberForceYTServer" threshold
         if(AppUtils.getStartCount(context) < (Integer)MyApplication.getInstance().getConfig().get("NumberForceYTServer")){
-            p.a("videoDuration","medium");
-            p.a("videoLicense","youtube");
+            p.put("videoDuration","medium");
+            p.put("videoLicense","youtube");
         }
         else {
-            p.a("videoLicense", "youtube");
-            p.a("safeSearch", "strict");
-            p.a("videoDuration", "long");
+            p.put("videoLicense", "youtube");
+            p.put("safeSearch", "strict");
+            p.put("videoDuration", "long");
         }
         if(nextPage)
-            p.a("pageToken", AppUtils.getString2(context, "next_page_token"));
+            p.put("pageToken", AppUtils.getString2(context, "next_page_token"));
 
         return postAsync(context, "search",p, handler);
     }
 
-    public static a_2 searchVideos(Context context,String name,String googleApiKey, boolean nextPage, c_2 handler){
-        l p = new l();
-        p.a("q",name);
-        p.a("key", googleApiKey);
-        p.a("maxResults",50);
-        p.a("part", "snippet");
-        p.a("fields", "items/id/videoId,nextPageToken");
-        p.a("type", "video");
+    public static AsyncHttpClient searchVideos(Context context,String name,String googleApiKey, boolean nextPage, ResponseHandlerInterface handler){
+        RequestParams p = new RequestParams();
+        p.put("q",name);
+        p.put("key", googleApiKey);
+        p.put("maxResults",50);
+        p.put("part", "snippet");
+        p.put("fields", "items/id/videoId,nextPageToken");
+        p.put("type", "video");
         // the search filters depend on the configured "NumberForceYTServer" threshold
         if(AppUtils.getStartCount(context) < (Integer)MyApplication.getInstance().getConfig().get("NumberForceYTServer")){
-            p.a("videoDuration","medium");
-            p.a("videoLicense","youtube");
+            p.put("videoDuration","medium");
+            p.put("videoLicense","youtube");
         }
         else {
-            p.a("videoLicense", "youtube");
-            p.a("safeSearch", "strict");
-            p.a("videoDuration", "long");
+            p.put("videoLicense", "youtube");
+            p.put("safeSearch", "strict");
+            p.put("videoDuration", "long");
         }
         if(nextPage)
-            p.a("pageToken", AppUtils.getString2(context, "next_page_token"));
+            p.put("pageToken", AppUtils.getString2(context, "next_page_token"));
 
         return postAsync(context, "search",p, handler);
     }
-    public static a_2 searchShortVideos(Context context,String name,String googleApiKey, boolean nextPage, c_2 handler){
-        l p = new l();
-        p.a("q",name);
-        p.a("key", googleApiKey);
-        p.a("maxResults",50);
-        p.a("part", "snippet");
-        p.a("fields", "items/id/videoId,nextPageToken");
-        p.a("type", "video");
-        p.a("videoDuration","short");
-        p.a("videoLicense","youtube");
+    public static AsyncHttpClient searchShortVideos(Context context,String name,String googleApiKey, boolean nextPage, ResponseHandlerInterface handler){
+        RequestParams p = new RequestParams();
+        p.put("q",name);
+        p.put("key", googleApiKey);
+        p.put("maxResults",50);
+        p.put("part", "snippet");
+        p.put("fields", "items/id/videoId,nextPageToken");
+        p.put("type", "video");
+        p.put("videoDuration","short");
+        p.put("videoLicense","youtube");
 
         if(nextPage)
-            p.a("pageToken", AppUtils.getString2(context, "next_page_token"));
+            p.put("pageToken", AppUtils.getString2(context, "next_page_token"));
 
         return postAsync(context, "search",p, handler);
     }
-    public static a_2 getVideoDetails(Context context,String videoId,String googleApiKey, c_2 handler) {
+    public static AsyncHttpClient getVideoDetails(Context context,String videoId,String googleApiKey, ResponseHandlerInterface handler) {
 
-        l p = new l();
-        p.a("id", videoId);
-        p.a("key", googleApiKey);
-        p.a("part","contentDetails,snippet");
+        RequestParams p = new RequestParams();
+        p.put("id", videoId);
+        p.put("key", googleApiKey);
+        p.put("part","contentDetails,snippet");
 
         return postAsync(context, "videos",p, handler);
     }
-    public static a_2 getPlaylistDetails(Context context,String playlistId,String googleApiKey, c_2 handler){
-        l p = new l();
-        p.a("id",playlistId);
-        p.a("key", googleApiKey);
-        p.a("part","contentDetails,snippet,status");
+    public static AsyncHttpClient getPlaylistDetails(Context context,String playlistId,String googleApiKey, ResponseHandlerInterface handler){
+        RequestParams p = new RequestParams();
+        p.put("id",playlistId);
+        p.put("key", googleApiKey);
+        p.put("part","contentDetails,snippet,status");
 
         return postAsync(context,"playlists",p, handler);
     }
 
-    public static a_2 getPlaylistItems(Context context,String playlistId,String googleApiKey, boolean moreVideos,String nextPageToken, c_2 handler) {
-        l p = new l();
-        p.a("playlistId",playlistId);
-        p.a("maxResults", "10");
-        p.a("key", googleApiKey);
-        p.a("part","snippet,status");
+    public static AsyncHttpClient getPlaylistItems(Context context,String playlistId,String googleApiKey, boolean moreVideos,String nextPageToken, ResponseHandlerInterface handler) {
+        RequestParams p = new RequestParams();
+        p.put("playlistId",playlistId);
+        p.put("maxResults", "10");
+        p.put("key", googleApiKey);
+        p.put("part","snippet,status");
 
         if (moreVideos)
-            p.a("pageToken", nextPageToken);
+            p.put("pageToken", nextPageToken);
 
         return postAsync(context, "playlistItems",p, handler);
     }
 
-    public static a_2 getChannelThumbnails(Context context,String channelId,String googleApiKey, c_2 handler){
-        l p = new l();
-        p.a("fields", "items/snippet/thumbnails");
-        p.a("id",channelId);
-        p.a("key", googleApiKey);
-        p.a("part","snippet");
+    public static AsyncHttpClient getChannelThumbnails(Context context,String channelId,String googleApiKey, ResponseHandlerInterface handler){
+        RequestParams p = new RequestParams();
+        p.put("fields", "items/snippet/thumbnails");
+        p.put("id",channelId);
+        p.put("key", googleApiKey);
+        p.put("part","snippet");
         return postAsync(context,"channels",p,handler);
     }
 
-    public static a_2 postAsync(Context context,String route, l p,ResponseHandlerInterface handler) {
+    public static AsyncHttpClient postAsync(Context context,String route, RequestParams p,ResponseHandlerInterface handler) {
 
         String url = "";
         // routes without "http" are relative to the base URL
@@ -197,14 +196,14 @@ public class YoutubeApi {
 
 
         if (p == null)
-            p = new l();
+            p = new RequestParams();
 
         Logger.info("WebApi", "RequestParams:" + p.toString());
 
-        a_2 client = MyApplication.d();
-        client.a("User-Agent", System.getProperty("http.agent"));
-        client.a("Content-Type", "application/x-www-form-urlencoded");
-        client.a(context, url, p, handler);
+        AsyncHttpClient client = MyApplication.d();
+        client.addHeader("User-Agent", System.getProperty("http.agent"));
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.get(context, url, p, handler);
 
         return client;
     }
@@ -214,8 +213,8 @@ public class YoutubeApi {
     }
 
     // a plain GET of a site page, handed to the handler like the other requests
-    public static a_2 get(Context context, String url, c_2 handler) {
-        a_2 client = MyApplication.d();
+    public static AsyncHttpClient get(Context context, String url, ResponseHandlerInterface handler) {
+        AsyncHttpClient client = MyApplication.d();
         client.get(context, url, handler);
         return client;
     }

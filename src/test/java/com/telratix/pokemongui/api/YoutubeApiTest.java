@@ -3,7 +3,6 @@ package com.telratix.pokemongui.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.e.a.a.c_2;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.TestServer;
@@ -23,7 +22,7 @@ public class YoutubeApiTest {
     private TestServer server;
 
     // what a screen's handler receives: a JSON reply, or a page (any other text) in the failure callback
-    static class Handler extends JsonHttpResponseHandler implements c_2 {
+    static class Handler extends JsonHttpResponseHandler {
         JSONObject json;
         String page;
 

@@ -21,6 +21,7 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.telratix.pokemongui.Control.AppUtils;
@@ -67,7 +68,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
     private TextView infoText;
     private Movie2 movie;
     private MovieItem model;
-    private com.e.a.a.a_2 linkRequest;
+    private AsyncHttpClient linkRequest;
     private boolean downloadMode = false;
     private String pendingLink;
     private RewardedVideoAd rewardAd;

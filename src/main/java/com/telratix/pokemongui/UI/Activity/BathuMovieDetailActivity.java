@@ -22,10 +22,11 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.e.a.a.f;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BathuScraper;
@@ -46,6 +47,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import cz.msebera.android.httpclient.Header;
+
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
 
@@ -56,15 +59,15 @@ import org.json.JSONObject;
 
 public class BathuMovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, e_2.a_2{
 
-    protected f episodeHandler = new f() {
+    protected JsonHttpResponseHandler episodeHandler = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug("devuser", "Get Episode Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, String response, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             layoutManager = new GridLayoutManager(BathuMovieDetailActivity.this, 5);
             episodeList = (RecyclerView) findViewById(R.id.recycler_view);
             episodeList.setHasFixedSize(true);
@@ -92,22 +95,22 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject response) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             Logger.debug("devuser", "Get Episode fail2");
             progressBar.setVisibility(View.GONE);
         }
     };
 
-    protected f linkHandler = new f() {
+    protected JsonHttpResponseHandler linkHandler = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug("devuser", "Get MovieLink Success === " + response.toString());
             downloadMode = false;
             hideLoading();
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, String response, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             if (!(Boolean)MyApplication.getInstance().getConfig().get("BathuSendHTML")){
                 String json = BathuScraper.getJsonData(response);
                 try {
@@ -181,22 +184,22 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject response) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             Logger.debug("devuser", "Get MovieLink fail2");
             downloadMode = false;
             hideLoading();
         }
     };
 
-    protected f decodeHandler = new f() {
+    protected JsonHttpResponseHandler decodeHandler = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug("devuser", "Get DecodeLink Success === " + response.toString());
             hideLoading();
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, String response, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             Logger.debug(TAG, "Get DecodeLink fail === " + response);
             if (response.contains("http://") || response.contains("https://")){
                 if (downloadMode){
@@ -354,7 +357,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject response) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             Logger.debug("devuser", "Get DecodeLink fail2");
             hideLoading();
         }
@@ -368,7 +371,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     private Button downloadButton;
     private ProgressBar progressBar;
     private HashMap<String, Object> settings;
-    private com.e.a.a.a_2 linkRequest;
+    private AsyncHttpClient linkRequest;
     private EpisodeAdapter episodeAdapter;
     private GridLayoutManager layoutManager;
     private RecyclerView episodeList;

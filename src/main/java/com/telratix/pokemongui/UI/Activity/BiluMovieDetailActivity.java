@@ -22,11 +22,12 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.e.a.a.f;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BiluParser;
@@ -47,6 +48,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import cz.msebera.android.httpclient.Header;
+
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.e_2;
 
@@ -65,7 +68,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
 
-    private com.e.a.a.a_2 loadRequest;
+    private AsyncHttpClient loadRequest;
     private Movie2 movie;
     private MovieItem model;
     private List<QualityOption> serverLinks;
@@ -77,9 +80,9 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
     private HashMap<String, Object> config;
     private String pendingLink;
 
-    protected f episodeCallback = new f() {
+    protected JsonHttpResponseHandler episodeCallback = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
             Logger.debug("devtag", "Get Episode Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
@@ -87,7 +90,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, String errorResponse, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
 
             layoutManager = new GridLayoutManager(BiluMovieDetailActivity.this, 5);
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -122,15 +125,15 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug("devtag", "Get Episode fail2");
             progressBar.setVisibility(View.GONE);
         }
     };
 
-    protected f movieLinkCallback = new f() {
+    protected JsonHttpResponseHandler movieLinkCallback = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
             Logger.debug("devtag", "Get MovieLink Success === " + response.toString());
             downloadMode = false;
@@ -139,7 +142,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, String errorResponse, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
             if ((Boolean) MyApplication.getInstance().getConfig().get("BiluSendHTML") == false ) {
 
                 String json = BiluParser.extractJson(errorResponse);
@@ -222,7 +225,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug("devtag", "Get MovieLink fail2");
 
             downloadMode = false;
@@ -230,17 +233,17 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         }
     };
 
-    protected f decodeLinkCallback = new f() {
+    protected JsonHttpResponseHandler decodeLinkCallback = new JsonHttpResponseHandler() {
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
             Logger.debug("devtag", "Get DecodeLink Success === " + response.toString());
             hideLoading();
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, String errorResponse, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
 
             Logger.debug(TAG, "Get DecodeLink fail === " + errorResponse);
 
@@ -436,7 +439,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         }
 
         @Override
-        public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
             Logger.debug("devtag", "Get DecodeLink fail2");
             hideLoading();

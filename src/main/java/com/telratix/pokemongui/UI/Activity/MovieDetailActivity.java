@@ -22,6 +22,7 @@ import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.loopj.android.http.AsyncHttpClient;
 import com.telratix.pokemongui.Adapter.EpisodeAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -69,7 +70,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private EpisodeAdapter episodeAdapter;
-    private com.e.a.a.a_2 currentLoader;
+    private AsyncHttpClient currentLoader;
     protected JsonHttpResponseHandler qualityCallback = new JsonHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {

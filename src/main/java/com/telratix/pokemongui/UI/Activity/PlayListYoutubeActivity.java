@@ -1,6 +1,5 @@
 package com.telratix.pokemongui.UI.Activity;
 
-import a.a.a.a.e_2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -23,8 +22,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.e.a.a.a_2;
-import com.e.a.a.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.PlayListAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -48,6 +47,8 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.Header;
 
 import io.reactivex.functions.Consumer;
 
@@ -86,7 +87,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
     private List<VideoItem> videoList;
     private MaterialRefreshLayout refreshLayout;
     private int selectedIndex = 0;
-    private a_2 request;
+    private AsyncHttpClient request;
     private HashMap<String, Object> config;
     private RewardedVideoAd rewardedAd;
     protected MaterialDialog loadingDialog;
@@ -418,8 +419,8 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
                 MyApplication.getInstance().getYoutubeApiKey(), videoInfoCallback);
     }
 
-    protected f playlistCallback = new f() {
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+    protected JsonHttpResponseHandler playlistCallback = new JsonHttpResponseHandler() {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug(tag, "Get channels Success === " + response.toString());
             PlayListResponse playlistReponse = new PlayListResponse();
             playlistReponse.parse(response);
@@ -445,7 +446,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Logger.debug(tag, "Get channels fail === " + responseString);
             dismissLoadingDialog();
             showPlaylistError();
@@ -453,7 +454,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug(tag, "Get channels fail2");
             dismissLoadingDialog();
             showPlaylistError();
@@ -461,8 +462,8 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
         }
     };
 
-    protected f videoInfoCallback = new f() {
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+    protected JsonHttpResponseHandler videoInfoCallback = new JsonHttpResponseHandler() {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug(tag, "Get video infomation Success === " + response.toString());
             VideoListModel videoListModel = new VideoListModel();
             videoListModel.parse(response);
@@ -478,20 +479,20 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Logger.debug(tag, "Get video infomation fail === " + responseString);
             showVideoError();
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug(tag, "Get video infomation fail2");
             showVideoError();
         }
     };
 
-    protected f channelCallback = new f() {
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+    protected JsonHttpResponseHandler channelCallback = new JsonHttpResponseHandler() {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug(tag, "Get channels Success === " + response.toString());
             try {
                 Logger.debug(tag, "mAvatarUrl === " + response.getJSONArray("items").getJSONObject(0).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
@@ -505,14 +506,14 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
 
 
         @Override
-        public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Logger.debug(tag, "Get channels fail === " + responseString);
             dismissLoadingDialog();
             showChannelError();
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug(tag, "Get channels fail2");
             dismissLoadingDialog();
             showChannelError();

@@ -1,6 +1,5 @@
 package com.telratix.pokemongui.UI.Activity;
 
-import a.a.a.a.e_2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,6 +23,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.PlayListAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -47,6 +48,8 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.Header;
 
 import io.reactivex.functions.Consumer;
 
@@ -84,7 +87,7 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
 
     private MaterialRefreshLayout refreshLayout;
 
-    private com.e.a.a.a_2 videoRequest;
+    private AsyncHttpClient videoRequest;
     private RewardedVideoAd rewardedVideoAd;
 
     protected MaterialDialog loadingDialog;
@@ -367,9 +370,9 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
         }
     }
 
-    protected com.e.a.a.f relatedVideoCallback = new com.e.a.a.f() {
+    protected JsonHttpResponseHandler relatedVideoCallback = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug("PlayYoutubeActivity", "Get RelatedVideo Success === " + response.toString());
             VideoListParser relatedResponse = new VideoListParser();
             relatedResponse.parse(response);
@@ -381,7 +384,7 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String res, Throwable t) {
+        public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
             Logger.debug("PlayYoutubeActivity", "Get RelatedVideo fail === " + res);
             refreshLayout.setSwipe(true);
             refreshLayout.e();
@@ -391,7 +394,7 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable t, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
             Logger.debug("PlayYoutubeActivity", "Get RelatedVideo fail2");
             refreshLayout.setSwipe(true);
             refreshLayout.e();

@@ -16,8 +16,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.e.a.a.JsonHttpResponseHandler;
-import com.e.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.ComingSoonAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.MovieScraper;
@@ -27,6 +27,8 @@ import com.telratix.pokemongui.api.YoutubeApi;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
 
+import cz.msebera.android.httpclient.Header;
+
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.ArrayList;
@@ -34,14 +36,13 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import a.a.a.a.Header;
 
 public class ComingSoonFragment extends BaseLoadingFragment implements AdapterView.OnItemClickListener{
     private HashMap<String, Object> config;
     private LinearLayout bannerLayout;
     private Object adHandle;
     private ListView listView;
-    private a_2 request;
+    private AsyncHttpClient request;
     private ProgressBar progressBar;
     private MaterialRefreshLayout refreshLayout;
     private ComingSoonAdapter adapter;

@@ -12,10 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a.e_2;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -27,6 +28,8 @@ import com.telratix.pokemongui.api.YoutubeApi;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,14 +180,14 @@ public class FavoriteBackupFragment extends BaseLoadingFragment {
     /**
      * tao request phan luong cho cac network request
      */
-    private com.e.a.a.a_2 adRequest;
+    private AsyncHttpClient adRequest;
 
 
     // The detail page is not JSON, so the text failure path carries the page to parse
-    protected com.e.a.a.f callback = new com.e.a.a.f() {
+    protected JsonHttpResponseHandler callback = new JsonHttpResponseHandler() {
 
         @Override
-        public void a(int id, e_2[] headers, JSONObject json) {
+        public void onSuccess(int id, Header[] headers, JSONObject json) {
             Logger.debug("devlog", "Get MovieDetai Success === " + json.toString());
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -193,7 +196,7 @@ public class FavoriteBackupFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int id, e_2[] heads, String text, Throwable err) {
+        public void onFailure(int id, Header[] heads, String text, Throwable err) {
             if (!isAdded()) return;
             Intent detailsIntent = new Intent(FavoriteBackupFragment.this.k(), BackupMovieDetailActivity.class);
             detailsIntent.putExtra("movie", PhimMoiScraper.getMovieDetail(text));
@@ -206,7 +209,7 @@ public class FavoriteBackupFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int id, e_2[] e, Throwable header, JSONObject error) {
+        public void onFailure(int id, Header[] e, Throwable header, JSONObject error) {
             Logger.debug("devlog", "Get MovieList fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.FavoriteManager;
@@ -26,7 +28,8 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
 
-import a.a.a.a.e_2;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +48,7 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
     private TextView announcementText;
     private View emptyView;
     private LinearLayout bannerLayout;
-    private com.e.a.a.a_2 requestHandle;
+    private AsyncHttpClient requestHandle;
 
     private String firstParam2;
     private String secondParam2;
@@ -158,9 +161,9 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
         }
     }
 
-    protected com.e.a.a.f detailCallback = new com.e.a.a.f() {
+    protected JsonHttpResponseHandler detailCallback = new JsonHttpResponseHandler() {
         @Override
-        public void a(final int statusCode, final e_2[] headers, final JSONObject response) {
+        public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
             Logger.debug("applog", "Get MovieDetai Success === " + response.toString());
 
             progressBar.setVisibility(View.GONE);
@@ -171,9 +174,9 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
 
         // The detail page is not JSON, so its text arrives through this callback.
         @Override
-        public void a(final int statusCode, final e_2[] headers, final String responseString, final Throwable throwable) {
+        public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
             if (statusCode != 200) {
-                a(statusCode, headers, throwable, (JSONObject) null);
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
                 return;
             }
 
@@ -191,7 +194,7 @@ public class FavoriteFragment2 extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(final int statusCode, final e_2[] headers, final Throwable throwable, final JSONObject response) {
+        public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject response) {
             Logger.debug("applog", "Get MovieList fail2" );
             progressBar.setVisibility(View.GONE);
             hideLoading();

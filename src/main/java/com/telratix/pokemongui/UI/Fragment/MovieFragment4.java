@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.MovieScraper;
@@ -24,6 +26,8 @@ import com.telratix.pokemongui.api.YoutubeApi;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +53,7 @@ public class MovieFragment4 extends BaseLoadingFragment {
 	private View connectionFailedView;
 
 	private MaterialRefreshLayout refreshLayout;
-	private com.e.a.a.a_2 currentRequest;
+	private AsyncHttpClient currentRequest;
 	private RecyclerView recyclerView;
 	private GridLayoutManager layoutManager;
 	private ArrayList<MovieItem> movies ;
@@ -164,9 +168,9 @@ public class MovieFragment4 extends BaseLoadingFragment {
 		Logger.info("movielog","link === " + link);
 		currentRequest = YoutubeApi.fetchWikiItem(k(),link,movieDetailCallback);
 	}
-	protected com.e.a.a.f movieListCallback = new com.e.a.a.f() {
+	protected JsonHttpResponseHandler movieListCallback = new JsonHttpResponseHandler() {
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			Logger.debug("movielog","Get MovieList Success === " + response.toString());
 
 			progressBar.setVisibility(View.GONE);
@@ -177,7 +181,7 @@ public class MovieFragment4 extends BaseLoadingFragment {
 
 		// The movie page is not JSON, so its text arrives here and is parsed into the list
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 			if (loadingMore) {
 				// Insert and remove a placeholder item before appending the next page
@@ -217,7 +221,7 @@ public class MovieFragment4 extends BaseLoadingFragment {
 		}
 
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			Logger.debug("movielog", "Get MovieList fail2");
 			progressBar.setVisibility(View.GONE);
 			hideLoading();
@@ -225,9 +229,9 @@ public class MovieFragment4 extends BaseLoadingFragment {
 			refreshLayout.f();
 		}
 	};
-	protected com.e.a.a.f movieDetailCallback = new com.e.a.a.f() {
+	protected JsonHttpResponseHandler movieDetailCallback = new JsonHttpResponseHandler() {
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			Logger.debug("movielog","Get MovieDetai Success === " + response.toString());
 
 			progressBar.setVisibility(View.GONE);
@@ -238,9 +242,9 @@ public class MovieFragment4 extends BaseLoadingFragment {
 
 		// The detail page is not JSON, so its text arrives here and is parsed for the detail screen
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			if (statusCode != 200) {
-				a(statusCode, headers, throwable, (JSONObject) null);
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 				return;
 			}
 			Intent movieDetail = new Intent(MovieFragment4.this.k(), MovieDetailActivity.class);
@@ -254,7 +258,7 @@ public class MovieFragment4 extends BaseLoadingFragment {
 		}
 
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			Logger.debug("movielog", "Get MovieList fail2");
 			progressBar.setVisibility(View.GONE);
 			hideLoading();

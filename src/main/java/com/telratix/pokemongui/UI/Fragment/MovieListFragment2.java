@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BiluParser;
@@ -25,12 +27,13 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import a.a.a.a.e_2;
 
 public class MovieListFragment2 extends BaseLoadingFragment {
     private LinearLayout bannerLayout;
@@ -41,7 +44,7 @@ public class MovieListFragment2 extends BaseLoadingFragment {
     private String baseUrl;
     private String query;
     private boolean usePageParam;
-    private com.e.a.a.a_2 movieRequest;
+    private AsyncHttpClient movieRequest;
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
     private ProgressBar progressBar;
@@ -137,9 +140,9 @@ public class MovieListFragment2 extends BaseLoadingFragment {
         return rootView;
     }
 
-    protected com.e.a.a.f movieListCallback = new com.e.a.a.f() {
+    protected JsonHttpResponseHandler movieListCallback = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug("devuser", "Get MovieList Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -148,7 +151,7 @@ public class MovieListFragment2 extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             // Convert to model object
             if (loadingMore) {
                 movies.add(null);
@@ -185,7 +188,7 @@ public class MovieListFragment2 extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug("devuser", "Get MovieList fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -212,9 +215,9 @@ public class MovieListFragment2 extends BaseLoadingFragment {
         movieRequest = YoutubeApi.fetchWikiItem(k(), link, movieListCallback);
     }
 
-    protected com.e.a.a.f movieDetailCallback = new com.e.a.a.f() {
+    protected JsonHttpResponseHandler movieDetailCallback = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             Logger.debug("devuser", "Get MovieDetai Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -223,7 +226,7 @@ public class MovieListFragment2 extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             if (!isAdded()) return;
             // Convert to model object
             Intent intent = new Intent(MovieListFragment2.this.k(), BiluMovieDetailActivity.class);
@@ -238,7 +241,7 @@ public class MovieListFragment2 extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug("devuser", "Get MovieList fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();

@@ -13,6 +13,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.VideoListAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.TimeUtils;
@@ -24,6 +26,8 @@ import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.api.YoutubeApi;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +57,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 	private TextView announcementText;
 
 	private MaterialRefreshLayout refreshLayout;
-	private com.e.a.a.a_2 currentRequest;
+	private AsyncHttpClient currentRequest;
 	private ListView feedListView;
 	private VideoListAdapter adapter;
 	private ArrayList<VideoItem> feedItems;
@@ -177,9 +181,9 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		currentRequest = YoutubeApi.fetchSuperWiki(k(), newsFeedCallback);
 	}
 
-	protected com.e.a.a.f newsFeedCallback = new com.e.a.a.f() {
+	protected JsonHttpResponseHandler newsFeedCallback = new JsonHttpResponseHandler() {
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			if (!isAdded()) return;
 			Logger.debug(tag,"Get WikiSuperCell Success === " + response.toString());
 			ConfigParser parser = new ConfigParser();
@@ -217,7 +221,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		}
 
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			if (!isAdded()) return;
 			Logger.debug(tag,"Get WikiSuperCell fail === " + responseString);
 			progressBar.setVisibility(View.GONE);
@@ -228,7 +232,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		}
 
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			if (!isAdded()) return;
 			Logger.debug(tag, "Get WikiSuperCell fail2");
 			progressBar.setVisibility(View.GONE);
@@ -265,9 +269,9 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		currentRequest = YoutubeApi.searchVideos(k(), key, MyApplication.getInstance().getYoutubeApiKey(), loadMore, channelsCallback);
 	}
 
-	protected com.e.a.a.f channelsCallback = new com.e.a.a.f() {
+	protected JsonHttpResponseHandler channelsCallback = new JsonHttpResponseHandler() {
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			if (!isAdded()) return;
 			Logger.debug(tag,"Get channels Success === " + response.toString());
 
@@ -283,7 +287,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		}
 
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			if (!isAdded()) return;
 			Logger.debug(tag,"Get channels fail === " + responseString);
 			progressBar.setVisibility(View.GONE);
@@ -294,7 +298,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		}
 
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			if (!isAdded()) return;
 			Logger.debug(tag, "Get channels fail2");
 			progressBar.setVisibility(View.GONE);
@@ -325,9 +329,9 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		currentRequest = YoutubeApi.getVideoDetails(k(), nextPage, MyApplication.getInstance().getYoutubeApiKey(), videoInfoCallback);
 	}
 
-	protected com.e.a.a.f videoInfoCallback = new com.e.a.a.f() {
+	protected JsonHttpResponseHandler videoInfoCallback = new JsonHttpResponseHandler() {
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, JSONObject response) {
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			if (!isAdded()) return;
 			Logger.debug(tag,"Get video infomation Success === " + response.toString());
 
@@ -361,7 +365,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		}
 
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			if (!isAdded()) return;
 			Logger.debug(tag,"Get video infomation fail === " + responseString);
 			progressBar.setVisibility(View.GONE);
@@ -372,7 +376,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 		}
 
 		@Override
-		public void a(int statusCode, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			if (!isAdded()) return;
 			Logger.debug(tag, "Get video infomation fail2");
 			progressBar.setVisibility(View.GONE);

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
-import com.async.http.client.JsonResponseHandler;
-import com.e.a.a.a_2;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.PlayListAdapter2;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.MyApplication;
@@ -26,12 +26,12 @@ import com.telratix.pokemongui.api.YoutubeApi;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-
-import http.client.core.message.Header;
 
 public class PlayListFragment extends BaseLoadingFragment {
     private static final String ARG_PARAM1 = "param1";
@@ -48,7 +48,7 @@ public class PlayListFragment extends BaseLoadingFragment {
     private ProgressBar progressBar;
     private ListView listView;
     private PlayListAdapter2 playListAdapter;
-    private a_2 request;
+    private AsyncHttpClient request;
     private String playlistIds = null;
     private boolean refresh = false;
     private String nextPageToken = "";
@@ -209,7 +209,7 @@ public class PlayListFragment extends BaseLoadingFragment {
                 .show();
     }
 
-    protected JsonResponseHandler superWikiHandler = new JsonResponseHandler() {
+    protected JsonHttpResponseHandler superWikiHandler = new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
             Logger.debug(tag, "Get WikiSuperCell Success === " + json.toString());
@@ -256,7 +256,7 @@ public class PlayListFragment extends BaseLoadingFragment {
         }
     };
 
-    protected JsonResponseHandler channelsHandler = new JsonResponseHandler() {
+    protected JsonHttpResponseHandler channelsHandler = new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
             Logger.debug(tag, "Get channels Success === " + json.toString());
@@ -290,7 +290,7 @@ public class PlayListFragment extends BaseLoadingFragment {
         }
 
     };
-    protected JsonResponseHandler playListHandler = new JsonResponseHandler() {
+    protected JsonHttpResponseHandler playListHandler = new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
             Logger.debug(tag, "Get PlayListInfomation Success === " + json.toString());

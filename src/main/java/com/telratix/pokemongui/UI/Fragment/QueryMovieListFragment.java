@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cjj.MaterialRefreshLayout;
-import com.e.a.a.a_2;
-import com.e.a.a.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Control.BathuScraper;
@@ -26,7 +26,8 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
 
-import a.a.a.a.e_2;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
     private ArrayList<MovieItem> movies;
     private MovieAdapter movieAdapter;
 
-    private a_2 requestHandle;
+    private AsyncHttpClient requestHandle;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
 
@@ -185,10 +186,10 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
         requestHandle = YoutubeApi.get(k(), link, detailListener);
     }
 
-    protected f listListener = new f() {
+    protected JsonHttpResponseHandler listListener = new JsonHttpResponseHandler() {
 
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
             Logger.debug("appdev", "Get MovieList Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
@@ -198,7 +199,7 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             if (loadingMore) {
                 movies.add(null);
                 movieAdapter.notifyItemInserted(movies.size() - 1);
@@ -237,7 +238,7 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug("appdev", "Get MovieList fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -247,10 +248,10 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
         }
     };
 
-    protected f detailListener = new f() {
+    protected JsonHttpResponseHandler detailListener = new JsonHttpResponseHandler() {
 
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
             Logger.debug("appdev", "Get MovieDetai Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
@@ -260,7 +261,7 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             if (!isAdded()) return;
             Intent intent = new Intent(QueryMovieListFragment.this.k(), BathuMovieDetailActivity.class);
             intent.putExtra("movie", BathuScraper.getMovieDetail(response));
@@ -273,7 +274,7 @@ public class QueryMovieListFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Logger.debug("appdev", "Get MovieList fail2");
             progressBar.setVisibility(View.GONE);
             hideLoading();

@@ -12,15 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a.e_2;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
-import com.e.a.a.a_2;
-import com.e.a.a.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.TrailerAdapter;
 import com.telratix.pokemongui.Adapter.VideoListAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
@@ -35,6 +34,8 @@ import com.telratix.pokemongui.api.YoutubeApi;
 import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 import com.telratix.pokemongui.logging.network.NetworkUtils;
+
+import cz.msebera.android.httpclient.Header;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -56,7 +57,7 @@ public class TrailerFragment extends BaseLoadingFragment {
     private String param1Value;
     private String param2Value;
     private boolean param3Flag;
-    private a_2 pendingRequest;
+    private AsyncHttpClient pendingRequest;
     private LinearLayout bannerLayout;
     private ProgressBar progressBar;
     private String playlistId;
@@ -166,9 +167,9 @@ public class TrailerFragment extends BaseLoadingFragment {
         String query = MyApplication.getInstance().getConfig().get("SeachTrailer").toString();
         pendingRequest = YoutubeApi.searchShortVideos(k(), query, MyApplication.getInstance().getYoutubeApiKey(), loadMore, channelsCallback);
     }
-    protected f channelsCallback = new f() {
+    protected JsonHttpResponseHandler channelsCallback = new JsonHttpResponseHandler() {
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             if (!isAdded()) return;
             Logger.debug(tag, "Get channels Success === " + response.toString());
             VideoSearchModel model = new VideoSearchModel();
@@ -182,7 +183,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String content, Throwable t) {
+        public void onFailure(int statusCode, Header[] headers, String content, Throwable t) {
             if (!isAdded()) return;
             Logger.debug(tag, "Get channels fail === " + content);
             progressBar.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             if (!isAdded()) return;
             Logger.debug(tag, "Get channels fail2");
             progressBar.setVisibility(View.GONE);
@@ -221,10 +222,10 @@ public class TrailerFragment extends BaseLoadingFragment {
     private void loadVideoInfo(String videoIds) {
         pendingRequest = YoutubeApi.getVideoDetails(k(), videoIds, MyApplication.getInstance().getYoutubeApiKey(), videoInfoCallback);
     }
-    protected f videoInfoCallback = new f() {
+    protected JsonHttpResponseHandler videoInfoCallback = new JsonHttpResponseHandler() {
 
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             if (!isAdded()) return;
             Logger.debug(tag, "Get video infomation Success === " + response.toString());
             VideoListModel model = new VideoListModel();
@@ -258,7 +259,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, String content, Throwable t) {
+        public void onFailure(int statusCode, Header[] headers, String content, Throwable t) {
             if (!isAdded()) return;
             Logger.debug(tag, "Get video infomation fail === " + content);
             progressBar.setVisibility(View.GONE);
@@ -269,7 +270,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             if (!isAdded()) return;
             Logger.debug(tag, "Get video infomation fail2");
             progressBar.setVisibility(View.GONE);
@@ -295,10 +296,10 @@ public class TrailerFragment extends BaseLoadingFragment {
                 })
                 .show();
     }
-    protected f comingSoonCallback = new  f() {
+    protected JsonHttpResponseHandler comingSoonCallback = new  JsonHttpResponseHandler() {
 
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             if (!isAdded()) return;
             Logger.debug("devlog", "Get ComingSoonLink Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
@@ -310,7 +311,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         // The page is not JSON, so its text arrives here and the video link is scraped from it.
         @Override
-        public void a(int statusCode, e_2[] headers, String content, Throwable t) {
+        public void onFailure(int statusCode, Header[] headers, String content, Throwable t) {
             if (!isAdded()) return;
             progressBar.setVisibility(View.GONE);
             hideLoading();
@@ -323,7 +324,7 @@ public class TrailerFragment extends BaseLoadingFragment {
        }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             if (!isAdded()) return;
             Logger.debug("devlog", "Get ComingSoonLink fail2");
             progressBar.setVisibility(View.GONE);
@@ -336,10 +337,10 @@ public class TrailerFragment extends BaseLoadingFragment {
         Logger.info("devlog", "link === " + url);
         pendingRequest = YoutubeApi.fetchWikiSection(k(), url, comingSoonCallback);
     }
-    protected f trailerListCallback = new f() {
+    protected JsonHttpResponseHandler trailerListCallback = new JsonHttpResponseHandler() {
 
         @Override
-        public void a(int statusCode, e_2[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             if (!isAdded()) return;
             Logger.debug(tag, "Get TrailerList Success === " + response.toString());
             progressBar.setVisibility(View.GONE);
@@ -352,7 +353,7 @@ public class TrailerFragment extends BaseLoadingFragment {
 
         // The trailer page is not JSON, so its text arrives here and is scraped into a list.
         @Override
-        public void a(int statusCode, e_2[] headers, String content, Throwable t) {
+        public void onFailure(int statusCode, Header[] headers, String content, Throwable t) {
             if (!isAdded()) return;
             List<MovieSummary> trailerList = MovieScraper.loadTrailerList(content);
             if (trailerList != null && trailerList.size() > 0) {
@@ -381,7 +382,7 @@ public class TrailerFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             if (!isAdded()) return;
             Logger.debug(tag, "Get TrailerList fail2");
             progressBar.setVisibility(View.GONE);
