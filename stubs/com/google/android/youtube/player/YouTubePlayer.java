@@ -1,6 +1,4 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayer, with its real and shortened member names:
-// a(id) = loadVideo, a() = play, b() = pause, a(ms) = seekToMillis, c() = getCurrentTimeMillis,
-// a(fullscreen) = setFullscreen, b(flags) = setFullscreenControlFlags, c(flag) = addFullscreenControlFlag.
+// Stand-in for the YouTube Android Player API's YouTubePlayer (the player is a renderer, not rebuilt).
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
@@ -8,21 +6,21 @@ public interface YouTubePlayer {
     int FULLSCREEN_FLAG_CONTROL_SYSTEM_UI = 2;
     int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
 
-    void a(String videoId);
+    void loadVideo(String videoId);
 
-    void a();
+    void play();
 
-    void b();
+    void pause();
 
-    void a(int millis);
+    void seekToMillis(int millis);
 
-    int c();
+    int getCurrentTimeMillis();
 
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
-    void b(int flags);
+    void setFullscreenControlFlags(int flags);
 
-    void c(int flag);
+    void addFullscreenControlFlag(int flag);
 
     void setOnFullscreenListener(OnFullscreenListener listener);
 
@@ -33,20 +31,9 @@ public interface YouTubePlayer {
         void onFullscreen(boolean fullscreen);
     }
 
-    // screens implement it under the real names or the shortened ones (a, a); the real names hand on
     interface OnInitializedListener {
-        default void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored) {
-            a(provider, player, wasRestored);
-        }
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
 
-        default void onInitializationFailure(Provider provider, YouTubeInitializationResult result) {
-            a(provider, result);
-        }
-
-        default void a(Provider provider, YouTubePlayer player, boolean wasRestored) {
-        }
-
-        default void a(Provider provider, YouTubeInitializationResult result) {
-        }
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 }

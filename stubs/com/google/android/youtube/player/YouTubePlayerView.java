@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerView (the player is a renderer, not rebuilt):
-// initialize (shortened a(key, listener)) hands the listener a player once the view is set up; the player shows
+// initialize hands the listener a player once the view is set up; the player shows
 // the id of the video it plays and where it stands, and plays, pauses, seeks and goes full screen on request.
 package com.google.android.youtube.player;
 
@@ -23,16 +23,12 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer, YouTub
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationSuccess(this, this, false));
     }
 
-    public void a(String apiKey, YouTubePlayer.OnInitializedListener listener) {
-        initialize(apiKey, listener);
-    }
-
     private void show() {
         setText((playing ? "▶ " : "❚❚ ") + videoId + " @ " + millis + " ms");
     }
 
     @Override
-    public void a(String videoId) {
+    public void loadVideo(String videoId) {
         this.videoId = videoId;
         millis = 0;
         playing = true;
@@ -40,40 +36,40 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer, YouTub
     }
 
     @Override
-    public void a() {
+    public void play() {
         playing = true;
         show();
     }
 
     @Override
-    public void b() {
+    public void pause() {
         playing = false;
         show();
     }
 
     @Override
-    public void a(int millis) {
+    public void seekToMillis(int millis) {
         this.millis = millis;
         show();
     }
 
     @Override
-    public int c() {
+    public int getCurrentTimeMillis() {
         return millis;
     }
 
     @Override
-    public void a(boolean fullscreen) {
+    public void setFullscreen(boolean fullscreen) {
         if (fullscreenListener != null)
             fullscreenListener.onFullscreen(fullscreen);
     }
 
     @Override
-    public void b(int flags) {
+    public void setFullscreenControlFlags(int flags) {
     }
 
     @Override
-    public void c(int flag) {
+    public void addFullscreenControlFlag(int flag) {
     }
 
     @Override

@@ -52,8 +52,8 @@ public class CustomLightboxActivity extends YouTubeBaseActivity implements
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
                                         boolean wasRestored) {
         youTubePlayer = player;
-        player.b(1);
-        player.c(2);
+        player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
 
         player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 
@@ -63,10 +63,10 @@ public class CustomLightboxActivity extends YouTubeBaseActivity implements
             }
         });
         if (videoId != null && !wasRestored) {
-            player.a(videoId);
+            player.loadVideo(videoId);
         }
         if (wasRestored)
-            player.a(videoTime);
+            player.seekToMillis(videoTime);
 
     }
 
@@ -88,7 +88,7 @@ public class CustomLightboxActivity extends YouTubeBaseActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (youTubePlayer != null) {
-            outState.putInt("KEY_VIDEO_TIME", youTubePlayer.c());
+            outState.putInt("KEY_VIDEO_TIME", youTubePlayer.getCurrentTimeMillis());
         }
 
     }
@@ -109,9 +109,9 @@ public class CustomLightboxActivity extends YouTubeBaseActivity implements
                                 }
                             });
                     youTubePlayer
-                            .a(false);
+                            .setFullscreen(false);
                 }
-                youTubePlayer.b();
+                youTubePlayer.pause();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -190,7 +190,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
         playListId = intent.getStringExtra("EXTRA_PLAY_LIST_ID");
         channelTitle = intent.getStringExtra("EXTRA_CHANNEL_TITLE");
         YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.youTubePlayerView);
-        playerView.a(MyApplication.getInstance().getYoutubeApiKey(), this);
+        playerView.initialize(MyApplication.getInstance().getYoutubeApiKey(), this);
         config = MyApplication.getInstance().getConfig();
         rewardedAd = MobileAds.a(this);
         rewardedAd.a(this);
@@ -353,15 +353,15 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
     }
 
     @Override
-    public void a(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.youTubePlayer = player;
-        this.youTubePlayer.b(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
-        this.youTubePlayer.c(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
-        this.youTubePlayer.c(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
+        this.youTubePlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
+        this.youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
+        this.youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
 
         if (pendingVideoId != null) {
             if (wasRestored) {
-                this.youTubePlayer.a();
+                this.youTubePlayer.play();
             } else {
                 playVideo(pendingVideoId);
                 pendingVideoId = null;
@@ -371,7 +371,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
     }
 
     @Override
-    public void a(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         if (result.a()) {
             // Show the recovery dialog for a user-recoverable error
             result.a(this, 1).show();
@@ -383,7 +383,7 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
 
     private void playVideo(String videoId) {
         if (youTubePlayer != null && videoId != null) {
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
             // Count plays and reset the counter once the popup thresholds are reached
             AppUtils.setShowPopupAtMovieScreen(this, AppUtils.getShowPopupAtMovieScreen(PlayListYoutubeActivity.this) + 1);
             if (config != null && AppUtils.getShowPopupAtMovieScreen(PlayListYoutubeActivity.this) >= (Integer) config.get("Admob_Popup_Play_List_Value")

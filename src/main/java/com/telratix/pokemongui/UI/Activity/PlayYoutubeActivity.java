@@ -329,14 +329,14 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         youTubePlayer = player;
-        player.b(1);
-        player.c(4);
-        player.c(2);
+        player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
         if (currentVideo != null) {
             if (!wasRestored) {
                 playVideo(currentVideo.getVideoId());
             } else {
-                youTubePlayer.a();
+                youTubePlayer.play();
             }
         }
     }
@@ -362,7 +362,7 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
 
     private void playVideo(String videoId) {
         if (youTubePlayer != null && videoId != null) {
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
             AppUtils.setShowPopupAtMovieScreen(this, AppUtils.getShowPopupAtMovieScreen(this) + 1);
             if (remoteConfig != null && (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) remoteConfig.get("Admob_Popup_News_Feed_Value") && AppUtils.getStartCount(PlayYoutubeActivity.this) >= (Integer) remoteConfig.get("Admob_Popup_News_Feed_Number") && MyApplication.getInstance().getAdManager().showPopup())) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);
