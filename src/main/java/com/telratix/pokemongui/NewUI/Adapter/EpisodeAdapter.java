@@ -203,7 +203,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         if (result.contains("DIRECT")) {
 
             AppUtils.setShowPopupAtMovieScreen(context, AppUtils.getShowPopupAtMovieScreen(context) + 1);
-            JCVideoPlayerStandard.a(context, JCVideoPlayerStandard.class, result.split("\\|")[1], link.getTitle());
+            JCVideoPlayerStandard.startFullscreen(context, JCVideoPlayerStandard.class, result.split("\\|")[1], link.getTitle());
         }
 
         else {

@@ -40,13 +40,13 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public class AZMovieDetailActivity extends BaseActivity
-        implements e_2.a_2 {
+        implements JCVideoPlayer.OnBackKeyPressListener {
 
     private Movie2 movie;
     private MovieItem model;
@@ -73,7 +73,7 @@ public class AZMovieDetailActivity extends BaseActivity
         setContentView(R.layout.activity_go_movie_detail);
         config = MyApplication.getInstance().getConfig();
 
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -284,7 +284,7 @@ public class AZMovieDetailActivity extends BaseActivity
                                             Logger.info(TAG, "result === " + result.toString());
                                             //Play videos
                                             AppUtils.setShowPopupAtMovieScreen(AZMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(AZMovieDetailActivity.this) + 1);
-                                            JCVideoPlayerStandard.a(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
+                                            JCVideoPlayerStandard.startFullscreen(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                             progressBar.setVisibility(View.GONE);
                                             hideLoading();
 
@@ -341,7 +341,7 @@ public class AZMovieDetailActivity extends BaseActivity
                                                 Logger.info(TAG, "result === " + result.toString());
                                                 //Play videos
                                                 AppUtils.setShowPopupAtMovieScreen(AZMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(AZMovieDetailActivity.this) + 1);
-                                                JCVideoPlayerStandard.a(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
+                                                JCVideoPlayerStandard.startFullscreen(AZMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                 progressBar.setVisibility(View.GONE);
                                                 hideLoading();
 
@@ -523,7 +523,7 @@ public class AZMovieDetailActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
 
@@ -535,7 +535,7 @@ public class AZMovieDetailActivity extends BaseActivity
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception ex) {
 
         }
@@ -546,7 +546,7 @@ public class AZMovieDetailActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception ex) {
 
         }
@@ -561,7 +561,7 @@ public class AZMovieDetailActivity extends BaseActivity
 
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
 
         if (config != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Value")

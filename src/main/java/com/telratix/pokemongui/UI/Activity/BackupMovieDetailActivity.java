@@ -45,7 +45,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
 
-public class BackupMovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, e_2.a_2 {
+public class BackupMovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, JCVideoPlayer.OnBackKeyPressListener {
 
     private Button watchButton;
     private Button downloadButton;
@@ -82,7 +82,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_detail_backup);
         config = MyApplication.getInstance().getConfig();
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         titleText = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
@@ -452,7 +452,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         } else {
             super.onBackPressed();
@@ -463,7 +463,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception e) {
         }
     }
@@ -472,7 +472,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception e) {
         }
 
@@ -487,7 +487,7 @@ public class BackupMovieDetailActivity extends BaseActivity implements RewardedV
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (config != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") &&
                     AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {

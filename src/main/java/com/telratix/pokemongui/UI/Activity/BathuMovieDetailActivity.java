@@ -50,14 +50,14 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import cz.msebera.android.httpclient.Header;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class BathuMovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, e_2.a_2{
+public class BathuMovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, JCVideoPlayer.OnBackKeyPressListener{
 
     protected JsonHttpResponseHandler episodeHandler = new JsonHttpResponseHandler() {
         @Override
@@ -251,7 +251,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                                                                     if (e==null) {
                                                                         Logger.info(TAG,"result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BathuMovieDetailActivity.this)+1);
-                                                                        JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
+                                                                        JCVideoPlayerStandard.startFullscreen(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
                                                                         progressBar.setVisibility(View.GONE);
                                                                         hideLoading();
                                                                     } else {
@@ -310,7 +310,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                                                                     if (e==null) {
                                                                         Logger.info(TAG,"result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BathuMovieDetailActivity.this)+1);
-                                                                        JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
+                                                                        JCVideoPlayerStandard.startFullscreen(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,result.getAsJsonObject("result").get("url").getAsString(), movieModel.getTitle());
                                                                         progressBar.setVisibility(View.GONE);
                                                                         hideLoading();
                                                                     } else {
@@ -349,7 +349,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
                         openInAppBrowser(response);
                     } else {
                         AppUtils.setShowPopupAtMovieScreen(BathuMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(BathuMovieDetailActivity.this)+1);
-                        JCVideoPlayerStandard.a(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,response, movieModel.getTitle());
+                        JCVideoPlayerStandard.startFullscreen(BathuMovieDetailActivity.this, JCVideoPlayerStandard.class,response, movieModel.getTitle());
                     }
                 }
             }
@@ -389,7 +389,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
         settings = MyApplication.getInstance().getConfig();
 
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
         // Setup the window
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -590,7 +590,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
 
@@ -601,7 +601,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception e){}
 
     }
@@ -610,7 +610,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception e){}
         if (settings!=null){
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer)settings.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (Integer)settings.get("Admob_Popup_Movie_Detail_Number")){
@@ -622,7 +622,7 @@ public class BathuMovieDetailActivity extends BaseActivity implements RewardedVi
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (settings!=null){
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer)settings.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (Integer)settings.get("Admob_Popup_Movie_Detail_Number")){
                 if (MyApplication.getInstance().getAdManager().showPopup()){

@@ -51,14 +51,14 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import cz.msebera.android.httpclient.Header;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class BiluMovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, e_2.a_2 {
+public class BiluMovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, JCVideoPlayer.OnBackKeyPressListener {
     private TextView titleView;
     private ImageView avatarView;
     private ImageView favoriteView;
@@ -310,7 +310,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                                                         int showPopupAtMovieScreen = AppUtils.getShowPopupAtMovieScreen
                                                                 (BiluMovieDetailActivity.this);
                                                         AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, ++showPopupAtMovieScreen);
-                                                        JCVideoPlayerStandard.a(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                                        JCVideoPlayerStandard.startFullscreen(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                                 result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                         progressBar.setVisibility(View.GONE);
                                                         hideLoading();
@@ -387,7 +387,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                                                         int showPopupAtMovieScreen = AppUtils.getShowPopupAtMovieScreen
                                                                 (BiluMovieDetailActivity.this);
                                                         AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity.this, ++showPopupAtMovieScreen);
-                                                        JCVideoPlayerStandard.a(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                                        JCVideoPlayerStandard.startFullscreen(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                                 result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                         progressBar.setVisibility(View.GONE);
                                                         hideLoading();
@@ -430,7 +430,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                             // update show popup ads count
                             int showPopupAtMovieScreen = AppUtils.getShowPopupAtMovieScreen(BiluMovieDetailActivity.this);
                             AppUtils.setShowPopupAtMovieScreen(BiluMovieDetailActivity .this, ++showPopupAtMovieScreen);
-                            JCVideoPlayerStandard.a(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class, errorResponse, model.getTitle());
+                            JCVideoPlayerStandard.startFullscreen(BiluMovieDetailActivity.this, JCVideoPlayerStandard.class, errorResponse, model.getTitle());
                         }
                     }
                 }
@@ -457,7 +457,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
         config = MyApplication.getInstance().getConfig();
 
         // back key
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
 
         // toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -670,7 +670,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
     @Override
     public void onBackPressed() {
         // if the player handled the back press, do not finish()
-        if (e_2.A()) return;
+        if (JCVideoPlayer.backPress()) return;
 
         super.onBackPressed();
     }
@@ -679,7 +679,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception ex) {
             // Do nothing
         }
@@ -689,7 +689,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception ex) {
             // Do nothing
         }
@@ -703,7 +703,7 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") &&
                 AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {
             if (MyApplication.getInstance().getAdManager().showPopup()) {

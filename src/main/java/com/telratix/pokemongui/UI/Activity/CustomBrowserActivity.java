@@ -108,7 +108,7 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
                                                                     if (e == null) {
                                                                         Logger.info(TAG, "result === " + resultVideo.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(CustomBrowserActivity.this, AppUtils.getShowPopupAtMovieScreen(CustomBrowserActivity.this) + 1);
-                                                                        JCVideoPlayerStandard.a(CustomBrowserActivity.this, JCVideoPlayerStandard.class, resultVideo.getAsJsonObject("result").get("url").getAsString(), title);
+                                                                        JCVideoPlayerStandard.startFullscreen(CustomBrowserActivity.this, JCVideoPlayerStandard.class, resultVideo.getAsJsonObject("result").get("url").getAsString(), title);
                                                                         hideLoading();
                                                                     } else {
                                                                         // Mở trình duyệt và load link
@@ -189,7 +189,7 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
                                                                     if (e == null) {
                                                                         Logger.info(TAG, "result === " + resultVideo.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(CustomBrowserActivity.this, AppUtils.getShowPopupAtMovieScreen(CustomBrowserActivity.this) + 1);
-                                                                        JCVideoPlayerStandard.a(CustomBrowserActivity.this, JCVideoPlayerStandard.class, resultVideo.getAsJsonObject("result").get("url").getAsString(), title);
+                                                                        JCVideoPlayerStandard.startFullscreen(CustomBrowserActivity.this, JCVideoPlayerStandard.class, resultVideo.getAsJsonObject("result").get("url").getAsString(), title);
                                                                         hideLoading();
                                                                     } else {
                                                                         // Mở trình duyệt và load link

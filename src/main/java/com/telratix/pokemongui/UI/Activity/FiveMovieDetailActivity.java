@@ -33,12 +33,12 @@ import com.telratix.pokemongui.MyApplication;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
+public class FiveMovieDetailActivity extends BaseActivity implements JCVideoPlayer.OnBackKeyPressListener {
 
     private boolean pendingPlay = false;
     private int selectedIndex = 0;
@@ -57,7 +57,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_go_movie_detail);
         config = MyApplication.getInstance().getConfig();
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
@@ -216,7 +216,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                                 if (e == null) {
                                                                                     Logger.info(TAG, "result === " + result3.toString());
                                                                                     AppUtils.setShowPopupAtMovieScreen(FiveMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(FiveMovieDetailActivity.this) + 1);
-                                                                                    JCVideoPlayerStandard.a(FiveMovieDetailActivity.this,
+                                                                                    JCVideoPlayerStandard.startFullscreen(FiveMovieDetailActivity.this,
                                                                                             JCVideoPlayerStandard.class, result3.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                                                     progressBar.setVisibility(View.GONE);
                                                                                     hideLoading();
@@ -273,7 +273,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                                     if (e == null) {
                                                                                         Logger.info(TAG, "result === " + result3.toString());
                                                                                         AppUtils.setShowPopupAtMovieScreen(FiveMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(FiveMovieDetailActivity.this) + 1);
-                                                                                        JCVideoPlayerStandard.a(FiveMovieDetailActivity.this,
+                                                                                        JCVideoPlayerStandard.startFullscreen(FiveMovieDetailActivity.this,
                                                                                                 JCVideoPlayerStandard.class, result3.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                                                         progressBar.setVisibility(View.GONE);
                                                                                         hideLoading();
@@ -324,7 +324,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                             hideLoading();
                                         } else {
                                             AppUtils.setShowPopupAtMovieScreen(FiveMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(FiveMovieDetailActivity.this) + 1);
-                                            JCVideoPlayerStandard.a(FiveMovieDetailActivity.this,
+                                            JCVideoPlayerStandard.startFullscreen(FiveMovieDetailActivity.this,
                                                     JCVideoPlayerStandard.class, result, model.getTitle());
                                             progressBar.setVisibility(View.GONE);
                                             hideLoading();
@@ -395,7 +395,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -405,7 +405,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception ex) {
         }
     }
@@ -414,7 +414,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception ex) {
         }
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= ((Integer) config.get("Admob_Popup_Movie_Detail_Value")) &&
@@ -425,7 +425,7 @@ public class FiveMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= ((Integer) config.get("Admob_Popup_Movie_Detail_Value")) &&
                 AppUtils.getStartCount(this) >= ((Integer) config.get("Admob_Popup_Movie_Detail_Number"))
                 && MyApplication.getInstance().getAdManager().showPopup()) {

@@ -41,7 +41,7 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -56,7 +56,7 @@ import org.jsoup.nodes.Element;
 
 public class FreeMovieDetailActivity
   extends BaseActivity
-  implements e_2.a_2
+  implements JCVideoPlayer.OnBackKeyPressListener
 {
   private ImageView avatarImage;
   private HashMap<String, Object> config;
@@ -355,7 +355,7 @@ public class FreeMovieDetailActivity
       {
         AppUtils.setShowPopupAtMovieScreen(this, AppUtils.getShowPopupAtMovieScreen(this) + 1);
         
-        JCVideoPlayerStandard.a(
+        JCVideoPlayerStandard.startFullscreen(
           this, JCVideoPlayerStandard.class, link, this.detailModel
           .getTitle());
       }
@@ -647,7 +647,7 @@ public class FreeMovieDetailActivity
                           {
                             AppUtils.setShowPopupAtMovieScreen(FreeMovieDetailActivity.this, 
                               AppUtils.getShowPopupAtMovieScreen(FreeMovieDetailActivity.this) + 1);
-                            JCVideoPlayerStandard.a(FreeMovieDetailActivity.this, 
+                            JCVideoPlayerStandard.startFullscreen(FreeMovieDetailActivity.this, 
                               JCVideoPlayerStandard.class, result, 
                               FreeMovieDetailActivity.this.detailModel.getTitle());
                           }
@@ -752,7 +752,7 @@ public class FreeMovieDetailActivity
     
     this.config = MyApplication.getInstance().getConfig();
     
-    e_2.setOnBackKeyPress(this);
+    JCVideoPlayer.setOnBackKeyPress(this);
     
     Toolbar myToolbar = (Toolbar)findViewById(R.id.toolbar);
     this.toolbarTitle = ((TextView)myToolbar.findViewById(R.id.toolbar_title));
@@ -979,7 +979,7 @@ public class FreeMovieDetailActivity
   
   public void onBackPressed()
   {
-    if (e_2.A()) {
+    if (JCVideoPlayer.backPress()) {
       return;
     }
     super.onBackPressed();
@@ -990,7 +990,7 @@ public class FreeMovieDetailActivity
     super.onPause();
     try
     {
-      e_2.w();
+      JCVideoPlayer.goOnPlayOnPause();
     }
     catch (Exception localException) {}
   }
@@ -1000,7 +1000,7 @@ public class FreeMovieDetailActivity
     super.onResume();
     try
     {
-      e_2.x();
+      JCVideoPlayer.goOnPlayOnResume();
     }
     catch (Exception localException) {}
     if ((MyApplication.getInstance().isAdShowing()) || (this.config == null) || 
@@ -1021,7 +1021,7 @@ public class FreeMovieDetailActivity
   }
   
   @Override
-  public void m()
+  public void onBackKeyPress()
   {
     if ((MyApplication.getInstance().isAdShowing()) || (this.config == null) || 
       (AppUtils.getShowPopupAtMovieScreen(this) < ((Integer)this.config.get("Admob_Popup_Movie_Detail_Value")).intValue()) || 

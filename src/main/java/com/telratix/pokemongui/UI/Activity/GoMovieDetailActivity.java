@@ -36,12 +36,12 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
+public class GoMovieDetailActivity extends BaseActivity implements JCVideoPlayer.OnBackKeyPressListener {
 
     private Button firstWatchButton, secondWatchButton;
     private ProgressBar progressBar;
@@ -69,7 +69,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         setContentView(R.layout.activity_go_movie_detail);
 
         config = MyApplication.getInstance().getConfig();
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
 
         // Set up the ActionBar.
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -197,7 +197,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                     if (e == null) {
                                                                         Logger.info(TAG, "result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this)+1);
-                                                                        JCVideoPlayerStandard.a(GoMovieDetailActivity.this,
+                                                                        JCVideoPlayerStandard.startFullscreen(GoMovieDetailActivity.this,
                                                                                 JCVideoPlayerStandard.class,
                                                                                 result.getAsJsonObject("result")
                                                                                         .get("url").getAsString(),
@@ -276,7 +276,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                     if (e == null) {
                                                                         Logger.info(TAG, "result === " + result.toString());
                                                                         AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this)+1);
-                                                                        JCVideoPlayerStandard.a(GoMovieDetailActivity.this,
+                                                                        JCVideoPlayerStandard.startFullscreen(GoMovieDetailActivity.this,
                                                                                 JCVideoPlayerStandard.class,
                                                                                 result.getAsJsonObject("result")
                                                                                         .get("url").getAsString(),
@@ -380,7 +380,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                                                     if (e == null) {
                                                                                                         Logger.info(TAG, "result === " + result.toString());
                                                                                                         AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this)+1);
-                                                                                                        JCVideoPlayerStandard.a(GoMovieDetailActivity.this,
+                                                                                                        JCVideoPlayerStandard.startFullscreen(GoMovieDetailActivity.this,
                                                                                                                 JCVideoPlayerStandard.class,
                                                                                                                 result.getAsJsonObject("result")
                                                                                                                         .get("url").getAsString(),
@@ -453,7 +453,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                                                     if (e == null) {
                                                                                                         Logger.info(TAG, "result === " + result.toString());
                                                                                                         AppUtils.setShowPopupAtMovieScreen(GoMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this)+1);
-                                                                                                        JCVideoPlayerStandard.a(GoMovieDetailActivity.this,
+                                                                                                        JCVideoPlayerStandard.startFullscreen(GoMovieDetailActivity.this,
                                                                                                                 JCVideoPlayerStandard.class,
                                                                                                                 result.getAsJsonObject("result")
                                                                                                                         .get("url").getAsString(),
@@ -547,7 +547,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     @Override
     public void onBackPressed() {
-        if (e_2.A())
+        if (JCVideoPlayer.backPress())
             return;
 
         super.onBackPressed();
@@ -557,7 +557,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception e) {
 
         }
@@ -567,7 +567,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception e) {
 
         }
@@ -580,7 +580,7 @@ public class GoMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (config != null
                 && AppUtils.getShowPopupAtMovieScreen(GoMovieDetailActivity.this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Value")
                 && AppUtils.getStartCount(GoMovieDetailActivity.this) >= (Integer) config.get("Admob_Popup_Movie_Detail_Number")

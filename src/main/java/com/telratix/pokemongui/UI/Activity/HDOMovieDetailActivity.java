@@ -38,7 +38,7 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
+public class HDOMovieDetailActivity extends BaseActivity implements JCVideoPlayer.OnBackKeyPressListener {
 
     private Movie2 movie;
     private ImageView avatarView;
@@ -69,7 +69,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         setContentView(R.layout.activity_go_movie_detail);
 
         apiConfig = MyApplication.getInstance().getConfig();
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -278,7 +278,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                                     if (e == null) {
                                                                                         Logger.info(TAG, "result === " + response.toString());
                                                                                         AppUtils.setShowPopupAtMovieScreen(HDOMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(HDOMovieDetailActivity.this) + 1);
-                                                                                        JCVideoPlayerStandard.a(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                                                                        JCVideoPlayerStandard.startFullscreen(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                                                                 response.getAsJsonObject("result").get("url").getAsString(), model.getTitle()
                                                                                         );
                                                                                         progressBar.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                         openUrl(links.get(i));
                                     } else {
                                         AppUtils.setShowPopupAtMovieScreen(HDOMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(HDOMovieDetailActivity.this) + 1);
-                                        JCVideoPlayerStandard.a(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                        JCVideoPlayerStandard.startFullscreen(HDOMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                 links.get(i), model.getTitle()
                                         );
                                     }
@@ -503,7 +503,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
 
@@ -514,7 +514,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception e) {
 
         }
@@ -524,7 +524,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception e) {
 
         }
@@ -539,7 +539,7 @@ public class HDOMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (apiConfig != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (Integer) apiConfig.get("Admob_Popup_Movie_Detail_Number")) {
                 if (MyApplication.getInstance().getAdManager().showPopup()) {

@@ -57,13 +57,13 @@ import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.mikepenz.materialdrawer.model.SectionDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MainActivityBathuServer extends BaseActivity implements SearchView.OnQueryTextListener, e_2.a_2 {
+public class MainActivityBathuServer extends BaseActivity implements SearchView.OnQueryTextListener, JCVideoPlayer.OnBackKeyPressListener {
 	private HashMap<String, Object> settings;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 
 		this.settings = MyApplication.getInstance().getConfig();
 
-		e_2.setOnBackKeyPress(this);
+		JCVideoPlayer.setOnBackKeyPress(this);
 
 		playList = (ArrayList<Object>) getIntent().getSerializableExtra("PLAY_LIST");
 
@@ -429,7 +429,7 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 		if (drawerResult != null && drawerResult.isDrawerOpen()) {
 			drawerResult.closeDrawer();
 		} else {
-			if (e_2.A())
+			if (JCVideoPlayer.backPress())
 				return;
 			else
 				super.onBackPressed();
@@ -439,7 +439,7 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 		super.onResume();
 
 		try {
-			e_2.x();
+			JCVideoPlayer.goOnPlayOnResume();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -447,7 +447,7 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 	@Override protected void onPause() {
 		super.onPause();
 		try {
-			e_2.w();
+			JCVideoPlayer.goOnPlayOnPause();
 		} catch (Exception e) {
 		}
 	}
@@ -461,7 +461,7 @@ public class MainActivityBathuServer extends BaseActivity implements SearchView.
 			drawerResult.setSelection(4L, false);
 		}
 	}
-	@Override public void m() {
+	@Override public void onBackKeyPress() {
     	if (settings != null) {
             if (AppUtils.getShowPopupTrailerComingSoon(this) >= (int)settings.get("Admob_Popup_Trailer_Value") && AppUtils.getStartCount(this) >= (int)settings.get("Admob_Popup_Trailer_Number")) {
                 interstitialAd = new h(this);

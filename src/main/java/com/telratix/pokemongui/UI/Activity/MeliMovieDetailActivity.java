@@ -37,7 +37,7 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
+public class MeliMovieDetailActivity extends BaseActivity implements JCVideoPlayer.OnBackKeyPressListener {
 
     private TextView toolbarTitle;
     private ProgressBar progressBar;
@@ -70,7 +70,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         setContentView(R.layout.activity_movie_detail_backup);
         this.settings = MyApplication.getInstance().getConfig();
 
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
@@ -279,7 +279,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                                         openInAppBrowser(listLinks.get(which));
                                                                     } else {
                                                                         AppUtils.setShowPopupAtMovieScreen(MeliMovieDetailActivity.this, (AppUtils.getShowPopupAtMovieScreen(MeliMovieDetailActivity.this) + 1));
-                                                                        JCVideoPlayerStandard.a(MeliMovieDetailActivity.this,
+                                                                        JCVideoPlayerStandard.startFullscreen(MeliMovieDetailActivity.this,
                                                                                 JCVideoPlayerStandard.class, listLinks.get(which), movieInfo.getTitle());
                                                                     }
                                                                 }
@@ -358,7 +358,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -368,7 +368,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception e) {
             // do nothing...
         }
@@ -378,7 +378,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception e) {
             // do nothing...
         }
@@ -393,7 +393,7 @@ public class MeliMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (this.settings != null) {
             if (AppUtils.getShowPopupAtMovieScreen(this) >= (int) this.settings.get("Admob_Popup_Movie_Detail_Value") &&
                     AppUtils.getStartCount(this) >= (int) this.settings.get("Admob_Popup_Movie_Detail_Number") &&

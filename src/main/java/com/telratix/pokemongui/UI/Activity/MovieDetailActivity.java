@@ -47,14 +47,14 @@ import com.loopj.android.http.RequestHandle;
 
 import cz.msebera.android.httpclient.Header;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class MovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, e_2.a_2 {
+public class MovieDetailActivity extends BaseActivity implements RewardedVideoAdListener, JCVideoPlayer.OnBackKeyPressListener {
     private TextView tvTitle;
     private ImageView imgFavorite;
 
@@ -125,7 +125,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
 
                             } else {
                                 AppUtils.setShowPopupAtMovieScreen(MovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(MovieDetailActivity.this) + 1);
-                                JCVideoPlayerStandard.a(MovieDetailActivity.this, JCVideoPlayerStandard.class,
+                                JCVideoPlayerStandard.startFullscreen(MovieDetailActivity.this, JCVideoPlayerStandard.class,
                                         qualityOptions.get(which).getUrl(), movie.getTitle());
                             }
                         }
@@ -181,7 +181,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
         config = MyApplication.getInstance().getConfig();
 
         //Receive back key events from the video player
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -429,7 +429,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         } else {
             super.onBackPressed();
@@ -442,7 +442,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
 
         //Pause the video player
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception e) {
 
         }
@@ -455,7 +455,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
 
         //Resume the video player
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception ignored) {
 
         }
@@ -470,7 +470,7 @@ public class MovieDetailActivity extends BaseActivity implements RewardedVideoAd
 
     // Back key callback from the video player
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         //Check startCount
         if (config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value")
                 && AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")

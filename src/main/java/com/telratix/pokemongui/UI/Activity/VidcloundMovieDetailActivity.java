@@ -42,7 +42,7 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_2
+public class VidcloundMovieDetailActivity extends BaseActivity implements JCVideoPlayer.OnBackKeyPressListener
 {
     private AdvancedWebView webView;
 
@@ -92,7 +92,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
         setContentView(R.layout.activity_free_movie_detail);
         config = MyApplication.getInstance().getConfig();
 
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
@@ -682,7 +682,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
             {
                 AppUtils.setShowPopupAtMovieScreen(this,
                         AppUtils.getShowPopupAtMovieScreen(this) + 1);
-                JCVideoPlayerStandard.a(this, JCVideoPlayerStandard.class,
+                JCVideoPlayerStandard.startFullscreen(this, JCVideoPlayerStandard.class,
                         networkURL,
                         movieSummary.getTitle());
             } else
@@ -761,7 +761,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                                                 AppUtils.getShowPopupAtMovieScreen(
                                                                         VidcloundMovieDetailActivity.this) +
                                                                         1);
-                                                        JCVideoPlayerStandard.a(
+                                                        JCVideoPlayerStandard.startFullscreen(
                                                                 VidcloundMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                                 result.getAsJsonObject("result").get("url").getAsString(),
                                                                 movieSummary.getTitle());
@@ -873,7 +873,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                                                                         AppUtils.getShowPopupAtMovieScreen(
                                                                                                 VidcloundMovieDetailActivity.this) +
                                                                                                 1);
-                                                                                JCVideoPlayerStandard.a(
+                                                                                JCVideoPlayerStandard.startFullscreen(
                                                                                         VidcloundMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                                                         result.getAsJsonObject("result").get("url").getAsString(),
                                                                                         movieSummary.getTitle());
@@ -1314,7 +1314,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
                                                                         AppUtils.getShowPopupAtMovieScreen(
                                                                                 VidcloundMovieDetailActivity.this) +
                                                                                 1);
-                                                                JCVideoPlayerStandard.a(
+                                                                JCVideoPlayerStandard.startFullscreen(
                                                                         VidcloundMovieDetailActivity.this, JCVideoPlayerStandard.class,
                                                                         result,
                                                                         movieSummary.getTitle());
@@ -1453,7 +1453,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -1464,7 +1464,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception ignored) {
         }
     }
@@ -1474,7 +1474,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
         super.onResume();
 
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception ignored) {
         }
 
@@ -1491,7 +1491,7 @@ public class VidcloundMovieDetailActivity extends BaseActivity implements e_2.a_
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (!MyApplication.getInstance().isAdShowing() && config != null && (AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value")) && (AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number"))) {
             if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);

@@ -42,7 +42,7 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
+public class WatchMovieDetailActivity extends BaseActivity implements JCVideoPlayer.OnBackKeyPressListener {
     private TextView toolbarTitle;
     private Movie2 movie;
     private MovieItem model;
@@ -84,7 +84,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
         setContentView(R.layout.activity_free_movie_detail);
         config = MyApplication.getInstance().getConfig();
 
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -452,7 +452,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
             }
         } else if (link.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_5").toString()) || link.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_6").toString())) {
             AppUtils.setShowPopupAtMovieScreen(this, AppUtils.getShowPopupAtMovieScreen(this) + 1);
-            JCVideoPlayerStandard.a(this, JCVideoPlayerStandard.class, link, model.getTitle());
+            JCVideoPlayerStandard.startFullscreen(this, JCVideoPlayerStandard.class, link, model.getTitle());
             progressBar.setVisibility(View.GONE);
             hideLoading();
         } else if (link.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_3").toString()) || link.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_4").toString()) || link.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_7").toString()) || link.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CONTENT_8").toString()) || link.contains("estream") || link.contains("thevideo")) {
@@ -485,7 +485,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                         if (e == null) {
                                                             Logger.info(TAG, "result === " + result.toString());
                                                             AppUtils.setShowPopupAtMovieScreen(WatchMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(WatchMovieDetailActivity.this) + 1);
-                                                            JCVideoPlayerStandard.a(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
+                                                            JCVideoPlayerStandard.startFullscreen(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                             progressBar.setVisibility(View.GONE);
                                                             hideLoading();
                                                         } else {
@@ -546,7 +546,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                             if (e == null) {
                                                                 Logger.info(TAG, "result === " + result.toString());
                                                                 AppUtils.setShowPopupAtMovieScreen(WatchMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(WatchMovieDetailActivity.this) + 1);
-                                                                JCVideoPlayerStandard.a(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
+                                                                JCVideoPlayerStandard.startFullscreen(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), model.getTitle());
                                                                 progressBar.setVisibility(View.GONE);
                                                                 hideLoading();
                                                             } else {
@@ -827,7 +827,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
                                                             if (result.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CHANGE_URL_1").toString())
                                                                     || result.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CHANGE_URL_2").toString())) {
                                                                 AppUtils.setShowPopupAtMovieScreen(WatchMovieDetailActivity.this, AppUtils.getShowPopupAtMovieScreen(WatchMovieDetailActivity.this) + 1);
-                                                                JCVideoPlayerStandard.a(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result, model.getTitle());
+                                                                JCVideoPlayerStandard.startFullscreen(WatchMovieDetailActivity.this, JCVideoPlayerStandard.class, result, model.getTitle());
                                                             } else {
                                                                 if (result.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CHANGE_URL_3").toString()) || result.contains(MyApplication.getInstance().getConfig().get("WATCH_DETAIL_CHANGE_URL_4").toString())) {
                                                                     openInBrowser(result);
@@ -915,7 +915,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) return;
+        if (JCVideoPlayer.backPress()) return;
         super.onBackPressed();
     }
 
@@ -923,7 +923,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception ex) {
 
         }
@@ -933,7 +933,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception ex) {
 
         }
@@ -950,7 +950,7 @@ public class WatchMovieDetailActivity extends BaseActivity implements e_2.a_2 {
     }
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (!MyApplication.getInstance().isAdShowing() && config != null && AppUtils.getShowPopupAtMovieScreen(this) >= (int) config.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= (int) config.get("Admob_Popup_Movie_Detail_Number")) {
             if (MyApplication.getInstance().getAdManager().showPopup()) {
                 AppUtils.setShowPopupAtMovieScreen(this, 0);

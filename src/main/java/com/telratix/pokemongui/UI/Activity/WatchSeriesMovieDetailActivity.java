@@ -37,7 +37,7 @@ import com.telratix.pokemongui.listener.ItemListener;
 import com.telratix.pokemongui.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e_2;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.a_2 {
+public class WatchSeriesMovieDetailActivity extends BaseActivity implements JCVideoPlayer.OnBackKeyPressListener {
 
     private TextView toolbarTitle;
     private ImageView favoriteButton;
@@ -75,7 +75,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_go_movie_detail);
         remoteConfig = MyApplication.getInstance().getConfig();
-        e_2.setOnBackKeyPress(this);
+        JCVideoPlayer.setOnBackKeyPress(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
@@ -799,7 +799,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
 
     @Override
     public void onBackPressed() {
-        if (e_2.A()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -809,7 +809,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
     protected void onPause() {
         super.onPause();
         try {
-            e_2.w();
+            JCVideoPlayer.goOnPlayOnPause();
         } catch (Exception e) {
 
         }
@@ -819,7 +819,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
     protected void onResume() {
         super.onResume();
         try {
-            e_2.x();
+            JCVideoPlayer.goOnPlayOnResume();
         } catch (Exception e) {
 
         }
@@ -838,7 +838,7 @@ public class WatchSeriesMovieDetailActivity extends BaseActivity implements e_2.
 
 
     @Override
-    public void m() {
+    public void onBackKeyPress() {
         if (MyApplication.getInstance().isAdShowing() || remoteConfig == null || !(AppUtils.getShowPopupAtMovieScreen(this) >= (int) remoteConfig.get("Admob_Popup_Movie_Detail_Value") && AppUtils.getStartCount(this) >= ((int) remoteConfig.get("Admob_Popup_Movie_Detail_Number")))) {
             if (MyApplication.getInstance().isAdShowing()) {
                 hideLoading();

@@ -210,7 +210,7 @@ public class ComingSoonFragment extends BaseLoadingFragment implements AdapterVi
             AppUtils.setShowPopupTrailerComingSoon(getActivity(), count + 1);
 
             String videoUrl = MovieScraper.extractVideoUrl(data);
-            JCVideoPlayerStandard.a(getActivity(), JCVideoPlayerStandard.class, videoUrl, videoTitle);
+            JCVideoPlayerStandard.startFullscreen(getActivity(), JCVideoPlayerStandard.class, videoUrl, videoTitle);
 
             progressBar.setVisibility(View.GONE);
             hideLoading();

@@ -253,7 +253,7 @@ public class MovieFragment5 extends BaseLoadingFragment {
                                                                                                                 if(e == null){
                                                                                                                     Logger.info(tag, "result === " + result.toString());
                                                                                                                     AppUtils.setShowPopupAtMovieScreen(k(), (AppUtils.getShowPopupAtMovieScreen(k()) + 1));
-                                                                                                                    JCVideoPlayerStandard.a(k(), JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), item.getTitle());
+                                                                                                                    JCVideoPlayerStandard.startFullscreen(k(), JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), item.getTitle());
 
                                                                                                                     hideLoading();
 
@@ -319,7 +319,7 @@ public class MovieFragment5 extends BaseLoadingFragment {
                                                                                                                     Logger.info(tag, "result === " + result.toString());
 
                                                                                                                     AppUtils.setShowPopupAtMovieScreen(k(), (AppUtils.getShowPopupAtMovieScreen(k()) + 1));
-                                                                                                                    JCVideoPlayerStandard.a(k(), JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), item.getTitle());
+                                                                                                                    JCVideoPlayerStandard.startFullscreen(k(), JCVideoPlayerStandard.class, result.getAsJsonObject("result").get("url").getAsString(), item.getTitle());
                                                                                                                     hideLoading();
                                                                                                                 }
                                                                                                                 else {

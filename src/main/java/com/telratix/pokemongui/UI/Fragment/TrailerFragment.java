@@ -320,7 +320,7 @@ public class TrailerFragment extends BaseLoadingFragment {
             int countPopupBtRate = AppUtils.getShowPopupTrailerComingSoon(TrailerFragment.this.k());
             AppUtils.setShowPopupTrailerComingSoon(TrailerFragment.this.k(), countPopupBtRate+1);
             String link = MovieScraper.extractVideoUrl(content);
-            JCVideoPlayerStandard.a(TrailerFragment.this.k(), JCVideoPlayerStandard.class, link, videoTitle);
+            JCVideoPlayerStandard.startFullscreen(TrailerFragment.this.k(), JCVideoPlayerStandard.class, link, videoTitle);
        }
 
         @Override
