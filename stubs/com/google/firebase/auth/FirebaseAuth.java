@@ -1,32 +1,31 @@
 // Stand-in for Firebase Auth (sign-in is not rebuilt): signing in with the credential of a Google account that
-// signed in on this device makes it the current user (a() = getCurrentUser), named as in that account; an empty
-// or unknown token fails. d() = signOut.
+// signed in on this device makes it the current user, named as in that account; an empty or unknown token fails.
 package com.google.firebase.auth;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.google.android.gms.h.h;
+import com.google.android.gms.tasks.Task;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
-    private p currentUser;
+    private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
-    public h<AuthResult> signInWithCredential(AuthCredential credential) {
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String name = GoogleSignInApi.displayName(credential.idToken);
         if (credential.idToken.isEmpty() || name == null)
-            return new h<>(null, new IllegalArgumentException("unknown credential"));
-        currentUser = new p(name, GoogleSignInApi.photoUrl(credential.idToken));
-        return new h<>(new AuthResult(), null);
+            return new Task<>(null, new IllegalArgumentException("unknown credential"));
+        currentUser = new FirebaseUser(name, GoogleSignInApi.photoUrl(credential.idToken));
+        return new Task<>(new AuthResult(), null);
     }
 
-    public p a() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public void d() {
+    public void signOut() {
         currentUser = null;
     }
 }

@@ -38,7 +38,7 @@ public class ChatRoomTest {
 
     @Before
     public void signOut() {
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().signOut();
     }
 
     // the sign-in screen, answered by Google's sign-in screen with the account of the token
@@ -99,6 +99,6 @@ public class ChatRoomTest {
 
         view.findViewById(R.id.logoutButton).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.layout_sign_in).getVisibility());
-        assertEquals(null, FirebaseAuth.getInstance().a());
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
     }
 }

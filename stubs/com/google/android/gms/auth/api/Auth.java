@@ -1,9 +1,9 @@
-// Stand-in for play-services' Auth: e = GOOGLE_SIGN_IN_API (a token for addApi), h = GoogleSignInApi.
+// Stand-in for play-services' Auth: GOOGLE_SIGN_IN_API is a token for addApi.
 package com.google.android.gms.auth.api;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 public class Auth {
-    public static final Object e = "GOOGLE_SIGN_IN_API";
-    public static final GoogleSignInApi h = new GoogleSignInApi();
+    public static final Object GOOGLE_SIGN_IN_API = "GOOGLE_SIGN_IN_API";
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 }

@@ -1,5 +1,5 @@
 // Stand-in for play-services' GoogleApiClient (sign-in is not rebuilt): a client built with the APIs asked for;
-// it is always connected, so connect() has nothing to do. Builder: enableAutoManage, addApi, b() = build.
+// it is always connected, so connect(), disconnect() and stopAutoManage have nothing to do.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,6 +8,12 @@ import androidx.fragment.app.FragmentActivity;
 
 public class GoogleApiClient {
     public void connect() {
+    }
+
+    public void disconnect() {
+    }
+
+    public void stopAutoManage(FragmentActivity activity) {
     }
 
     public interface OnConnectionFailedListener {
@@ -27,7 +33,11 @@ public class GoogleApiClient {
             return this;
         }
 
-        public GoogleApiClient b() {
+        public Builder addApi(Object api) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }

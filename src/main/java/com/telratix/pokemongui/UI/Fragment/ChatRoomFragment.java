@@ -19,6 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.bumptech.glide.Glide;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.auth.FirebaseUser;
 import com.telratix.pokemongui.Control.AppUtils;
 import com.telratix.pokemongui.Model.FriendlyMessage;
 import com.telratix.pokemongui.MyApplication;
@@ -28,16 +33,17 @@ import com.telratix.pokemongui.logging.Logger;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.SignInButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 
 public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClickListener,
-        com.google.android.gms.common.api.f.c_2 {
-    private com.google.firebase.database.e_2 databaseReference;
+        GoogleApiClient.OnConnectionFailedListener {
+    private DatabaseReference databaseReference;
     private RecyclerView messageList;
     private LinearLayoutManager layoutManager;
-    private com.c.a.a.b_2<FriendlyMessage, MessageViewHolder> adapter;
+    private FirebaseRecyclerAdapter<FriendlyMessage, MessageViewHolder> adapter;
     private Button sendButton;
     private Button logoutButton;
     private EditText messageInput;
@@ -45,8 +51,8 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
     private String userName;
     private String userPhotoUrl;
     private FirebaseAuth firebaseAuth;
-    private com.google.firebase.auth.p currentUser;
-    private com.google.android.gms.common.api.f googleApiClient;
+    private FirebaseUser currentUser;
+    private GoogleApiClient googleApiClient;
     private View signInContainer;
     private View chatContainer;
     private SignInButton signInButton;
@@ -94,17 +100,17 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
         userName = "anonymous";
 
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.a();
+        currentUser = firebaseAuth.getCurrentUser();
 
         if (currentUser == null) {
             // Not signed in, show the sign-in view
             updateSignInState(false);
         } else {
             updateSignInState(true);
-            userName = currentUser.g();
+            userName = currentUser.getDisplayName();
 
-            if (currentUser.h() != null) {
-                userPhotoUrl = currentUser.h().toString();
+            if (currentUser.getPhotoUrl() != null) {
+                userPhotoUrl = currentUser.getPhotoUrl().toString();
             }
         }
 
@@ -113,10 +119,10 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
         signInButton.setOnClickListener(this);
 
         // Build the Google API client with the sign-in API
-        googleApiClient = new com.google.android.gms.common.api.f.a_2(m())
-        .a(m(), this)
-        .a(com.google.android.gms.auth.api.a_2.e)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(m())
+        .enableAutoManage(m(), this)
+        .addApi(Auth.GOOGLE_SIGN_IN_API)
+                .build();
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         messageList = (RecyclerView) rootView.findViewById(R.id.messageRecyclerView);
@@ -125,10 +131,10 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
         messageList.setLayoutManager(layoutManager);
 
         // New child entries
-        databaseReference = h_2.a().b();
-        adapter = new com.c.a.a.b_2<FriendlyMessage, MessageViewHolder>(FriendlyMessage.class, R.layout.item_message, MessageViewHolder.class, databaseReference.a("messages")) {
+        databaseReference = FirebaseDatabase.getInstance().getReference();
+        adapter = new FirebaseRecyclerAdapter<FriendlyMessage, MessageViewHolder>(FriendlyMessage.class, R.layout.item_message, MessageViewHolder.class, databaseReference.child("messages")) {
             @Override
-            protected void a(MessageViewHolder viewHolder, FriendlyMessage friendlyMessage, int position) {
+            protected void populateViewHolder(MessageViewHolder viewHolder, FriendlyMessage friendlyMessage, int position) {
                 progressBar.setVisibility(View.INVISIBLE);
 
                 viewHolder.messageTextView.setText(friendlyMessage.getText());
@@ -144,12 +150,12 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
             }
         };
 
-        adapter.a(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 super.onItemRangeInserted(positionStart, itemCount);
 
-                int friendlyMessageCount = adapter.x_();
+                int friendlyMessageCount = adapter.getItemCount();
                 int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // If the recycler view is initially being loaded or the user is at the bottom of the list, scroll
@@ -189,7 +195,7 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
             @Override
             public void onClick(View view) {
                 FriendlyMessage friendlyMessage = new FriendlyMessage(messageInput.getText().toString(), userName, userPhotoUrl);
-                databaseReference.a("messages").a().a(friendlyMessage);
+                databaseReference.child("messages").push().setValue(friendlyMessage);
                 messageInput.setText("");
             }
         });
@@ -198,8 +204,8 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                firebaseAuth.d();
-                com.google.android.gms.auth.api.a_2.h.b(googleApiClient);
+                firebaseAuth.signOut();
+                Auth.GoogleSignInApi.signOut(googleApiClient);
                 userName = "anonymous";
                 updateSignInState(false);
             }
@@ -233,7 +239,7 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
     }
 
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // An unresolvable error has occurred and Google APIs (including Sign-In) will not
         // be available.
         Logger.debug(tag, "onConnectionFailed:" + connectionResult);
@@ -261,8 +267,8 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
         }
         super.y();
         if (googleApiClient != null) {
-            googleApiClient.a(m());
-            googleApiClient.g();
+            googleApiClient.stopAutoManage(m());
+            googleApiClient.disconnect();
         }
     }
 
@@ -273,8 +279,8 @@ public class ChatRoomFragment extends BaseLoadingFragment implements View.OnClic
         }
         super.x();
         if (googleApiClient != null) {
-            googleApiClient.a(m());
-            googleApiClient.g();
+            googleApiClient.stopAutoManage(m());
+            googleApiClient.disconnect();
         }
     }
 

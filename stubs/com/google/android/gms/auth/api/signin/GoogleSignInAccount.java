@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInAccount: a() = getId, b() = getIdToken.
+// Stand-in for Google Sign-In's GoogleSignInAccount.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
@@ -14,11 +14,11 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public String b() {
+    public String getIdToken() {
         return idToken;
     }
 }

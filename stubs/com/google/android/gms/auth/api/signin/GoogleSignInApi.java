@@ -1,7 +1,7 @@
 // Stand-in for Google Sign-In's GoogleSignInApi (sign-in is not rebuilt). getSignInIntent asks for Google's
 // sign-in screen; its result Intent carries the account ("id", "idToken", "displayName", "photoUrl" extras),
 // which getSignInResultFromIntent reads and remembers by its token, so that Firebase sign-in with that token
-// finds it. b(client) = signOut.
+// finds it.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -27,7 +27,7 @@ public class GoogleSignInApi {
         return new GoogleSignInResult(account);
     }
 
-    public void b(GoogleApiClient client) {
+    public void signOut(GoogleApiClient client) {
     }
 
     public static String displayName(String idToken) {

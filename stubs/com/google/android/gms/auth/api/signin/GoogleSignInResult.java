@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInResult: c() = isSuccess, a() = getSignInAccount.
+// Stand-in for Google Sign-In's GoogleSignInResult.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
@@ -8,11 +8,11 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    public boolean c() {
+    public boolean isSuccess() {
         return account != null;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }

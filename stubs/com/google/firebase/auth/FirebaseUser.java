@@ -1,22 +1,22 @@
-// Stand-in for Firebase Auth's FirebaseUser (shortened name): g() = getDisplayName, h() = getPhotoUrl.
+// Stand-in for Firebase Auth's FirebaseUser.
 package com.google.firebase.auth;
 
 import android.net.Uri;
 
-public class p {
+public class FirebaseUser {
     private final String displayName;
     private final String photoUrl;
 
-    p(String displayName, String photoUrl) {
+    FirebaseUser(String displayName, String photoUrl) {
         this.displayName = displayName;
         this.photoUrl = photoUrl;
     }
 
-    public String g() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public Uri h() {
+    public Uri getPhotoUrl() {
         return photoUrl == null ? null : Uri.parse(photoUrl);
     }
 }

@@ -1,6 +1,5 @@
-// Small in-memory replacement for the Firebase Realtime Database's DatabaseReference (shortened name):
-// a(name) = child, a() = push (a new child under a time-ordered key), a(value) = setValue, which stores the
-// value and tells the listeners of the parent.
+// Small in-memory replacement for the Firebase Realtime Database's DatabaseReference: push() makes a new child under
+// a time-ordered key, setValue stores the value and tells the listeners of the parent.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -9,26 +8,26 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class e_2 {
+public class DatabaseReference {
     static final Map<String, Object> VALUES = new ConcurrentHashMap<>();
     static final Map<String, List<Runnable>> LISTENERS = new ConcurrentHashMap<>();
     private static long lastKey;
     final String path;
 
-    e_2(String path) {
+    DatabaseReference(String path) {
         this.path = path;
     }
 
-    public e_2 a(String name) {
-        return new e_2(path + "/" + name);
+    public DatabaseReference child(String name) {
+        return new DatabaseReference(path + "/" + name);
     }
 
-    public synchronized e_2 a() {
+    public synchronized DatabaseReference push() {
         lastKey = Math.max(lastKey + 1, System.currentTimeMillis());
-        return a(String.format("%020d", lastKey));
+        return child(String.format("%020d", lastKey));
     }
 
-    public void a(Object value) {
+    public void setValue(Object value) {
         VALUES.put(path, value);
         String parent = path.substring(0, path.lastIndexOf('/'));
         for (Runnable listener : LISTENERS.getOrDefault(parent, new ArrayList<>()))

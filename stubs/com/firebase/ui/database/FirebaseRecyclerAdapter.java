@@ -1,8 +1,7 @@
-// Small replacement for FirebaseUI's FirebaseRecyclerAdapter (shortened name) over the in-memory database: shows
-// the children of a reference in key order, one row per child (the row layout, a view holder made from its View
-// constructor), and adds a row when a child is added. a(holder, model, position) = populateViewHolder,
-// a(observer) = registerAdapterDataObserver, x_() = getItemCount.
-package com.c.a.a;
+// Small replacement for FirebaseUI's FirebaseRecyclerAdapter over the in-memory database: shows the children of a
+// reference in key order, one row per child (the row layout, a view holder made from its View constructor), and
+// adds a row when a child is added.
+package com.firebase.ui.database;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,17 +11,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.e_2;
+import com.google.firebase.database.DatabaseReference;
 
 import java.util.List;
 
-public abstract class b_2<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private final Class<T> modelClass;
     private final int modelLayout;
     private final Class<VH> viewHolderClass;
     private List<Object> items;
 
-    public b_2(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, e_2 reference) {
+    public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, DatabaseReference reference) {
         this.modelClass = modelClass;
         this.modelLayout = modelLayout;
         this.viewHolderClass = viewHolderClass;
@@ -36,15 +35,7 @@ public abstract class b_2<T, VH extends RecyclerView.ViewHolder> extends Recycle
         }));
     }
 
-    protected abstract void a(VH viewHolder, T model, int position);
-
-    public void a(RecyclerView.AdapterDataObserver observer) {
-        registerAdapterDataObserver(observer);
-    }
-
-    public int x_() {
-        return getItemCount();
-    }
+    protected abstract void populateViewHolder(VH viewHolder, T model, int position);
 
     @Override
     public int getItemCount() {
@@ -63,6 +54,6 @@ public abstract class b_2<T, VH extends RecyclerView.ViewHolder> extends Recycle
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        a(holder, modelClass.cast(items.get(position)), position);
+        populateViewHolder(holder, modelClass.cast(items.get(position)), position);
     }
 }
