@@ -1,6 +1,6 @@
 // Small replacement for delight-im's AdvancedWebView (no registry serves it): a WebView with the called members.
-// It sends its extra HTTP headers (a(name, value) = addHttpHeader) with each page it loads, keeps cookies as
-// set, and tells its Listener of page starts, finishes (shortened a) and errors. b() = onDestroy.
+// It sends its extra HTTP headers with each page it loads, keeps cookies as set, and tells its Listener of page
+// starts, finishes and errors.
 package im.delight.android.webview;
 
 import android.app.Activity;
@@ -25,23 +25,13 @@ public class AdvancedWebView extends WebView {
     public interface Listener {
         void onPageStarted(String url, Bitmap favicon);
 
-        default void onPageFinished(String url) {
-            a(url);
-        }
+        void onPageFinished(String url);
 
         void onPageError(int errorCode, String description, String failingUrl);
 
         void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent);
 
-        default void onExternalPageRequest(String url) {
-            b(url);
-        }
-
-        default void a(String url) {
-        }
-
-        default void b(String url) {
-        }
+        void onExternalPageRequest(String url);
     }
 
     public AdvancedWebView(Context context, AttributeSet attrs) {
@@ -97,7 +87,7 @@ public class AdvancedWebView extends WebView {
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, enabled);
     }
 
-    public void a(String name, String value) {
+    public void addHttpHeader(String name, String value) {
         headers.put(name, value);
     }
 
@@ -109,7 +99,7 @@ public class AdvancedWebView extends WebView {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
-    public void b() {
+    public void onDestroy() {
         destroy();
     }
 }

@@ -4,10 +4,10 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.e.a.d_2;
-import androidx.e.a.n;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public abstract class FragmentCachePagerAdapter extends n {
+public abstract class FragmentCachePagerAdapter extends FragmentStatePagerAdapter {
 
     // Fragments currently instantiated, keyed by position.
     private SparseArray<d_2> fragmentCache = new SparseArray<d_2>();
@@ -17,15 +17,15 @@ public abstract class FragmentCachePagerAdapter extends n {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        d_2 fragment = (d_2) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        d_2 fragment = (d_2) super.instantiateItem(container, position);
         fragmentCache.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragmentCache.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -240,7 +240,7 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
             }
         });
 
-        webView.a("X-Requested-With", "");
+        webView.addHttpHeader("X-Requested-With", "");
         webView.loadUrl(link);
     }
 
@@ -276,7 +276,7 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
 
     @Override
     protected void onDestroy() {
-        webView.b();
+        webView.onDestroy();
 
         super.onDestroy();
     }
@@ -288,7 +288,7 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
     }
 
     @Override
-    public void a(final String url) {
+    public void onPageFinished(final String url) {
     }
 
     @Override
@@ -296,7 +296,7 @@ public class CustomBrowserActivity extends BaseActivity implements AdvancedWebVi
     }
 
     @Override
-    public void b(final String url) {
+    public void onExternalPageRequest(final String url) {
     }
 
     @Override
