@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.a.a.DownloadManager;
+import com.aspsine.multithreaddownload.DownloadManager;
 import com.telratix.pokemongui.Model.DownloadItem;
 import com.telratix.pokemongui.logging.FileUtils;
 import com.telratix.pokemongui.logging.Logger;

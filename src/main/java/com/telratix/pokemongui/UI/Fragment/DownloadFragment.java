@@ -17,8 +17,8 @@ import androidx.e.a.Fragment;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.a.a.DownloadInfo;
-import com.a.a.DownloadManager;
+import com.aspsine.multithreaddownload.DownloadInfo;
+import com.aspsine.multithreaddownload.DownloadManager;
 import com.ananentertainment.hdmoviesfree.R;
 import com.telratix.pokemongui.Adapter.DownloadAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
@@ -58,8 +58,8 @@ public class DownloadFragment extends Fragment implements ItemListener<DownloadI
             for(DownloadItem downloadItem : items) {
                 DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadItem.getUrl());
                 if(info!=null){
-                    downloadItem.setProgress(info.c());
-                    downloadItem.setSpeed(FileUtils.formatProgress(info.e(),info.d()));
+                    downloadItem.setProgress(info.getProgress());
+                    downloadItem.setSpeed(FileUtils.formatProgress(info.getFinished(),info.getLength()));
                     downloadItem.setStatus(4);
                 }
             }

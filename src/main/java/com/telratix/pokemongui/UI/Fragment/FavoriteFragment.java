@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
 import com.telratix.pokemongui.Adapter.PlayListAdapter2;
 import com.telratix.pokemongui.Adapter.VideoListAdapter;
 import com.telratix.pokemongui.Control.AppUtils;
@@ -96,7 +97,7 @@ public class FavoriteFragment extends BaseLoadingFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
 
         refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.refresh);
-        refreshLayout.setMaterialRefreshListener(new com.cjj.e_2() {
+        refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void a(MaterialRefreshLayout materialRefreshLayout) {
                 if (NetworkUtils.isNetworkConnected(m())) {

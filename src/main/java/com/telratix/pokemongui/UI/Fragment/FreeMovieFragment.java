@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
@@ -122,7 +123,7 @@ public class FreeMovieFragment extends BaseLoadingFragment {
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.refresh);
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setSwipe(false);
-        refreshLayout.setMaterialRefreshListener(new com.cjj.e_2() {
+        refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void b(MaterialRefreshLayout materialRefreshLayout) {
                 isLoadingMore = true;

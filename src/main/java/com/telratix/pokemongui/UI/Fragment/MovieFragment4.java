@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
@@ -116,7 +117,7 @@ public class MovieFragment4 extends BaseLoadingFragment {
 		refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.refresh);
 		refreshLayout.setVisibility(View.VISIBLE);
 		refreshLayout.setSwipe(false);
-		refreshLayout.setMaterialRefreshListener(new com.cjj.e_2() {
+		refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 			@Override
 			public void a(MaterialRefreshLayout materialRefreshLayout) {
 			}

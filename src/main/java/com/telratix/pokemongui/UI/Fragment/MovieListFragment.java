@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.MovieAdapter;
@@ -133,7 +134,7 @@ public class MovieListFragment extends BaseLoadingFragment {
         refreshLayout = view.findViewById(com.ananentertainment.hdmoviesfree.R.id.refresh);
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setSwipe(false);
-        refreshLayout.setMaterialRefreshListener(new com.cjj.e_2() {
+        refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void a(MaterialRefreshLayout materialRefreshLayout) {
             }

@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ananentertainment.hdmoviesfree.R;
 import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telratix.pokemongui.Adapter.VideoListAdapter;
@@ -112,7 +113,7 @@ public class NewsFeedFragment extends BaseLoadingFragment {
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progress);
 		refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.refresh);
-		refreshLayout.setMaterialRefreshListener(new com.cjj.e_2() {
+		refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 			@Override
 			public void a(MaterialRefreshLayout materialRefreshLayout) {
 				if (MyApplication.getInstance().getConfig() != null) {

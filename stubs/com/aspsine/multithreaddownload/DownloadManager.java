@@ -2,7 +2,7 @@
 // downloads a URL to a file on a thread of its own, keeps a DownloadInfo per URL, and reports connecting,
 // progress, completion, pause and failure to the CallBack on the main thread. A paused download starts again
 // from the beginning.
-package com.a.a;
+package com.aspsine.multithreaddownload;
 
 import android.os.Handler;
 import android.os.Looper;
