@@ -1,5 +1,4 @@
-// Stand-in for the YouTube Android Player API's YouTubeInitializationResult: isUserRecoverableError (shortened
-// a()) and getErrorDialog (shortened a(activity, code)).
+// Stand-in for the YouTube Android Player API's YouTubeInitializationResult.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -13,15 +12,7 @@ public enum YouTubeInitializationResult {
         return false;
     }
 
-    public boolean a() {
-        return isUserRecoverableError();
-    }
-
     public Dialog getErrorDialog(Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity).setMessage(name()).create();
-    }
-
-    public Dialog a(Activity activity, int requestCode) {
-        return getErrorDialog(activity, requestCode);
     }
 }

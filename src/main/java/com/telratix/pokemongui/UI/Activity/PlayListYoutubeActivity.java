@@ -372,9 +372,9 @@ public class PlayListYoutubeActivity extends CommonActivity implements AdapterVi
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        if (result.a()) {
+        if (result.isUserRecoverableError()) {
             // Show the recovery dialog for a user-recoverable error
-            result.a(this, 1).show();
+            result.getErrorDialog(this, 1).show();
         } else {
             // Report error
             Toast.makeText(this, getString(R.string.error_youtube), Toast.LENGTH_LONG).show();

@@ -344,7 +344,7 @@ public class PlayYoutubeActivity extends CommonActivity implements AdapterView.O
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                          YouTubeInitializationResult errorReason) {
-        if (errorReason.a()) {
+        if (errorReason.isUserRecoverableError()) {
             // Recoverable errors are shown with the library's own error dialog.
             errorReason.getErrorDialog(this, 1).show();
         } else {
