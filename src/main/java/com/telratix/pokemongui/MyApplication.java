@@ -68,7 +68,7 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public static AsyncHttpClient d() {
+    public static AsyncHttpClient getAsyncHttpClient() {
         if (asyncHttpClient == null)
             asyncHttpClient = new AsyncHttpClient();
         return asyncHttpClient;
@@ -79,7 +79,7 @@ public class MyApplication extends Application {
     }
 
     // the remote values (Firebase Remote Config in the published app) are read from the settings
-    public MyApplication a() {
+    public MyApplication getRemoteConfig() {
         return this;
     }
 
@@ -87,7 +87,7 @@ public class MyApplication extends Application {
         return (String) config.get(key);
     }
 
-    public void a(Request<?> request) {
+    public void addToRequestQueue(Request<?> request) {
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);

@@ -11,7 +11,7 @@ import com.telratix.pokemongui.logging.Logger;
 
 public class YoutubeApi {
 
-    protected static final String superWikiUrl = MyApplication.getInstance().a().getString("super_wiki");
+    protected static final String superWikiUrl = MyApplication.getInstance().getRemoteConfig().getString("super_wiki");
 
     static public AsyncHttpClient fetchWiki(Context context, String url, ResponseHandlerInterface handler) {
         return postAsync(context, url, new RequestParams(), handler);
@@ -200,7 +200,7 @@ public class YoutubeApi {
 
         Logger.info("WebApi", "RequestParams:" + p.toString());
 
-        AsyncHttpClient client = MyApplication.d();
+        AsyncHttpClient client = MyApplication.getAsyncHttpClient();
         client.addHeader("User-Agent", System.getProperty("http.agent"));
         client.addHeader("Content-Type", "application/x-www-form-urlencoded");
         client.get(context, url, p, handler);
@@ -214,7 +214,7 @@ public class YoutubeApi {
 
     // a plain GET of a site page, handed to the handler like the other requests
     public static AsyncHttpClient get(Context context, String url, ResponseHandlerInterface handler) {
-        AsyncHttpClient client = MyApplication.d();
+        AsyncHttpClient client = MyApplication.getAsyncHttpClient();
         client.get(context, url, handler);
         return client;
     }

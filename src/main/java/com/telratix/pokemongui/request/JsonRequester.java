@@ -38,6 +38,6 @@ public class JsonRequester {
                 });
         request.setRetryPolicy(new RetryPolicy(5000,
                 3, 1f));
-        MyApplication.getInstance().a(request);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -94,7 +94,7 @@ public class BathuTest {
     @Test
     public void catalogueShowsTheGridAndAPullUpAppendsTheNextPage() {
         // the first page fails (and the shared client asks no second time)
-        MyApplication.d().setMaxRetriesAndTimeout(0, 0);
+        MyApplication.getAsyncHttpClient().setMaxRetriesAndTimeout(0, 0);
         server.drop("/bathu/quoc-gia/my-18.html");
         RecyclerView grid = TestServer.gridAfterPullUp("Movies by type", "US movies");
         assertEquals(2, grid.getAdapter().getItemCount());

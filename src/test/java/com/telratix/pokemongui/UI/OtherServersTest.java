@@ -174,7 +174,7 @@ public class OtherServersTest {
     public void phimMoiCatalogueDetailPlaysDirectOrDecodedLinksAndDownloadsWithCredit() {
         servePhimMoi();
         // the first page fails (and the shared client asks no second time)
-        MyApplication.d().setMaxRetriesAndTimeout(0, 0);
+        MyApplication.getAsyncHttpClient().setMaxRetriesAndTimeout(0, 0);
         server.drop("/phimmoi/phim-le/page-1.html");
         BackupMovieDetailActivity detail = openPhimMoi(TestServer.gridAfterPullUp("Other servers", "PhimMoi"));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
