@@ -272,8 +272,8 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                 } else {
                     if (errorResponse.contains("openload")) {
 
-                        String[] a = errorResponse.toString().trim().split("/");
-                        String embedID = a[4];
+                        String[] parts = errorResponse.trim().split("/");
+                        String embedID = parts[4];
                         Logger.info(TAG, "embedID === " + embedID);
 
                         Builders.Any.B request = Ion
@@ -346,8 +346,8 @@ public class BiluMovieDetailActivity extends BaseActivity implements RewardedVid
                         });
                     } else if (errorResponse.contains("streamango")) {
 
-                        String[] a = errorResponse.split("/");
-                        String embedID = a[4];
+                        String[] parts = errorResponse.split("/");
+                        String embedID = parts[4];
                         Logger.info(TAG, "embedID === " + embedID);
 
                         Builders.Any.B request = Ion

@@ -380,9 +380,7 @@ public class FreeMovieDetailActivity
   private void resolveDownloadLink(final String link, String result, final String parseRule)
   {
     this.linkFound = false;
-    final String mURL = result;
-    
-    Ion.with(this).load(mURL).noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>()
+    Ion.with(this).load(result).noCache().setTimeout(30000).asString().setCallback(new FutureCallback<String>()
     {
       public void onCompleted(Exception error, String result)
       {

@@ -344,10 +344,8 @@ public class HDOMovieDetailActivity extends BaseActivity implements JCVideoPlaye
                                     return;
                                 }
 
-                                String url = response;
-
                                 // The x and y tokens are the second and fourth single-quote separated parts
-                                String[] token = url.split("\\'");
+                                String[] token = response.split("\\'");
                                 String x = token[1];
                                 String y = token[3];
                                 Logger.info(TAG, "x === " + x);
