@@ -1,6 +1,5 @@
 package com.telratix.pokemongui.UI.Fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -317,7 +316,7 @@ public class MovieListFragment4 extends BaseLoadingFragment {
     class HtmlBridge {
         @JavascriptInterface
         public void showHTML(String html) {
-            ((Activity) getActivity()).runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleHtml(html);
